@@ -1,0 +1,90 @@
+package app.catalog
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.toolbox.ImageLoader
+import com.android.volley.ui.NetworkImageView
+import com.talravik.catalog.MainActivity
+import com.talravik.catalog.R
+import com.talravik.catalog.activities.ProductActivity
+import com.talravik.catalog.data.CategoryData
+
+/**
+ * One tile per CategoryData. The image and the name both open the same screen with the same
+ * extras.
+ */
+class CategoryAdapter(private val activity: Activity, private val categoryDataList: ArrayList<CategoryData>) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+        val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        imageLoader = NetworkSingleton.getInstance(activity).imageLoader
+        val cat = categoryDataList[position]
+        holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setImageUrl(cat.image, imageLoader)
+        // A category with subcategories opens MainActivity again for that category. Any other
+        // category opens ProductActivity.
+        val hasSubCat = cat.isHasSubCategory
+        val catname = cat.name
+        val catid = cat.category_id
+
+        holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setOnClickListener {
+            var killIntent:Intent
+            if(hasSubCat){
+                killIntent = Intent(activity,MainActivity::class.java)
+            }else{
+                killIntent = Intent(activity,ProductActivity::class.java)
+            }
+            killIntent.putExtra("cat_id",catid)
+            // This is the adapter position at bind time. It goes stale if items are inserted or
+            // removed without rebinding.
+            killIntent.putExtra("pos",position)
+            killIntent.putExtra("cat_name",catname)
+            activity.startActivity(killIntent)
+        }
+        holder.itemView.findViewById<TextView>(R.id.txt_cat_name).text = cat.name
+        holder.itemView.findViewById<TextView>(R.id.txt_cat_name).setOnClickListener {
+            var lu:Intent
+            if(hasSubCat){
+                lu = Intent(activity,MainActivity::class.java)
+            }else{
+                lu = Intent(activity,ProductActivity::class.java)
+            }
+            lu.putExtra("cat_id",catid)
+            lu.putExtra("pos",position)
+            lu.putExtra("cat_name",catname)
+            activity.startActivity(lu)
+        }
+    }
+
+    private var imageLoader: ImageLoader? = null
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+        // inflate the layout file
+        val masterGroup = LayoutInflater.from(parent.context).inflate(2131558468, parent, false)
+        return CategoryViewHolder(masterGroup)
+    }
+
+
+    override fun getItemCount(): Int {
+        return categoryDataList.size
+    }
+
+
+    /**
+     * Ids equal positions, so an id follows a slot, not an item. Ids change whenever the list is
+     * reordered or items are added or removed.
+     */
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+
+    inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    }
+}

@@ -1,0 +1,70 @@
+package app.catalog
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talravik.catalog.R
+import com.talravik.catalog.activities.ProductActivity
+import com.talravik.catalog.data.Filters
+
+/**
+ * Shows filterList names and toggles the matching entries in fragment.filterGroup.filters.
+ * activity must be a ProductActivity.
+ */
+class FilterAdapter(
+    var fragment: FilterDialogFragment,
+    var activity: Activity?,
+    var filterList: ArrayList<Filters>
+) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
+
+    inner class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.tv_filter).text = filterList.get(position).name
+        holder.itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val selectedIds = ArrayList<String>()
+                // Checked state is read by the same position as filterList, so both lists must
+                // hold the same filters in the same order.
+                if (!fragment.filterGroup.filters.get(position).checked) {
+                    fragment.filterGroup.filters.get(position).checked = true
+                    // drawable shown next to a selected filter
+                    holder.itemView.findViewById<TextView>(R.id.tv_filter)
+                        .setCompoundDrawablesRelativeWithIntrinsicBounds(2131230906, 0, 0, 0)
+                    // Collects every checked id after the toggle, not just this one. For example,
+                    // tapping B with A checked gives [A, B].
+                    for (filters in fragment.filterGroup.filters) {
+                        if (filters.checked) {
+                            selectedIds.add(filters.filter_id.toString())
+                        }
+                    }
+                } else {
+                    // Clears the selection drawable.
+                    holder.itemView.findViewById<TextView>(R.id.tv_filter)
+                        .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                    fragment.filterGroup.filters.get(position).checked = false
+                    for (filters in fragment.filterGroup.filters) {
+                        if (filters.checked) {
+                            selectedIds.add(filters.filter_id.toString())
+                        }
+                    }
+                }
+                (activity as ProductActivity).selectedFilterIds.put(fragment.filterKey, selectedIds)
+                // The dialog closes after every tap, so each opening toggles exactly one filter.
+                fragment.dismiss()
+            }
+        })
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(2131558516, parent, false)
+        return FilterViewHolder(itemView)
+    }
+
+    override fun getItemCount(): Int {
+        return filterList.size
+    }
+}

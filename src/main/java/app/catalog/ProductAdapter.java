@@ -1,0 +1,396 @@
+package app.catalog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.ui.NetworkImageView;
+import com.talravik.catalog.R;
+import com.talravik.catalog.activities.ProductDescription;
+import com.talravik.catalog.activities.SharePreviewActivity;
+import com.talravik.catalog.base.GlobalsClass;
+import com.talravik.catalog.data.ProductData;
+import com.talravik.catalog.data.ProductDataforFirebase;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Creates the product view holders and binds product data to their views.
+ */
+public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
+
+    public final Activity activity;
+    /**
+     * Fetched again from the singleton on every bind.
+     */
+    public ImageLoader2 imageLoader;
+    /**
+     * May be null, in which case getItemCount throws.
+     */
+    public List<ProductData> products;
+
+    public ProductAdapter(Activity activity, List<ProductData> products) {
+        super();
+        Checks.checkParameterIsNotNull(activity, "activity");
+        this.products = products;
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the name, syncs the wished flag from the global favourites map, sets the wished icon
+     * and label, and attaches click handlers for wish, share, details and cart.
+     */
+    @Override
+    public void onBindViewHolder(final ProductViewHolder holder, int i) {
+        Checks.checkParameterIsNotNull(holder, "holder");
+        // A null list gives a null product, and that throws further down.
+        final ProductData product = products != null ? products.get(i) : null;
+
+        imageLoader = NetworkSingleton.Companion.getInstance(activity).getImageLoader();
+        if (product != null)
+            product.getId();
+        TextView textView = ((TextView) holder.itemView.findViewById(R.id.txt_product_name));
+        Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.txt_product_name");
+        textView.setText(product != null ? product.getName() : null);
+        // The wished flag is only refreshed while the global map exists. Otherwise the product
+        // keeps whatever flag it already had.
+        if (GlobalsClass.Companion.getProductsByKey() != null) {
+            if (product != null) {
+                HashMap<String, ProductDataforFirebase> productsByKey = GlobalsClass.Companion.getProductsByKey();
+                // The map keys are product ids converted to strings.
+                Boolean bool = productsByKey != null ? productsByKey.containsKey(String.valueOf(product.getId())) : null;
+                if (bool == null) {
+                    Checks.throwNpe();
+                    throw null;
+                }
+                product.setHasWished(bool.booleanValue());
+            }
+
+        }
+
+        if (product == null) {
+            Checks.throwNpe();
+            throw null;
+        }
+        // Only the wished appearance is applied here. The unwished icon and label are not set on
+        // this path.
+        if (product.getHasWished()) {
+            View view = holder.itemView;
+            Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+            ((ImageView) view.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
+            View view2 = holder.itemView;
+            Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+            textView = view2.findViewById(R.id.tv_add_to_cart);
+            Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+            textView.setText("Remove");
+        }
+        View view = holder.itemView;
+        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        // The label text, not product.getHasWished(), decides the current state. "Remove" means
+        // the product is currently a favourite.
+        view.findViewById(R.id.iv_wish).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                String str;
+                View view2 = holder.itemView;
+                Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
+                boolean z = false;
+                if (StringMatching.matches(obj, "Remove", false, 2, null)) {
+                    Activity activity = ProductAdapter.this.activity;
+                    if (activity != null) {
+                        view2 = holder.itemView;
+                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        ImageView imageView = (ImageView) view2.findViewById(R.id.iv_wish);
+                        Drawable drawable = null;
+                        Activity activity2 = ProductAdapter.this.activity;
+                        if (activity2 != null) {
+                            Resources resources = activity2.getResources();
+                            if (resources != null) {
+                                drawable = resources.getDrawable(2131230929);
+                            }
+                        }
+                        imageView.setImageDrawable(drawable);
+                        view2 = holder.itemView;
+                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        TextView textView = (TextView) view2.findViewById(R.id.tv_add_to_cart);
+                        Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                        // The UI flips before the remote removal is sent and does not wait for its
+                        // result.
+                        textView.setText("Add to Favourites");
+                        FirebaseRepository firebaseRepository = new FirebaseRepository(activity);
+                        ProductDataforFirebase productData = new ProductDataforFirebase();
+
+                        // The image URL is chosen in order: thumb, then image, then the first of
+                        // images. If all are empty, no URL is set.
+                        productData.setId(product.getId());
+                        productData.setTitle(product.getName());
+                        if (product.getThumb().length() > 0) {
+                            z = true;
+                        }
+                        if (z) {
+                            str = product.getThumb();
+                            productData.setImgurl(str);
+                        } else {
+                            // z is reassigned here so that an empty image also falls through to
+                            // the images list.
+                            z = product.getImage().length() > 0;
+                            if (z) {
+                                str = product.getImage();
+                                productData.setImgurl(str);
+                            } else {
+                                if (product.getImages().size() > 0) {
+                                    str = product.getImages().get(0);
+                                    productData.setImgurl(str);
+                                }
+                            }
+                        }
+
+                        firebaseRepository.removeFavourite(productData);
+                        return;
+                    }
+                    return;
+
+                } else {
+                    View view3 = holder.itemView;
+                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
+                    view3 = holder.itemView;
+                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
+                    Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                    textView.setText("Remove");
+                    ProductDataforFirebase product1 = new ProductDataforFirebase();
+                    product1.setId(product.getId());
+                    product1.setTitle(product.getName());
+                    // z starts false in this handler, so it is only ever raised here, never
+                    // cleared.
+                    if (product.getThumb().length() > 0) {
+                        z = true;
+                    }
+                    if (z) {
+                        str = product.getThumb();
+                        product1.setImgurl(str);
+                    } else {
+                        if (product.getImage().length() > 0) {
+                            z = true;
+                        }
+                        if (z) {
+                            str = product.getImage();
+                            product1.setImgurl(str);
+                        } else {
+                            if (product.getImages().size() > 0) {
+                                str = product.getImages().get(0);
+                                product1.setImgurl(str);
+                            }
+                        }
+                    }
+                    // Marks the product as a favourite remotely after the UI already shows it as
+                    // wished.
+                    new FirebaseRepository(activity).addFavourite(product1);
+                    return;
+                }
+
+            }
+        });
+        view = holder.itemView;
+        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        view.findViewById(R.id.iv_whatsapp).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                // This modifies the bound product: every click appends the thumb to its images
+                // list again. The wish handlers' image fallback reads the same list.
+                product.getImages().add(product.getThumb());
+                Intent intent = new Intent(activity, SharePreviewActivity.class);
+                intent.putExtra("product", product);
+                intent.putExtra("pname", product.getName());
+                intent.putExtra("price", product.getPrice());
+                // The id goes out as a String here, but as the raw id value in the details
+                // intents. Each receiver must read the matching type.
+                intent.putExtra("pid", String.valueOf(product.getId()));
+                intent.putExtra("hasWished", product.getHasWished());
+
+                activity.startActivity(intent);
+            }
+        });
+        view = holder.itemView;
+        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        view.findViewById(R.id.tv_view_product).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                // Built with the application context but started from the activity.
+                Intent intent = new Intent(activity.getApplicationContext(), ProductDescription.class);
+                intent.putExtra("pid", product.getId());
+                intent.putExtra("title", product.getName());
+                intent.putExtra("model", product.getModel());
+                activity.startActivity(intent);
+            }
+        });
+        view = holder.itemView;
+        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        ((NetworkImageView) view.findViewById(R.id.product_image)).setImageUrl(product.getThumb(), imageLoader);
+        view = holder.itemView;
+        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        ((NetworkImageView) view.findViewById(R.id.product_image)).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent(activity.getApplicationContext(), ProductDescription.class);
+                intent.putExtra("pid", product.getId());
+                intent.putExtra("title", product.getName());
+                intent.putExtra("model", product.getModel());
+
+                activity.startActivity(intent);
+            }
+        });
+        view = holder.itemView;
+        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        // Same toggle as the wish icon. Both read and rewrite the same label, so either control
+        // flips the state for the other.
+        view.findViewById(R.id.tv_add_to_cart).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                String str;
+                View view2 = holder.itemView;
+                Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
+                boolean z = false;
+                if (StringMatching.matches(obj, "Remove", false, 2, null)) {
+                    Activity activity = ProductAdapter.this.activity;
+                    if (activity != null) {
+                        view2 = holder.itemView;
+                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        ImageView imageView = (ImageView) view2.findViewById(R.id.iv_wish);
+                        Drawable drawable = null;
+                        Activity activity2 = ProductAdapter.this.activity;
+                        if (activity2 != null) {
+                            Resources resources = activity2.getResources();
+                            if (resources != null) {
+                                drawable = resources.getDrawable(2131230929);
+                            }
+                        }
+                        imageView.setImageDrawable(drawable);
+                        view2 = holder.itemView;
+                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        TextView textView = (TextView) view2.findViewById(R.id.tv_add_to_cart);
+                        Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                        textView.setText("Add to Favourites");
+                        FirebaseRepository firebaseRepository = new FirebaseRepository(activity);
+                        ProductDataforFirebase productData = new ProductDataforFirebase();
+
+                        productData.setId(product.getId());
+                        productData.setTitle(product.getName());
+                        if (product.getThumb().length() > 0) {
+                            z = true;
+                        }
+                        if (z) {
+                            str = product.getThumb();
+                            productData.setImgurl(str);
+                        } else {
+                            z = product.getImage().length() > 0;
+                            if (z) {
+                                str = product.getImage();
+                                productData.setImgurl(str);
+                            } else {
+                                if (product.getImages().size() > 0) {
+                                    str = product.getImages().get(0);
+                                    productData.setImgurl(str);
+                                }
+                            }
+                        }
+
+                        firebaseRepository.removeFavourite(productData);
+                        return;
+                    }
+                    return;
+
+                } else {
+                    View view3 = holder.itemView;
+                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
+                    view3 = holder.itemView;
+                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
+                    Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                    textView.setText("Remove");
+                    ProductDataforFirebase product1 = new ProductDataforFirebase();
+                    product1.setId(product.getId());
+                    product1.setTitle(product.getName());
+                    if (product.getThumb().length() > 0) {
+                        z = true;
+                    }
+                    if (z) {
+                        str = product.getThumb();
+                        product1.setImgurl(str);
+                    } else {
+                        if (product.getImage().length() > 0) {
+                            z = true;
+                        }
+                        if (z) {
+                            str = product.getImage();
+                            product1.setImgurl(str);
+                        } else {
+                            if (product.getImages().size() > 0) {
+                                str = product.getImages().get(0);
+                                product1.setImgurl(str);
+                            }
+                        }
+                    }
+                    new FirebaseRepository(activity).addFavourite(product1);
+                    return;
+                }
+            }
+        });
+    }
+
+    @Override
+    public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Checks.checkParameterIsNotNull(viewGroup, "parent");
+        // Not attached here, because RecyclerView attaches the view itself.
+        View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(2131558602, viewGroup, false);
+        return new ProductViewHolder(inflatedView);
+    }
+
+    @Override
+    public int getItemCount() {
+        List<ProductData> list = products;
+        if (list != null) {
+            return list.size();
+        } else {
+            Checks.throwNpe();
+            throw null;
+        }
+    }
+
+    /**
+     * Holds no view references, so every bind looks its views up by id.
+     */
+    public final class ProductViewHolder extends RecyclerView.ViewHolder {
+
+        public ProductViewHolder(View itemView) {
+            super(itemView);
+            if (itemView == null) {
+                Checks.throwNpe();
+                throw null;
+            }
+        }
+    }
+}

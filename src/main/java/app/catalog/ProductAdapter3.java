@@ -1,0 +1,284 @@
+package app.catalog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.ui.NetworkImageView;
+import com.talravik.catalog.R;
+import com.talravik.catalog.activities.ProductDescription;
+import com.talravik.catalog.activities.SharePreviewActivity;
+import com.talravik.catalog.base.GlobalsClass;
+import com.talravik.catalog.data.ProductData;
+import com.talravik.catalog.data.ProductDataforFirebase;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Binds each product to a row. Whether a product is a favourite is read back from the
+ * tv_add_to_cart text: "Remove" means it is a favourite, and "Add to Favourites" means it is not.
+ */
+public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.ProductViewHolder> {
+    public Activity activity;
+    public List<ProductData> products;
+    public ImageLoader2 imageLoader;
+
+    public final Activity getActivity() {
+        return this.activity;
+    }
+
+    public ProductAdapter3(Activity activity, List<ProductData> product_dataList) {
+        this.activity = activity;
+        this.products = product_dataList;
+    }
+
+    @Override
+    public void onBindViewHolder(ProductViewHolder holder, int position) {
+        final ProductData product = products.get(position);
+        Activity currentActivity = activity;
+        Drawable wishDrawable = null;
+        // The loader is fetched again on every bind. Without an activity it is null, and that null
+        // is passed to setImageUrl.
+        imageLoader = currentActivity != null ? NetworkSingleton.Companion.getInstance(currentActivity).getImageLoader() : null;
+        product.getId();
+
+        TextView tvname = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
+        tvname.setText(product.getName());
+
+        HashMap<String, ProductDataforFirebase> productsByKey = GlobalsClass.Companion.getProductsByKey();
+        Boolean wished;
+        // hasWished is refreshed only while the global map exists. Otherwise the product keeps the
+        // value it already had.
+        if (productsByKey != null) {
+            HashMap<String, ProductDataforFirebase> wishedProducts = GlobalsClass.Companion.getProductsByKey();
+            if (wishedProducts != null) {
+                // The map key is the product id as a decimal string, so id 42 is looked up as
+                // "42".
+                wished = wishedProducts.containsKey(String.valueOf(product.getId()));
+            } else {
+                wished = null;
+            }
+
+            // wished is null only when the second read of the map returns null. In that case
+            // binding throws instead of keeping the old hasWished.
+            if (wished == null) {
+                throw new NullPointerException();
+            }
+
+            product.setHasWished(wished);
+        }
+
+        if (product.getHasWished()) {
+            ImageView wishIcon = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
+            if (currentActivity != null) {
+                Resources resources = currentActivity.getResources();
+                if (resources != null) {
+                    wishDrawable = resources.getDrawable(2131230887);
+                }
+            }
+            wishIcon.setImageDrawable(wishDrawable);
+            ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+        }
+
+        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                String removeProd = "Remove";
+                // The button text tells whether the product is currently in the favourites
+                String buttonText = ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString();
+                // The label is the only favourite state the click handlers check. Both handlers
+                // change the label before calling the repository, so a second tap sees the new
+                // state even if the repository call has not finished.
+                if (buttonText.contains(removeProd)) {
+                    // If there is no activity, the remove path changes nothing, not even the
+                    // views. The add path below still updates the icon and label and skips only
+                    // the repository call.
+                    if (activity != null) {
+                        ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
+                        Resources resources = activity.getResources();
+                        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230929) : null);
+                        FirebaseRepository firebase = new FirebaseRepository(activity);
+                        ProductDataforFirebase data = new ProductDataforFirebase();
+                        data.setId(product.getId());
+                        data.setTitle(product.getName());
+                        // The image URL is chosen in this order: thumb, then image, then the first
+                        // entry of images. If all three are empty, imgurl is left unset.
+                        if (product.getThumb().length() > 0) {
+                            String string = product.getThumb();
+                            data.setImgurl(string);
+                        } else if (product.getImage().length() > 0) {
+                            String image = product.getImage();
+                            data.setImgurl(image);
+                        } else if (product.getImages().size() > 0) {
+                            String firstImage = (String) product.getImages().get(0);
+                            data.setImgurl(firstImage);
+                        }
+                        firebase.removeFavourite(data);
+                    }
+                } else {
+                    Resources resources = activity != null ? activity.getResources() : null;
+                    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230887) : null);
+                    ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+
+                    ProductDataforFirebase data = new ProductDataforFirebase();
+                    data.setId(product.getId());
+                    data.setTitle(product.getName());
+                    if (product.getThumb().length() > 0) {
+                        String thumb = product.getThumb();
+                        data.setImgurl(thumb);
+                    } else if (product.getImage().length() > 0) {
+                        String string = product.getImage();
+                        data.setImgurl(string);
+                    } else if (product.getImages().size() > 0) {
+                        String firstImage = (String) product.getImages().get(0);
+                        data.setImgurl(firstImage);
+                    }
+
+                    if (activity != null) {
+                        FirebaseRepository ctx6 = new FirebaseRepository(activity);
+
+                        ctx6.addFavourite(data);
+                    }
+                }
+            }
+        });
+
+        ((ImageView) holder.itemView.findViewById(R.id.iv_whatsapp)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // This appends the thumb to the product's own images list before the product is
+                // put into the intent. Each tap appends it again, so repeated shares carry
+                // duplicates.
+                product.getImages().add(product.getThumb());
+                Intent intent = new Intent(getActivity(), SharePreviewActivity.class);
+
+                intent.putExtra("product", product);
+                intent.putExtra("pname", product.getName());
+                intent.putExtra("price", product.getPrice());
+                // Here pid is sent as a String, while the description screen below receives the
+                // raw id. Each receiving activity must read the type it is sent.
+                intent.putExtra("pid", String.valueOf(product.getId()));
+                intent.putExtra("hasWished", product.getHasWished());
+                Activity shareActivity = getActivity();
+                if (shareActivity != null) {
+                    shareActivity.startActivity(intent);
+                }
+
+            }
+        });
+
+        if (TextExtensionsKt.isBlank(product.getLocation())) {
+            TextView tvLocation = (TextView) holder.itemView.findViewById(R.id.tv_location);
+            // 8 is View.GONE. The location row is hidden only when the location is blank.
+            tvLocation.setVisibility(8);
+        }
+
+        ((NetworkImageView) holder.itemView.findViewById(R.id.product_image)).setImageUrl(product.getThumb(), imageLoader);
+
+        ((NetworkImageView) holder.itemView.findViewById(R.id.product_image)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The intent's component is built from the application context, but it is started
+                // from the activity.
+                Intent intent = new Intent(activity != null ? activity.getApplicationContext() : null, ProductDescription.class);
+                intent.putExtra("pid", product.getId());
+                intent.putExtra("title", product.getName());
+
+                intent.putExtra("model", product.getModel());
+                Activity descriptionActivity = activity;
+                if (descriptionActivity != null) {
+                    descriptionActivity.startActivity(intent);
+                }
+
+            }
+        });
+
+        ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setOnClickListener(new View.OnClickListener() {
+            // This mirrors the iv_wish listener. Both listeners flip the same icon and label, so
+            // any change must be made in both to keep them in step.
+            @Override
+            public final void onClick(View it) {
+                String removeProd = "Remove";
+
+                String buttonText = ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString();
+
+                if (buttonText.contains(removeProd)) {
+                    if (activity != null) {
+                        Resources resources = activity.getResources();
+                        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230929) : null);
+                        ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
+                        FirebaseRepository firebase = new FirebaseRepository(activity);
+                        ProductDataforFirebase data = new ProductDataforFirebase();
+                        data.setId(product.getId());
+                        data.setTitle(product.getName());
+                        if (product.getThumb().length() > 0) {
+                            String thumb = product.getThumb();
+                            data.setImgurl(thumb);
+                        } else if (product.getImage().length() > 0) {
+                            String string = product.getImage();
+                            data.setImgurl(string);
+                        } else if (product.getImages().size() > 0) {
+                            String firstImage = (String) product.getImages().get(0);
+                            data.setImgurl(firstImage);
+                        }
+                        firebase.removeFavourite(data);
+                    }
+                } else {
+                    Resources resources = activity != null ? activity.getResources() : null;
+                    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230887) : null);
+                    ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+                    Activity favouriteActivity = activity;
+                    if (favouriteActivity != null) {
+                        ProductDataforFirebase data = new ProductDataforFirebase();
+                        data.setId(product.getId());
+                        data.setTitle(product.getName());
+                        if (product.getThumb().length() > 0) {
+                            String thumb = product.getThumb();
+                            data.setImgurl(thumb);
+                        } else if (product.getImage().length() > 0) {
+                            String string = product.getImage();
+                            data.setImgurl(string);
+                        } else if (product.getImages().size() > 0) {
+                            String firstImage = (String) product.getImages().get(0);
+                            data.setImgurl(firstImage);
+                        }
+
+                        FirebaseRepository ctx6 = new FirebaseRepository(favouriteActivity);
+
+                        ctx6.addFavourite(data);
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the item view itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131558523, parent, false);
+        return new ProductViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.products.size();
+    }
+
+    public final class ProductViewHolder extends RecyclerView.ViewHolder {
+        public ProductViewHolder(View itemView) {
+            // Fails at construction if the inflated view is null.
+            super(Objects.requireNonNull(itemView));
+        }
+    }
+}

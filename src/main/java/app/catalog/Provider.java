@@ -1,0 +1,8 @@
+package app.catalog;
+
+/**
+ * Supplies the ResourceHolder that implementers provide.
+ */
+public interface Provider {
+    ResourceHolder getResourceHolder();
+}

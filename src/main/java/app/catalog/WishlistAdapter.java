@@ -1,0 +1,149 @@
+package app.catalog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.ui.NetworkImageView;
+import com.talravik.catalog.R;
+import com.talravik.catalog.activities.ProductDescription;
+import com.talravik.catalog.activities.SharePreviewActivity;
+import com.talravik.catalog.data.ProductDataforFirebase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Every row here is a wishlisted product, so each bind starts in the filled-heart, "Remove" state.
+ */
+public final class WishlistAdapter
+    extends RecyclerView.Adapter<WishlistAdapter.ProductViewHolder> {
+  public Context context;
+
+  public List<ProductDataforFirebase> products;
+
+  public ImageLoader2 imageLoader;
+
+  public final class ProductViewHolder
+      extends RecyclerView.ViewHolder {
+    public ProductViewHolder(View itemView) {
+      super(Objects.requireNonNull(itemView));
+    }
+  }
+
+  public final Context getContext() {
+    return context;
+  }
+
+  @Override
+  public void onBindViewHolder(final ProductViewHolder holder, int position) {
+    final ProductDataforFirebase product = products.get(position);
+    Context ctx = context;
+    // Fetched again on every bind; the product image below loads through this loader.
+    imageLoader = RequestSingleton.Companion.getInstance(ctx).getImageLoader();
+    product.getId();
+    TextView textView0 = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
+    // The title is parsed as HTML, so markup in it renders as formatting, not literal text.
+    textView0.setText(Html.fromHtml(product.getTitle()));
+    ImageView imageView0 = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
+    Context ctx2 = context;
+    Resources res;
+    Drawable drawable;
+    // With no context or resources the drawable stays null, which clears the icon.
+    if (ctx2 != null && (res = ctx2.getResources()) != null) {
+      drawable = res.getDrawable(R.drawable.ic_heart_filled);
+    }
+    else {
+      drawable = null;
+    }
+    imageView0.setImageDrawable(drawable);
+    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        // Shows the row as not wishlisted, then deletes the product from the stored wishlist.
+        Context clickContext = WishlistAdapter.this.getContext();
+        ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
+            .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
+        TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
+        cartView.setText("Add to WishList");
+        new WishlistDbHelper(clickContext).removeFromWishlist(product);
+      }
+    });
+    ((NetworkImageView) holder.itemView.findViewById(R.id.product_image)).setImageUrl(product.getImgurl(), imageLoader);
+    ((ImageView) holder.itemView.findViewById(R.id.iv_whatsapp)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        // With no image URL the share screen gets an empty list, never a null entry.
+        ArrayList<String> urls = new ArrayList<>();
+        String imgurl = product.getImgurl();
+        if (imgurl != null) {
+          urls.add(imgurl);
+        }
+        Intent intent = new Intent(WishlistAdapter.this.getContext(), SharePreviewActivity.class);
+        intent.putStringArrayListExtra("urls", urls);
+        intent.putExtra("description", product.getDescription());
+        intent.putExtra("pname", product.getTitle());
+        // "pid" goes out as a String here but as the raw id type below; each receiver must read it
+        // with the matching getter.
+        intent.putExtra("pid", String.valueOf(product.getId()));
+        WishlistAdapter.this.getContext().startActivity(intent);
+      }
+    });
+    ((NetworkImageView) holder.itemView.findViewById(R.id.product_image)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        // Launched through the adapter's context, which is expected to be able to start
+        // activities.
+        Intent intent = new Intent(WishlistAdapter.this.getContext().getApplicationContext(), ProductDescription.class);
+        intent.putExtra("pid", product.getId());
+        intent.putExtra("title", product.getTitle());
+        WishlistAdapter.this.getContext().startActivity(intent);
+      }
+    });
+    // Reset on every bind because views are recycled; a reused row may still show the other label.
+    TextView cartText = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
+    cartText.setText("Remove");
+    ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setOnClickListener(new View.OnClickListener() {
+      // Same effect as tapping the heart icon.
+      @Override
+      public final void onClick(View v) {
+        Context clickContext = WishlistAdapter.this.getContext();
+        ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
+            .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
+        TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
+        cartView.setText("Add to WishList");
+        new WishlistDbHelper(clickContext).removeFromWishlist(product);
+      }
+    });
+  }
+
+  @Override
+  public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    // attachToRoot is false: RecyclerView attaches the view itself, while the parent still
+    // supplies layout params.
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wishlistitem, parent, false);
+    return new ProductViewHolder(view);
+  }
+
+  public WishlistAdapter(Context activity, List<ProductDataforFirebase> product_dataList) {
+    super();
+    this.context = activity;
+    this.products = product_dataList;
+  }
+
+  @Override
+  public int getItemCount() {
+    // products must be non-null; the count follows the list's current size.
+    return this.products.size();
+  }
+}

@@ -1,0 +1,251 @@
+package com.talravik.catalog.activities
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.Log
+import android.view.KeyEvent
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.LinearInterpolator
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import app.catalog.ApiConfig
+import app.catalog.CartApi
+import app.catalog.CartManager
+import app.catalog.ProductAdapter2
+import app.catalog.ProductDiffCallback
+import app.catalog.ResultListener
+import app.catalog.ToastUtils
+import app.catalog.ag
+import app.catalog.i0
+import app.catalog.l50
+import app.catalog.m50
+import app.catalog.n50
+import app.catalog.o50
+import app.catalog.p50
+import app.catalog.q50
+import app.catalog.r50
+import app.catalog.zf
+import com.talravik.catalog.R
+import com.talravik.catalog.base.GlobalsClass
+import com.talravik.catalog.data.ProductData
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager
+import com.yuyakaido.android.cardstackview.CardStackView
+import java.util.ArrayList
+import java.util.HashMap
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+class CatalogActivity : AppCompatActivity(), l50 {
+    var product_datas = ArrayList<ProductData>()
+    private var firstLoad = true
+    private val cardStackView by lazy { findViewById<CardStackView>(R.id.card_stack_view) }
+    private val layoutManager by lazy { CardStackLayoutManager(this, this) }
+    private val adapter by lazy { ProductAdapter2(this, product_datas) }
+
+    init {
+        HashMap<String, String>()
+        HashMap<String, String>()
+        HashMap<String, String>()
+        HashMap<String, String>()
+    }
+
+    override fun e(direction: m50, ratio: Float) {
+        Log.d("CardStackView", "onCardDragging: d = ${direction.name}, r = $ratio")
+    }
+
+    override fun c(direction: m50) {
+        Log.d("CardStackView", "onCardSwiped: p = ${layoutManager.f()}, d = $direction")
+    }
+
+    override fun h() {
+        Log.d("CardStackView", "onCardRewound: ${layoutManager.f()}")
+    }
+
+    override fun b() {
+        Log.d("CardStackView", "onCardCanceled: ${layoutManager.f()}")
+    }
+
+    override fun a(view: View, position: Int) {
+        val textView = view.findViewById<TextView>(R.id.item_title)
+        Log.d("CardStackView", "onCardAppeared: ($position) ${textView.text}")
+    }
+
+    override fun f(view: View, position: Int) {
+        val textView = view.findViewById<TextView>(R.id.item_title)
+        Log.d("CardStackView", "onCardDisappeared: ($position) ${textView.text}")
+    }
+
+
+    private fun loadProducts(categoryId:Int){
+        product_datas = ArrayList()
+        var url: String = ApiConfig.endpoint(32)
+        val et = findViewById<EditText>(R.id.et_search)
+        val uid = et.text.toString()
+        url += "search=" + uid + GlobalsClass.urlSuffix(this)
+        // The first request loads the given category instead of a search
+        if (firstLoad) {
+            url = ApiConfig.endpoint(33) + categoryId+ GlobalsClass.urlSuffix(this)
+            firstLoad = false
+        }
+
+        CartApi.request(this@CatalogActivity, null,  url,object : ResultListener {
+            override fun onSuccess(jsonObject: JSONObject) {
+                try {
+                    addProducts(jsonObject)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            override fun onError(error: String) {
+                ToastUtils.show(this@CatalogActivity, error)
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_catalog)
+
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.w(true)
+        supportActionBar?.t(true)
+        initCardStack()
+        setupButtons()
+
+        loadProducts(72)
+        val et = findViewById<EditText>(R.id.et_search)
+        et.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+            override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
+
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+
+                    loadProducts(72)
+
+                }
+                val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.hideSoftInputFromWindow(v.windowToken, 0)
+                return true
+            }
+        })
+
+    }
+
+    private fun addProducts(response: JSONObject) {
+        product_datas.clear()
+        val p: JSONArray = response.getJSONArray("products")
+        val count = p.length()
+
+        for (i in 0 until count) {
+            product_datas.add(0, ProductData(p.getJSONObject(i)))
+        }
+        refreshAdapter()
+    }
+
+    private fun refreshAdapter() {
+        val old = ArrayList<ProductData>()
+        val new = old.plus(product_datas)
+        val callback = ProductDiffCallback(old, new)
+        val result = ag.b(callback)
+        adapter.setProducts(new)
+        result.c(adapter)
+    }
+
+    private fun setupButtons() {
+        findViewById<View>(R.id.dislike_button).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                if (layoutManager.f() < product_datas.size) {
+                    val builder = q50.b()
+                    builder.b(m50.Left)
+                    builder.c(n50.Normal.duration)
+                    builder.d(AccelerateInterpolator())
+                    val setting = builder.a()
+                    layoutManager.t(setting)
+                    cardStackView.c()
+                }
+            }
+        })
+        findViewById<View>(R.id.rewind_button).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                val builder = o50.b()
+                builder.b(m50.Bottom)
+                builder.c(n50.Normal.duration)
+                builder.d(DecelerateInterpolator())
+                val setting = builder.a()
+                layoutManager.q(setting)
+                cardStackView.b()
+
+            }
+        })
+        findViewById<View>(R.id.like_button).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                if (layoutManager.f() < product_datas.size) {
+                    val alertDialogBuilder =
+                        i0.a_2(this@CatalogActivity)
+                    val inflater = layoutInflater
+                    alertDialogBuilder.setTitle("Enter Quantity to Purchase")
+                    val dialogView: View = inflater.inflate(R.layout.layout_options_popup, null)
+                    val qty = dialogView.findViewById<EditText>(R.id.qty)
+                    alertDialogBuilder.setView(dialogView)
+                    alertDialogBuilder.setPositiveButton(
+                        "OK",
+                        object : DialogInterface.OnClickListener {
+                            override fun onClick(dialog: DialogInterface, id: Int) {
+                                CartManager.addToCart(
+                                    this@CatalogActivity,
+                                    product_datas.get(layoutManager.f())
+                                        .getQuantity()
+                                        .toString()
+                                        .toInt(),
+                                    product_datas.get(layoutManager.f())
+                                        .getId(),
+                                    Integer.valueOf(qty.getText().toString())
+                                )
+
+                                val builder = q50.b()
+                                builder.b(m50.Right)
+                                builder.c(n50.Normal.duration)
+                                builder.d(AccelerateInterpolator())
+                                val setting = builder.a()
+                                layoutManager.t(setting)
+                                cardStackView.c()
+
+                            }
+                        })
+
+                    alertDialogBuilder.show()
+                }
+            }
+        })
+
+    }
+
+    private fun initCardStack() {
+        setupCardStack()
+    }
+
+       // Configures the card stack layout and attaches the adapter
+       private fun setupCardStack() {
+         layoutManager.s(p50.None)
+         layoutManager.y(3)
+         layoutManager.x(8.0f)
+         layoutManager.r(0.95f)
+         layoutManager.u(0.3f)
+         layoutManager.o(20.0F)
+         layoutManager.n(m50.HORIZONTAL)
+         layoutManager.l(true)
+         layoutManager.m(true)
+         layoutManager.v(r50.AutomaticAndManual)
+         layoutManager.p(LinearInterpolator())
+         cardStackView.setLayoutManager(layoutManager)
+         cardStackView.setAdapter(adapter)
+        ((cardStackView.getItemAnimator()) as? zf)?.Q(false)
+    }
+}

@@ -1,0 +1,15 @@
+package com.talravik.catalog.activities
+
+import app.catalog.ResponseListener
+import org.json.JSONObject
+
+/**
+ * Registered when the wishlist reply reports a permission error. Both callbacks do nothing.
+ */
+class PermissionCallback: ResponseListener {
+    override fun onSuccess(response: JSONObject) {
+    }
+
+    override fun onError(error: String) {
+    }
+}

@@ -1,0 +1,212 @@
+package com.talravik.catalog.activities;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.catalog.ApiConfig;
+import app.catalog.AppPrefs;
+import app.catalog.Checks;
+import app.catalog.ImageRequest;
+import app.catalog.ImageUtils;
+import app.catalog.NetworkSingleton;
+import app.catalog.ObjectRef;
+import app.catalog.PreviewAdapter;
+import app.catalog.Request;
+import app.catalog.Response;
+import app.catalog.RetryPolicy;
+import app.catalog.SessionPrefs;
+import app.catalog.ToastHelper;
+
+import com.talravik.catalog.R;
+import com.talravik.catalog.data.ProductData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SharePreviewActivity extends AppCompatActivity {
+    public HashMap cachedViews;
+
+    public ArrayList<String> imageUrls = new ArrayList<>();
+    public ArrayList<Uri> imageUris = new ArrayList<>();
+    public String productId = "";
+    public String productName = "";
+    public ProductData product;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_preview);
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+
+        ToastHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 32432);
+        ToastHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 32412);
+
+        ((RecyclerView) _$_findCachedViewById(R.id.rv_images)).setLayoutManager(new GridLayoutManager(this, 4));
+
+        try {
+            productId = String.valueOf(getIntent().getStringExtra("pid"));
+            productName = String.valueOf(getIntent().getStringExtra("pname"));
+            if (getIntent().hasExtra("urls")) {
+                this.imageUrls = Objects.requireNonNull(getIntent().getStringArrayListExtra("urls"));
+            }
+
+            if (getIntent().hasExtra("product")) {
+                product = getIntent().getParcelableExtra("product");
+            } else {
+                product = new ProductData();
+                product.setName(productName);
+                product.setDescription(getIntent().getStringExtra("description"));
+                product.setImages(imageUrls);
+                product.setImage(imageUrls.get(0));
+                product.setId(Integer.valueOf(productId));
+            }
+
+            if (product.getImages() == null || product.getImages().size() <= 0) {
+                product.setImages(new ArrayList<String>());
+                String img = product.getImage();
+                if (img != null)
+                    product.getImages().add(img);
+
+            } else {
+                imageUrls = product.getImages();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        final boolean hasWished = getIntent().getBooleanExtra("hasWished", false);
+        ((EditText) _$_findCachedViewById(R.id.et_texttoshare))
+                .setText(productName + " Call " + AppPrefs.Companion.getString(this, "phonenumber"));
+        ((RecyclerView) _$_findCachedViewById(R.id.rv_images)).setAdapter(new PreviewAdapter(this, imageUrls));
+
+        ((TextView) _$_findCachedViewById(R.id.tv_add_to_wishlist)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                addToWishlist(SharePreviewActivity.this, productId.toString(), hasWished);
+            }
+        });
+
+        ((TextView) _$_findCachedViewById(R.id.iv_whatsapp)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                if (imageUrls.size() > 0) {
+                    int size = imageUrls.size();
+
+                    for (int i = 0; i < size; ++i) {
+                        String url = imageUrls.get(i);
+                        Checks.checkNotNullExpressionValue(url, "urls[i]");
+                        loadAndShareImage(url, i);
+                    }
+                }
+
+            }
+        });
+    }
+
+    public final void loadAndShareImage(String url, final int num) {
+        ImageRequest request = new ImageRequest(url, null, null, new Response.ResponseListener<Bitmap>() {
+            @Override
+            public final void onResponse(Bitmap bitmap) {
+                if (bitmap != null) {
+                    String shareText = Checks.plus(product != null ? product.getName() : null, "\n");
+                    shareText = shareText + Html.fromHtml(product != null ? product.getDescription() : null);
+                    shareText = shareText + "\n\nVisit: http://www.catalog-shop.example/index.php?route=product/product&product_id=" + (product != null ? product.getId() : null) + " \n";
+                    ArrayList<String> pdfs = product != null ? product.getPdfs() : null;
+                    if (pdfs == null) {
+                        throw new NullPointerException();
+                    }
+                    if (pdfs.size() > 0) {
+                        shareText = shareText + "\nPDF: " + pdfs.get(0);
+                    }
+
+                    File file = null;
+                    Bitmap textBitmap = ImageUtils.addTextToImage(bitmap, SharePreviewActivity.this, ((EditText) _$_findCachedViewById(R.id.et_texttoshare)).getText().toString());
+                    if (textBitmap != null) {
+                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + ".jpeg");
+                    }
+
+                    imageUris.add(Uri.fromFile(file));
+                    if (num == imageUrls.size() - 1) {
+                        Intent whatsappIntent = new Intent();
+                        whatsappIntent.setAction(Intent.ACTION_SEND);
+                        whatsappIntent.setType("text/plain");
+                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                        whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                        whatsappIntent.setType("image/*");
+                        startActivity(whatsappIntent);
+                    }
+
+                }
+            }
+        }, 0, 0, Bitmap.Config.RGB_565, null);
+
+        request.setRetryPolicy(new RetryPolicy(3000, 3, 1.0F));
+        request.setShouldCache(true);
+        // Access the RequestQueue through your singleton class.
+        NetworkSingleton.Companion.getInstance(this).addToRequestQueue(request);
+    }
+
+    public final void addToWishlist(final Context context, String rid, final boolean hasWished) {
+        try {
+            ObjectRef url = new ObjectRef();
+            url.element = ApiConfig.Companion.getUrl(context, 30);
+
+            if (hasWished) {
+                url.element = ApiConfig.Companion.getUrl(context, 31);
+            }
+
+            JSONObject params = new JSONObject();
+            params.put("email", SessionPrefs.Companion.readProfileColumn(this, "email"));
+            params.put("product_id", rid);
+
+            final JSONObject jsonBody = new JSONObject();
+            jsonBody.put("data", params);
+
+            Request jsonObjectRequest = new ShareParamsRequest(url, jsonBody, context, 1, (String) url.element, jsonBody, new WishlistResponseListener<JSONObject>(context), new WishlistErrorListener(context));
+
+            jsonObjectRequest.setRetryPolicy(new RetryPolicy(3000, 3, 1.0F));
+            jsonObjectRequest.setShouldCache(false);
+            NetworkSingleton.Companion.getInstance(context).addToRequestQueue(jsonObjectRequest);
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+
+        View view = (View) this.cachedViews.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.cachedViews.put(id, view);
+        }
+
+        return view;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,101 @@
+package com.talravik.catalog.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.catalog.ApiConfig;
+import app.catalog.CartApi;
+import app.catalog.Checks;
+import app.catalog.ResultListener;
+import app.catalog.StoreLocationAdapter;
+
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.google.gson.Gson;
+import com.talravik.catalog.R;
+import com.talravik.catalog.data.StoreLocation;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StoreLocations extends AppCompatActivity {
+    public HashMap cachedViews;
+    public ArrayList<StoreLocation> locations = new ArrayList<>();
+
+    public View _$_findCachedViewById(int id) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+
+        View view = (View) this.cachedViews.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.cachedViews.put(id, view);
+        }
+
+        return view;
+    }
+
+    public final ArrayList<StoreLocation> getLocations() {
+        return this.locations;
+    }
+
+    public final void fetchLocations() {
+        CartApi.Companion.d(ApiConfig.Companion.getUrl(this, 34), null, null, this, new ResultListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
+                Checks.checkNotNullParameter(jsonObject, "jsonObject");
+                Type listType = (new StoreLocationListType()).getType();
+                Checks.checkNotNullExpressionValue(listType, "object :\n               …oreLocation?>?>() {}.type");
+
+                Object result = new Gson().fromJson(jsonObject.getJSONArray("location").toString(), listType);
+                Checks.checkNotNullExpressionValue(result, "Gson().fromJson(jsonObje…on\").toString(),listType)");
+                StoreLocations.this.setLocations((ArrayList<StoreLocation>) result);
+                ShimmerRecyclerView rvStores = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_stores);
+                Checks.checkNotNullExpressionValue(rvStores, "rv_stores");
+                rvStores.setAdapter(new StoreLocationAdapter(StoreLocations.this, StoreLocations.this.getLocations()));
+            }
+
+            @Override
+            public void onError(String error) {
+                Checks.checkNotNullParameter(error, "error");
+            }
+        });
+    }
+
+    public final void setLocations(ArrayList<StoreLocation> locations) {
+        Checks.checkNotNullParameter(locations, "<set-?>");
+        this.locations = locations;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_locations);
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
+        this.setSupportActionBar(toolbar);
+        Toolbar navToolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
+        navToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                StoreLocations.this.onBackPressed();
+            }
+        });
+        ShimmerRecyclerView rvStores = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_stores);
+        Checks.checkNotNullExpressionValue(rvStores, "rv_stores");
+        rvStores.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.fetchLocations();
+    }
+}

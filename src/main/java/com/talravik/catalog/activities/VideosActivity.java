@@ -1,0 +1,124 @@
+package com.talravik.catalog.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.catalog.AppPrefs;
+import app.catalog.Checks;
+import app.catalog.FirebaseRepository;
+import app.catalog.ListUtils;
+import app.catalog.LoadingDialog;
+import app.catalog.VideoAdapter;
+
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.talravik.catalog.R;
+import com.talravik.catalog.admin.AddVideoToApp;
+import com.talravik.catalog.data.VideoCatalogBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class VideosActivity extends AppCompatActivity {
+    public FirebaseRepository databaseManager;
+    public HashMap cachedViews;
+
+    public VideosActivity() {
+        new ArrayList<>();
+    }
+
+    public View _$_findCachedViewById(int id) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+
+        View view = (View) this.cachedViews.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.cachedViews.put(id, view);
+        }
+
+        return view;
+    }
+
+    public final void showVideos(ArrayList<VideoCatalogBean> blist) {
+        Checks.checkNotNullParameter(blist, "blist");
+        if (blist.size() > 0) {
+            ListUtils.reverse(blist);
+            View noData = _$_findCachedViewById(R.id.llnodata);
+            Checks.checkNotNullExpressionValue(noData, "llnodata");
+            noData.setVisibility(View.GONE);
+            ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
+            Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+            rvVideos.setAdapter(new VideoAdapter(VideosActivity.this, blist));
+        } else {
+            ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
+            Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+            rvVideos.setVisibility(View.INVISIBLE);
+            View noData = _$_findCachedViewById(R.id.llnodata);
+            Checks.checkNotNullExpressionValue(noData, "llnodata");
+            noData.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_videos);
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar_videos);
+        this.setSupportActionBar(toolbar);
+        new LoadingDialog(VideosActivity.this, 2131230941);
+        this.databaseManager = new FirebaseRepository(VideosActivity.this);
+        if (!AppPrefs.Companion.getString(this, "phonenumber").equals("1234567890")) {
+            FloatingActionButton hiddenButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_video);
+            Checks.checkNotNullExpressionValue(hiddenButton, "add_video");
+            hiddenButton.setVisibility(View.GONE);
+        }
+
+        FloatingActionButton addVideo = (FloatingActionButton) _$_findCachedViewById(R.id.add_video);
+        addVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                startActivity(new Intent(VideosActivity.this, AddVideoToApp.class));
+            }
+        });
+        ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
+        Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+        rvVideos.setLayoutManager(new LinearLayoutManager(VideosActivity.this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Checks.checkNotNullParameter(item, "item");
+        if (item.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FirebaseRepository manager = databaseManager;
+
+        if (manager == null) {
+            Checks.throwUninitializedPropertyAccessException("databaseManager");
+        }
+
+        manager.loadVideos();
+    }
+}

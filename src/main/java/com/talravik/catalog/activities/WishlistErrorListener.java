@@ -1,0 +1,22 @@
+package com.talravik.catalog.activities;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.catalog.Response;
+import app.catalog.StringsKt;
+import app.catalog.VolleyError;
+
+public final class WishlistErrorListener implements Response.ErrorListener {
+	public final Context context;
+
+	public WishlistErrorListener(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void onErrorResponse(VolleyError error) {
+		Toast.makeText(this.context, error.toString(), 0).show();
+		StringsKt.contains(error.toString(), "AuthFailureError", false, 2, null);
+	}
+}

@@ -1,0 +1,35 @@
+package com.talravik.catalog.activities;
+
+import android.content.Context;
+
+import app.catalog.CartApi;
+import app.catalog.Checks;
+import app.catalog.Response;
+import app.catalog.StringsKt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class WishlistResponseListener<T> implements Response.ResponseListener<JSONObject> {
+	public final Context context;
+
+	public WishlistResponseListener(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void onResponse(JSONObject jsonObject) {
+
+		try {
+			if (jsonObject.has("error")) {
+				String error = jsonObject.getString("error");
+				Checks.checkNotNullExpressionValue(error, "jsonObject.getString(\"error\")");
+				if (StringsKt.contains(error, "permission", false, 2, null)) {
+					CartApi.Companion.a(this.context, new PermissionResultCallback());
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

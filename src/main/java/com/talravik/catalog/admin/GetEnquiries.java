@@ -1,0 +1,122 @@
+package com.talravik.catalog.admin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.catalog.Checks;
+import app.catalog.FirebaseRepository;
+import app.catalog.LoadingDialog;
+import app.catalog.MessageAdapter;
+
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.talravik.catalog.R;
+import com.talravik.catalog.activities.Enquiry;
+import com.talravik.catalog.data.Message;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Lists all the user enquiries
+ */
+public final class GetEnquiries extends AppCompatActivity {
+
+    private ArrayList messages = new ArrayList<>();
+    public FirebaseRepository databaseManager;
+    public HashMap _$_findViewCache;
+
+    /**
+     * Sets up the toolbar, the add button and the list layout, then asks the repository to load
+     * enquiries. This class sets the list's adapter only in showEnquiries.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558436);
+
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.t(true);
+        }
+        new LoadingDialog(this, 2131230941);
+        databaseManager = new FirebaseRepository(this);
+
+        ((FloatingActionButton) _$_findCachedViewById(R.id.add_enquiry)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                GetEnquiries.this.startActivity(new Intent(GetEnquiries.this, Enquiry.class));
+            }
+        });
+        ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_enquiries);
+        Checks.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
+        rv_enquiries.setLayoutManager(new LinearLayoutManager(this));
+
+        // The repository must exist before loading, which is why it is created a few lines above.
+        FirebaseRepository firebaseRepository = databaseManager;
+        if (databaseManager == null) {
+            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            throw null;
+        }
+        firebaseRepository.loadEnquiries();
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Checks.checkNotNullParameter(item, "item");
+
+        // Only the toolbar's up arrow is handled; every item, handled or not, reports true.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Reverses the caller's list in place, so its last item shows first. For example, [a, b, c] is
+     * displayed as c, b, a, and the caller's list keeps that order afterwards. Each call replaces
+     * the adapter.
+     */
+    public final void showEnquiries(ArrayList<Message> blist) {
+        Checks.checkNotNullParameter(blist, "blist");
+
+        Collections.reverse(blist);
+        ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_enquiries);
+        Checks.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
+        FirebaseRepository firebaseRepository = databaseManager;
+        if (databaseManager == null) {
+            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            throw null;
+        }
+        rv_enquiries.setAdapter(new MessageAdapter(this, blist, firebaseRepository));
+    }
+
+    /**
+     * Caches findViewById results by id. A null lookup is stored but treated as a miss.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View) _$_findViewCache.get(id);
+        if (view == null) {
+            View foundView = findViewById(id);
+            _$_findViewCache.put(id, foundView);
+            return foundView;
+        }
+        return view;
+    }
+
+}

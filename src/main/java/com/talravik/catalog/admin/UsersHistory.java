@@ -1,0 +1,110 @@
+package com.talravik.catalog.admin;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.catalog.Checks;
+import app.catalog.FirebaseRepository;
+import app.catalog.ListUtils;
+import app.catalog.UsersHistoryAdapter;
+
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
+import com.talravik.catalog.R;
+import com.talravik.catalog.data.FirebaseUserLoginHistoryModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class UsersHistory extends AppCompatActivity {
+
+    public FirebaseRepository databaseManager;
+    public ArrayList<FirebaseUserLoginHistoryModel> histories = new ArrayList<>();
+    public HashMap _$_findViewCache;
+
+    /**
+     * Attaches an adapter over the current histories list right away, then asks the repository for
+     * the login history.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558455);
+
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_userhistories));
+        databaseManager = new FirebaseRepository(this);
+        ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
+        Checks.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
+        rv_userhistories.setLayoutManager(new LinearLayoutManager(this));
+        ShimmerRecyclerView rv_userhistories2 = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
+        Checks.checkNotNullExpressionValue(rv_userhistories2, "rv_userhistories");
+        // This is the list the field holds at this point, empty unless something filled it
+        // earlier.
+        ArrayList<FirebaseUserLoginHistoryModel> arrayList = histories;
+        FirebaseRepository firebaseRepository = databaseManager;
+        if (databaseManager == null) {
+            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            throw null;
+        }
+        rv_userhistories2.setAdapter(new UsersHistoryAdapter(this, arrayList, firebaseRepository));
+
+        FirebaseRepository firebaseRepository2 = databaseManager;
+        if (databaseManager == null) {
+            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            throw null;
+        }
+        histories = firebaseRepository2.loadUsersHistory();
+    }
+
+    /**
+     * Only the toolbar's up arrow is handled; every item, handled or not, reports true.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Checks.checkNotNullParameter(item, "item");
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+        }
+        return true;
+    }
+
+    /**
+     * Passes the list to ListUtils.reverse, then builds a new adapter over it, replacing the one
+     * set in onCreate.
+     */
+    public final void showHistory(ArrayList<FirebaseUserLoginHistoryModel> blist) {
+        Checks.checkNotNullParameter(blist, "blist");
+        ListUtils.reverse(blist);
+        ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
+        Checks.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
+        FirebaseRepository firebaseRepository = databaseManager;
+        if (databaseManager == null) {
+            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            throw null;
+        }
+        rv_userhistories.setAdapter(new UsersHistoryAdapter(this, blist, firebaseRepository));
+    }
+
+    /**
+     * Caches findViewById results by id. A null lookup is stored but treated as a miss, so it
+     * repeats.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View) _$_findViewCache.get(id);
+        if (view == null) {
+            View foundView = findViewById(id);
+            _$_findViewCache.put(id, foundView);
+            return foundView;
+        }
+        return view;
+    }
+
+}

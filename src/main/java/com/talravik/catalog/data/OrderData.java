@@ -1,0 +1,162 @@
+package com.talravik.catalog.data;
+
+import androidx.annotation.Keep;
+
+import app.catalog.Checks;
+
+import org.json.JSONObject;
+
+/**
+ * Prices and totals are kept as strings, exactly as received.
+ */
+@Keep
+public final class OrderData {
+    private String date_added;
+    private String model;
+    private String name;
+    private int order_id;
+    private String price;
+    private int products;
+    private int quantity;
+    private String status;
+    private String total;
+
+    /**
+     * price, status and date_added are never supplied here and stay "". order_id and products stay
+     * 0.
+     */
+    public OrderData(String name, String model, int quantity, String total) {
+        Checks.checkParameter(name, "name");
+        Checks.checkParameter(model, "model");
+        Checks.checkParameter(total, "total");
+        this.name = "";
+        this.total = "";
+        this.model = "";
+        this.price = "";
+        this.status = "";
+        this.date_added = "";
+        this.name = name;
+        this.quantity = quantity;
+        this.total = total;
+        this.model = model;
+    }
+
+    public final String getDate_added() {
+        return this.date_added;
+    }
+
+    public final String getModel() {
+        return this.model;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final int getOrder_id() {
+        return this.order_id;
+    }
+
+    public final String getPrice() {
+        return this.price;
+    }
+
+    public final int getProducts() {
+        return this.products;
+    }
+
+    public final int getQuantity() {
+        return this.quantity;
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    public final String getTotal() {
+        return this.total;
+    }
+
+    public final void setDate_added(String date_added) {
+        Checks.checkParameter(date_added, "<set-?>");
+        this.date_added = date_added;
+    }
+
+    public final void setModel(String model) {
+        Checks.checkParameter(model, "<set-?>");
+        this.model = model;
+    }
+
+    public final void setName(String name) {
+        Checks.checkParameter(name, "<set-?>");
+        this.name = name;
+    }
+
+    public final void setOrder_id(int order_id) {
+        this.order_id = order_id;
+    }
+
+    public final void setPrice(String price) {
+        Checks.checkParameter(price, "<set-?>");
+        this.price = price;
+    }
+
+    public final void setProducts(int products) {
+        this.products = products;
+    }
+
+    public final void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public final void setStatus(String status) {
+        Checks.checkParameter(status, "<set-?>");
+        this.status = status;
+    }
+
+    public final void setTotal(String total) {
+        Checks.checkParameter(total, "<set-?>");
+        this.total = total;
+    }
+
+    /**
+     * Every string field is set to "" first so none is null. optString also yields "" for a
+     * missing key, and optInt yields 0 for a missing or non-numeric value.
+     */
+    public OrderData(JSONObject jsonObject) {
+        Checks.checkParameter(jsonObject, "jsonObject");
+        this.name = "";
+        this.total = "";
+        this.model = "";
+        this.price = "";
+        this.status = "";
+        this.date_added = "";
+        String optString = jsonObject.optString("name");
+        Checks.checkExpression(optString, "jsonObject.optString(\"name\")");
+        this.name = optString;
+        this.quantity = jsonObject.optInt("quantity");
+        String optString2 = jsonObject.optString("total");
+        Checks.checkExpression(optString2, "jsonObject.optString(\"total\")");
+        this.total = optString2;
+        String optString3 = jsonObject.optString("model");
+        Checks.checkExpression(optString3, "jsonObject.optString(\"model\")");
+        this.model = optString3;
+        String optString4 = jsonObject.optString("price");
+        Checks.checkExpression(optString4, "jsonObject.optString(\"price\")");
+        this.price = optString4;
+        this.order_id = jsonObject.optInt("order_id");
+        String optString5 = jsonObject.optString("status");
+        Checks.checkExpression(optString5, "jsonObject.optString(\"status\")");
+        this.status = optString5;
+        String optString6 = jsonObject.optString("date_added");
+        Checks.checkExpression(optString6, "jsonObject.optString(\"date_added\")");
+        this.date_added = optString6;
+        // When the payload has a products key, its count replaces quantity. Example:
+        // {"quantity":2,"products":5} gives quantity 5. A products value that is not a number
+        // gives 0 for both fields.
+        this.products = jsonObject.optInt("products");
+        if (jsonObject.has("products")) {
+            this.quantity = this.products;
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.talravik.catalog.data;
+
+import androidx.annotation.Keep;
+
+import app.catalog.Checks;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * order_id is a String here, unlike the int in OrderData.
+ */
+@Keep
+public final class OrderMainData {
+    private String comment;
+    private String date_added;
+    private String invoice_no;
+    private ArrayList<OrderProcessingSteps> orderHistories;
+    private ArrayList<OrderProduct> orderPorducts;
+    private ArrayList<OrderTotal> orderTotalArrayList;
+    private String order_id;
+    private String payment_address;
+    private String payment_method;
+    private String shipping_address;
+    private String shipping_method;
+
+    /**
+     * Strings start as "" and lists start empty, so no getter returns null on a fresh instance.
+     */
+    public OrderMainData() {
+        this.invoice_no = "";
+        this.order_id = "";
+        this.date_added = "";
+        this.payment_address = "";
+        this.payment_method = "";
+        this.shipping_address = "";
+        this.shipping_method = "";
+        this.comment = "";
+        this.orderPorducts = new ArrayList<>();
+        this.orderTotalArrayList = new ArrayList<>();
+        this.orderHistories = new ArrayList<>();
+    }
+
+    public final String getComment() {
+        return this.comment;
+    }
+
+    public final String getDate_added() {
+        return this.date_added;
+    }
+
+    public final String getInvoice_no() {
+        return this.invoice_no;
+    }
+
+    public final ArrayList<OrderProcessingSteps> getOrderHistories() {
+        return this.orderHistories;
+    }
+
+    public final ArrayList<OrderProduct> getOrderPorducts() {
+        return this.orderPorducts;
+    }
+
+    public final ArrayList<OrderTotal> getOrderTotalArrayList() {
+        return this.orderTotalArrayList;
+    }
+
+    public final String getOrder_id() {
+        return this.order_id;
+    }
+
+    public final String getPayment_address() {
+        return this.payment_address;
+    }
+
+    public final String getPayment_method() {
+        return this.payment_method;
+    }
+
+    public final String getShipping_address() {
+        return this.shipping_address;
+    }
+
+    public final String getShipping_method() {
+        return this.shipping_method;
+    }
+
+    public final void setOrderHistories(ArrayList<OrderProcessingSteps> orderHistories) {
+        Checks.checkParameter(orderHistories, "<set-?>");
+        this.orderHistories = orderHistories;
+    }
+
+    public final void setOrderPorducts(ArrayList<OrderProduct> orderPorducts) {
+        Checks.checkParameter(orderPorducts, "<set-?>");
+        this.orderPorducts = orderPorducts;
+    }
+
+    public final void setOrderTotalArrayList(ArrayList<OrderTotal> orderTotalArrayList) {
+        Checks.checkParameter(orderTotalArrayList, "<set-?>");
+        this.orderTotalArrayList = orderTotalArrayList;
+    }
+
+    /**
+     * Any failure, including a checked JSONException, leaves unchanged through sneakyThrow, and no
+     * instance is produced.
+     */
+    public OrderMainData(JSONObject jsonObject) {
+        try {
+            Checks.checkParameter(jsonObject, "jsonObject");
+            this.invoice_no = "";
+            this.order_id = "";
+            this.date_added = "";
+            this.payment_address = "";
+            this.payment_method = "";
+            this.shipping_address = "";
+            this.shipping_method = "";
+            this.comment = "";
+            this.orderPorducts = new ArrayList<>();
+            this.orderTotalArrayList = new ArrayList<>();
+            this.orderHistories = new ArrayList<>();
+            String optString = jsonObject.optString("invoice_no");
+            Checks.checkExpression(optString, "jsonObject.optString(\"invoice_no\")");
+            this.invoice_no = optString;
+            String optString2 = jsonObject.optString("order_id");
+            Checks.checkExpression(optString2, "jsonObject.optString(\"order_id\")");
+            this.order_id = optString2;
+            String optString3 = jsonObject.optString("date_added");
+            Checks.checkExpression(optString3, "jsonObject.optString(\"date_added\")");
+            this.date_added = optString3;
+            String optString4 = jsonObject.optString("payment_address");
+            Checks.checkExpression(optString4, "jsonObject.optString(\"payment_address\")");
+            this.payment_address = optString4;
+            String optString5 = jsonObject.optString("payment_method");
+            Checks.checkExpression(optString5, "jsonObject.optString(\"payment_method\")");
+            this.payment_method = optString5;
+            String optString6 = jsonObject.optString("shipping_address");
+            Checks.checkExpression(optString6, "jsonObject.optString(\"shipping_address\")");
+            this.shipping_address = optString6;
+            String optString7 = jsonObject.optString("shipping_method");
+            Checks.checkExpression(optString7, "jsonObject.optString(\"shipping_method\")");
+            this.shipping_method = optString7;
+            String optString8 = jsonObject.optString("comment");
+            Checks.checkExpression(optString8, "jsonObject.optString(\"comment\")");
+            this.comment = optString8;
+            // The payload must carry products, totals and histories as arrays. optJSONArray gives
+            // null for a missing or non-array key.
+            int length = jsonObject.optJSONArray("products").length();
+            for (int i = 0; i < length; i++) {
+                ArrayList<OrderProduct> orderPorducts = this.orderPorducts;
+                // optJSONObject gives null for an element that is not an object. Totals are read
+                // the same way.
+                JSONObject productJson = jsonObject.optJSONArray("products").optJSONObject(i);
+                Checks.checkExpression(productJson, "jsonObject.optJSONArray(\u2026oducts\").optJSONObject(i)");
+                orderPorducts.add(new OrderProduct(productJson));
+            }
+            int length2 = jsonObject.optJSONArray("totals").length();
+            for (int i2 = 0; i2 < length2; i2++) {
+                ArrayList<OrderTotal> orderTotalArrayList = this.orderTotalArrayList;
+                JSONObject totalJson = jsonObject.optJSONArray("totals").optJSONObject(i2);
+                Checks.checkExpression(totalJson, "jsonObject.optJSONArray(\"totals\").optJSONObject(i)");
+                orderTotalArrayList.add(new OrderTotal(totalJson));
+            }
+            int length3 = jsonObject.optJSONArray("histories").length();
+            for (int i3 = 0; i3 < length3; i3++) {
+                ArrayList<OrderProcessingSteps> orderHistories = this.orderHistories;
+                // Unlike products and totals, histories use getJSONObject, which throws
+                // JSONException for a non-object element.
+                JSONObject historyJson = jsonObject.optJSONArray("histories").getJSONObject(i3);
+                Checks.checkExpression(historyJson, "jsonObject.optJSONArray(\u2026tories\").getJSONObject(i)");
+                orderHistories.add(new OrderProcessingSteps(historyJson));
+            }
+        } catch (Throwable throwable) {
+            // The helper is declared to return RuntimeException so this line can be written as a
+            // throw, but the call itself always throws.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        // T is erased, so the cast checks nothing and the original throwable propagates as is.
+        throw (T) throwable;
+    }
+}

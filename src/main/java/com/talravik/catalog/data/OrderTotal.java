@@ -1,0 +1,122 @@
+package com.talravik.catalog.data;
+
+import androidx.annotation.Keep;
+
+import app.catalog.Checks;
+
+import org.json.JSONObject;
+
+/**
+ * Only constructible from JSON; there is no no-arg constructor.
+ */
+@Keep
+public final class OrderTotal {
+    private String code;
+    private String order_id;
+    private String order_total_id;
+    private String sort_order;
+    private String text;
+    private String title;
+    private String value;
+
+    /**
+     * Fields are set to "" first, then each is taken from optString, which gives "" for a missing
+     * key, so no field starts as null.
+     */
+    public OrderTotal(JSONObject js) {
+        Checks.checkParameter(js, "js");
+        this.order_total_id = "";
+        this.order_id = "";
+        this.code = "";
+        this.title = "";
+        this.text = "";
+        this.value = "";
+        this.sort_order = "";
+        String optString = js.optString("code");
+        Checks.checkExpression(optString, "js.optString(\"code\")");
+        this.code = optString;
+        String optString2 = js.optString("order_id");
+        Checks.checkExpression(optString2, "js.optString(\"order_id\")");
+        this.order_id = optString2;
+        String optString3 = js.optString("order_total_id");
+        Checks.checkExpression(optString3, "js.optString(\"order_total_id\")");
+        this.order_total_id = optString3;
+        // sort_order and value stay strings. Comparing them as text orders "10" before "9", so
+        // parse them before sorting or summing.
+        String optString4 = js.optString("sort_order");
+        Checks.checkExpression(optString4, "js.optString(\"sort_order\")");
+        this.sort_order = optString4;
+        String optString5 = js.optString("value");
+        Checks.checkExpression(optString5, "js.optString(\"value\")");
+        this.value = optString5;
+        String optString6 = js.optString("title");
+        Checks.checkExpression(optString6, "js.optString(\"title\")");
+        this.title = optString6;
+        String optString7 = js.optString("text");
+        Checks.checkExpression(optString7, "js.optString(\"text\")");
+        this.text = optString7;
+    }
+
+    public final String getCode() {
+        return this.code;
+    }
+
+    public final String getOrder_id() {
+        return this.order_id;
+    }
+
+    public final String getOrder_total_id() {
+        return this.order_total_id;
+    }
+
+    public final String getSort_order() {
+        return this.sort_order;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setCode(String code) {
+        Checks.checkParameter(code, "<set-?>");
+        this.code = code;
+    }
+
+    public final void setOrder_id(String order_id) {
+        Checks.checkParameter(order_id, "<set-?>");
+        this.order_id = order_id;
+    }
+
+    public final void setOrder_total_id(String order_total_id) {
+        Checks.checkParameter(order_total_id, "<set-?>");
+        this.order_total_id = order_total_id;
+    }
+
+    public final void setSort_order(String sort_order) {
+        Checks.checkParameter(sort_order, "<set-?>");
+        this.sort_order = sort_order;
+    }
+
+    public final void setText(String text) {
+        Checks.checkParameter(text, "<set-?>");
+        this.text = text;
+    }
+
+    public final void setTitle(String title) {
+        Checks.checkParameter(title, "<set-?>");
+        this.title = title;
+    }
+
+    public final void setValue(String value) {
+        Checks.checkParameter(value, "<set-?>");
+        this.value = value;
+    }
+}
