@@ -53,7 +53,7 @@ class AddToCartFragment : Fragment() {
         var data_val = JSONObject()
         try {
             data_val = JSONObject().
-            put("email", SessionPrefs.getPreference(activity, "email")).
+            put("email", SessionPrefs.getProfileColumn(activity, "email")).
             put("product_id", product.id).
             put("quantity", requireView().findViewById<EditText>(R.id.et_q).text.toString().toInt() * product.minimum)
 
@@ -92,7 +92,7 @@ class AddToCartFragment : Fragment() {
                     if (it.has("success") && it.getBoolean("success")) {
                         // This re-reads the field when the response arrives, so it uses the
                         // current text, not the count that was sent.
-                        GlobalsClass.setWishlistCount(
+                        GlobalsClass.wishlistCount = (
                             requireView().findViewById<EditText>(R.id.et_q).text.toString().toInt() * product.minimum
                         )
                         ToastHelper.showMessage((activity ?: throw NullPointerException()),
@@ -120,13 +120,13 @@ class AddToCartFragment : Fragment() {
                     it.toString().contains("AuthFailureError")
 
                 }) {
-                override fun p(): MutableMap<String, String>? {
+                override fun getHeaders(): MutableMap<String, String>? {
                     val params: MutableMap<String, String> = java.util.HashMap()
 
                     return params
                 }
 
-                override fun r(): MutableMap<String, String?> {
+                override fun getParams(): MutableMap<String, String?> {
                     val params: MutableMap<String, String?> = java.util.HashMap()
                     params["username"] = kotlin.run { "Default" }
                     params["key"] = kotlin.run {
@@ -147,7 +147,7 @@ class AddToCartFragment : Fragment() {
             )
         )
 
-        jsonObjectRequest.M(
+        jsonObjectRequest.setShouldCache(
             false
         )
 
@@ -203,17 +203,17 @@ class AddToCartFragment : Fragment() {
         if (optionOffsets.isNotEmpty())
             optionOffsets[0] = 0
         var offset = 0
-        // Each option adds its value count plus its index plus 1. With 3 and 2 values, the offsets
-        // are 0, 4 and then 8.
+        // Each option adds its value count plus 1 for its header. With 3 and 2 values, the offsets
+        // are 0, 4 and then 7.
         pd.product_datas[0].options.forEachIndexed { index, _ ->
-            offset += pd.product_datas[0].options[index].option_value.size + index + 1
+            offset += pd.product_datas[0].options[index].option_value.size + 1
             if ((index + 1) < optionOffsets.size)
                 optionOffsets[index + 1] = offset
 
         }
 
         rvOptions.adapter =
-            ProductOptionsAdapter(this, activity,
+            ProductOptionsAdapter(this, requireActivity(),
                 pd.product_datas[0].options, optionOffsets)
 
         requireView().findViewById<TextView>(R.id.tv_plus_cart).setOnClickListener {

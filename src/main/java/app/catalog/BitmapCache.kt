@@ -1,6 +1,8 @@
 package app.catalog
 
 import android.graphics.Bitmap
+import android.util.LruCache
+import com.android.volley.toolbox.ImageLoader.ImageCache
 
 /**
  * Null URLs and null bitmaps are never stored, and a null URL always reads as a miss.

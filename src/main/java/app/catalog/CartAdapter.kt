@@ -108,7 +108,7 @@ class CartAdapter(
                     val error = jsonObject.getString("error")
                     // The match is a case-sensitive substring, so "Permission" would not match.
                     if (error.contains("permission")) {
-                        CartApi.requestPermission(context,NoOpCallback())
+                        CartApi.login(context,NoOpCallback())
                      }
                 }
             } catch (e: JSONException) {
@@ -118,8 +118,8 @@ class CartAdapter(
         /**
          * The outcome of the permission request is ignored.
          */
-        class NoOpCallback : ResponseListener {
-            override fun onResponse(jsonObject: JSONObject) {
+        class NoOpCallback : ResultListener {
+            override fun onSuccess(jsonObject: JSONObject) {
             }
 
             override fun onError(error: String) {
@@ -137,7 +137,7 @@ class CartAdapter(
     fun addToWishlist(context: Context, data: CartData) {
         val url: String = ApiConfig.endpoint(context, 30)
         val postParams = JSONObject()
-        postParams.put("email", SessionPrefs.readProfileColumn(activity,"email"))
+        postParams.put("email", SessionPrefs.getProfileColumn(activity,"email"))
         postParams.put("product_id", data.pid)
 
         val postBody = JSONObject()
@@ -179,7 +179,7 @@ class CartAdapter(
         holder.nameView.setText(data.name)
         // Integer division gives whole sets: quantity 24 with minimum 6 shows 4. A minimum of 0
         // throws ArithmeticException.
-        holder.modelView.setText("Qunatity " + data.getQuantity() / data.getProductData()!!.getMinimum())
+        holder.modelView.setText("Qunatity " + data.getQuantity() / data.getProductData()!!.minimum)
         holder.quantityView.setText(data.model)
         val tvTaxPerItem=holder.itemView.findViewById<TextView>(R.id.tv_tax_per_item_value)
         // Strips the "Rs." prefix and adds ₹: "Rs.120" becomes "₹ 120". Tax must be non-null.
@@ -253,7 +253,7 @@ class CartAdapter(
                                 .put("data", JSONObject()
                                     .put(
                                         "email",
-                                        SessionPrefs.readProfileColumn(activity, "email")
+                                        SessionPrefs.getProfileColumn(activity, "email")
                                     )
                                     .put(
                                         "quantity", JSONObject().put(
@@ -273,8 +273,8 @@ class CartAdapter(
                             activity,
                             postParas.toString(),
                             ApiConfig.endpoint(activity, 5),
-                            object : ResponseListener {
-                                override fun onResponse(jsonObject: JSONObject) {
+                            object : ResultListener {
+                                override fun onSuccess(jsonObject: JSONObject) {
                                     try {
                                         // On success the whole cart is reloaded from CartActivity
                                         // rather than patched locally.
@@ -294,7 +294,7 @@ class CartAdapter(
 
                         // Local cart path: stores the new quantity, then adjusts the running
                         // totals.
-                        SessionPrefs.updateCart(activity, pid, Integer.parseInt(qty.getText().toString()));
+                        SessionPrefs.updateCartQuantity(activity, pid, Integer.parseInt(qty.getText().toString()));
                         // "Rs. " is a regex, so its dot matches any character. "Rs. 1,200" becomes
                         // "1,200", then 1200. A decimal part throws NumberFormatException.
                         val old_total_value =
@@ -308,6 +308,7 @@ class CartAdapter(
                         GlobalsClass.cartCount = (GlobalsClass.cartCount
                                 - old_total_value + new_total)
                         data.setQuantity(Integer.parseInt(qty.getText().toString()))
+                        data.setTotal("Rs. " + new_total)
                         if (activity is CartActivity) (activity as CartActivity).updateGrandTotal()
                         notifyDataSetChanged()
                     }
@@ -349,7 +350,7 @@ class CartAdapter(
                        .put("data",
                            JSONObject().put(
                                "email",
-                               SessionPrefs.readProfileColumn(activity, "email")
+                               SessionPrefs.getProfileColumn(activity, "email")
                            ).put(
                                "quantity", JSONObject().put(
                                    java.lang.String.valueOf(data.getCart_id()),
@@ -361,8 +362,8 @@ class CartAdapter(
                    postParas = JSONObject()
                    e.printStackTrace()
                }
-               CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResponseListener {
-                   override fun onResponse(jsonObject: JSONObject) {
+               CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+                   override fun onSuccess(jsonObject: JSONObject) {
                        try {
                            ToastUtils.show(activity, "Item removed")
                            (activity as CartActivity).onCartLoaded(jsonObject)
@@ -404,7 +405,7 @@ class CartAdapter(
                                    .put("data",
                                        JSONObject().put(
                                            "email",
-                                           SessionPrefs.readProfileColumn(activity, "email")
+                                           SessionPrefs.getProfileColumn(activity, "email")
                                        ).put(
                                            "quantity", JSONObject().put(
                                                java.lang.String.valueOf(data.getCart_id()),
@@ -416,8 +417,8 @@ class CartAdapter(
                                postParas = JSONObject()
                                e.printStackTrace()
                            }
-                           CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResponseListener {
-                               override fun onResponse(jsonObject: JSONObject) {
+                           CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+                               override fun onSuccess(jsonObject: JSONObject) {
                                    try {
                                        ToastUtils.show(activity, "Item removed")
                                        (activity as CartActivity).onCartLoaded(jsonObject)
@@ -449,7 +450,7 @@ class CartAdapter(
         Glide
             .with(activity)
             .load(data.thumb)
-            .apply((RequestOptions().diskCacheStrategy(DiskCacheStrategy.c).g().c() as RequestOptions).h())
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate())
             .into(holder.thumbImage)
     }
 

@@ -284,9 +284,9 @@ class CartApi {
                         // therefore arrives at the ErrorListener as a ParseError.
                         return Response.success(JSONObject(jsonString), cacheEntry)
                     } catch (e: UnsupportedEncodingException) {
-                        return Response.error(ParseError(e.message))
+                        return Response.error(ParseError(e))
                     } catch (e: JSONException) {
-                        return Response.error(ParseError(e.message))
+                        return Response.error(ParseError(e))
                     }
 
                 }
@@ -386,9 +386,9 @@ class CartApi {
                         // thread. Bad JSON there is only logged, and neither callback fires.
                         return Response.success(jsonString, cacheEntry)
                     } catch (e: UnsupportedEncodingException) {
-                        return Response.error(ParseError(e.message))
+                        return Response.error(ParseError(e))
                     } catch (e: JSONException) {
-                        return Response.error(ParseError(e.message))
+                        return Response.error(ParseError(e))
                     }
 
                 }

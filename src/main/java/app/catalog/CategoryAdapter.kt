@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.toolbox.ImageLoader
-import com.android.volley.ui.NetworkImageView
+import com.android.volley.toolbox.NetworkImageView
 import com.talravik.catalog.MainActivity
 import com.talravik.catalog.R
 import com.talravik.catalog.activities.ProductActivity

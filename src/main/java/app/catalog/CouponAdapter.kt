@@ -9,6 +9,10 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonObjectRequest
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.talravik.catalog.R
 import com.talravik.catalog.data.CouponData
@@ -108,7 +112,7 @@ class CouponAdapter(
             )
         // Redeeming must reach the server every time, so the response is never cached.
         jsonObjectRequest.setShouldCache(false)
-        RequestSingleton.getInstance(activity!!).addToRequestQueue(jsonObjectRequest)
+        NetworkSingleton.getInstance(activity!!).addToRequestQueue(jsonObjectRequest)
     }
 
     override fun getItemCount(): Int {

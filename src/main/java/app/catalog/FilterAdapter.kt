@@ -11,11 +11,11 @@ import com.talravik.catalog.activities.ProductActivity
 import com.talravik.catalog.data.Filters
 
 /**
- * Shows filterList names and toggles the matching entries in fragment.filterGroup.filters.
+ * Shows filterList names and toggles the matching entries in fragment.chosenFilter.filters.
  * activity must be a ProductActivity.
  */
 class FilterAdapter(
-    var fragment: FilterDialogFragment,
+    var fragment: FilterSheetFragment,
     var activity: Activity?,
     var filterList: ArrayList<Filters>
 ) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
@@ -29,14 +29,14 @@ class FilterAdapter(
                 val selectedIds = ArrayList<String>()
                 // Checked state is read by the same position as filterList, so both lists must
                 // hold the same filters in the same order.
-                if (!fragment.filterGroup.filters.get(position).checked) {
-                    fragment.filterGroup.filters.get(position).checked = true
+                if (!fragment.chosenFilter.filters.get(position).checked) {
+                    fragment.chosenFilter.filters.get(position).checked = true
                     // drawable shown next to a selected filter
                     holder.itemView.findViewById<TextView>(R.id.tv_filter)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(2131230906, 0, 0, 0)
                     // Collects every checked id after the toggle, not just this one. For example,
                     // tapping B with A checked gives [A, B].
-                    for (filters in fragment.filterGroup.filters) {
+                    for (filters in fragment.chosenFilter.filters) {
                         if (filters.checked) {
                             selectedIds.add(filters.filter_id.toString())
                         }
@@ -45,14 +45,15 @@ class FilterAdapter(
                     // Clears the selection drawable.
                     holder.itemView.findViewById<TextView>(R.id.tv_filter)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-                    fragment.filterGroup.filters.get(position).checked = false
-                    for (filters in fragment.filterGroup.filters) {
+                    fragment.chosenFilter.filters.get(position).checked = false
+                    for (filters in fragment.chosenFilter.filters) {
                         if (filters.checked) {
                             selectedIds.add(filters.filter_id.toString())
                         }
                     }
                 }
-                (activity as ProductActivity).selectedFilterIds.put(fragment.filterKey, selectedIds)
+                (activity as ProductActivity).selectedFilterIds.put(fragment.filtergroupid, selectedIds)
+                (activity as ProductActivity).filterOutProducts()
                 // The dialog closes after every tap, so each opening toggles exactly one filter.
                 fragment.dismiss()
             }

@@ -186,7 +186,7 @@ class FirebaseRepository {
                     (context as MainActivity).showFavourites(GlobalsClass.productsByKey)
                 }
             if (listener != null)
-                listener?.onDataChanged(Table.TALRAVIK_BROADCAST, dataSnapshot)
+                listener?.onDataChanged(Table.TALRAVIK_Favourites, dataSnapshot)
             else
                 (context as MainActivity).showFavourites(GlobalsClass.productsByKey)
             }
@@ -212,12 +212,13 @@ class FirebaseRepository {
                         // deleteBroadcast.
                         bean?.id=snap.key
                         bean?.let { broadcasts.add(it) }
-                        if (context is NotificationActivity){
-                            (context as NotificationActivity).showMessages(broadcasts)
-                        }
 
                     }
 
+                }
+                // Once per change, after the whole list is read, and also when it became empty.
+                if (context is NotificationActivity){
+                    (context as NotificationActivity).showMessages(broadcasts)
                 }
                 if (listener != null)
                     listener?.onDataChanged(Table.TALRAVIK_BROADCAST, dataSnapshot)
@@ -243,15 +244,15 @@ class FirebaseRepository {
                         if (bean != null) {
                             enquiries.add(bean)
                         }
-                        if (context is GetEnquiries){
-                            (context as GetEnquiries).showEnquiries(enquiries)
-                        }
 
                     }
 
                 }
+                if (context is GetEnquiries){
+                    (context as GetEnquiries).showEnquiries(enquiries)
+                }
                 if (listener != null)
-                    listener?.onDataChanged(Table.TALRAVIK_BROADCAST, dataSnapshot)
+                    listener?.onDataChanged(Table.TALRAVIK_ENQUIRIES, dataSnapshot)
             }
 
 
@@ -261,7 +262,7 @@ class FirebaseRepository {
                 listener?.onCancelled(databaseError)
             }
         })
-        return broadcasts
+        return enquiries
     }
     fun loadUsersHistory():ArrayList<FirebaseUserLoginHistoryModel>{
 
@@ -283,12 +284,12 @@ class FirebaseRepository {
                         if (bean != null) {
                             usersHistory.add(bean)
                         }
-                        if (context is UsersHistory){
-                            (context as UsersHistory).showHistory(usersHistory)
-                        }
 
                     }
 
+                }
+                if (context is UsersHistory){
+                    (context as UsersHistory).showHistory(usersHistory)
                 }
                 if (listener != null)
                     listener?.onDataChanged(Table.TALRAVIK_USERS_HISTORY, dataSnapshot)
@@ -316,12 +317,12 @@ class FirebaseRepository {
                         if (bean != null) {
                             videos.add(bean)
                         }
-                        if (context is VideosActivity){
-                            (context as VideosActivity).showVideos(videos)
-                        }
 
                     }
 
+                }
+                if (context is VideosActivity){
+                    (context as VideosActivity).showVideos(videos)
                 }
                 if (listener != null)
                     listener?.onDataChanged(Table.TALRAVIK_VIDEOS, dataSnapshot)

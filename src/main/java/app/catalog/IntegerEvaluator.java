@@ -1,9 +1,11 @@
 package app.catalog;
 
+import android.animation.TypeEvaluator;
+
 /**
  * This evaluator can be used to perform type interpolation between integer values.
  */
-public class IntegerEvaluator implements Evaluator<Integer> {
+public class IntegerEvaluator implements TypeEvaluator<Integer> {
 
     @Override
     public Integer evaluate(float fraction, Integer startValue, Integer endValue) {

@@ -10,6 +10,7 @@ import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
 import androidx.annotation.RequiresApi
+import com.talravik.catalog.R
 
 class NotificationHelper2 (ctx: Context?) : ContextWrapper(ctx) {
 

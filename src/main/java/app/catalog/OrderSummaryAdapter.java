@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talravik.catalog.R;
 import com.talravik.catalog.data.OrderMainData;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Rows are laid out as one header row, then one row per ordered product, then one row per order
  * total. With 3 products and 2 totals there are 6 rows: position 0 is the header, 1 to 3 are
@@ -84,7 +87,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(textView8, "holder.itemView.price");
             // Removes the "Rs. " prefix so only the number shows under the header's currency
             // label.
-            String priceValue = StringUtils.replace(this.orderData.getOrderPorducts().get(position - 1).getPrice(), "Rs. ", "", false, 4, null);
+            String priceValue = StringsKt.replace(this.orderData.getOrderPorducts().get(position - 1).getPrice(), "Rs. ", "", false);
             textView8.setText(priceValue);
             View itemView9 = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView9, "holder.itemView");
@@ -100,7 +103,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(itemView11, "holder.itemView");
             TextView textView11 = (TextView) itemView11.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(textView11, "holder.itemView.tv_total");
-            String Valuetotal = StringUtils.replace(this.orderData.getOrderPorducts().get(position - 1).getTotal(), "Rs. ", "", false, 4, null);
+            String Valuetotal = StringsKt.replace(this.orderData.getOrderPorducts().get(position - 1).getTotal(), "Rs. ", "", false);
             textView11.setText(Valuetotal);
         } else if (this.orderData.getOrderTotalArrayList().size() > 0) {
             View itemView12 = holder.itemView;
@@ -119,7 +122,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(itemView14, "holder.itemView");
             TextView textView14 = (TextView) itemView14.findViewById(R.id.name);
             Intrinsics.checkExpressionValueIsNotNull(textView14, "holder.itemView.name");
-            textView14.setText(StringUtils.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderPorducts().size()) - 1).getTitle(), "Rs. ", "", false, 4, null));
+            textView14.setText(StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderPorducts().size()) - 1).getTitle(), "Rs. ", "", false));
             View itemView15 = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView15, "holder.itemView");
             TextView textView15 = (TextView) itemView15.findViewById(R.id.model);
@@ -129,7 +132,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(itemView16, "holder.itemView");
             TextView textView16 = (TextView) itemView16.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(textView16, "holder.itemView.tv_total");
-            String Valuetotal1 = StringUtils.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderPorducts().size()) - 1).getValue(), "Rs. ", "", false, 4, null);
+            String Valuetotal1 = StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderPorducts().size()) - 1).getValue(), "Rs. ", "", false);
             textView16.setText(Valuetotal1);
         }
     }

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.ui.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.talravik.catalog.R;
 import com.talravik.catalog.activities.ProductDescription;
 import com.talravik.catalog.activities.SharePreviewActivity;
@@ -23,6 +24,8 @@ import com.talravik.catalog.data.ProductDataforFirebase;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /**
  * Creates the product view holders and binds product data to their views.
  */
@@ -32,7 +35,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
     /**
      * Fetched again from the singleton on every bind.
      */
-    public ImageLoader2 imageLoader;
+    public ImageLoader imageLoader;
     /**
      * May be null, in which case getItemCount throws.
      */
@@ -81,8 +84,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             Checks.throwNpe();
             throw null;
         }
-        // Only the wished appearance is applied here. The unwished icon and label are not set on
-        // this path.
+        // Both appearances are applied, so a recycled card does not keep the previous product's.
         if (product.getHasWished()) {
             View view = holder.itemView;
             Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
@@ -92,6 +94,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             textView = view2.findViewById(R.id.tv_add_to_cart);
             Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
             textView.setText("Remove");
+        } else {
+            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230929));
+            ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
         }
         View view = holder.itemView;
         Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
@@ -107,7 +112,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                 Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
                 String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
                 boolean z = false;
-                if (StringMatching.matches(obj, "Remove", false, 2, null)) {
+                if (StringsKt.equals(obj, "Remove", false)) {
                     Activity activity = ProductAdapter.this.activity;
                     if (activity != null) {
                         view2 = holder.itemView;
@@ -157,7 +162,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                             }
                         }
 
-                        firebaseRepository.removeFavourite(productData);
+                        // The stored bean carries the database key (fid) the removal needs.
+                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
+                        firebaseRepository.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : productData);
                         return;
                     }
                     return;
@@ -273,7 +280,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                 Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
                 String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
                 boolean z = false;
-                if (StringMatching.matches(obj, "Remove", false, 2, null)) {
+                if (StringsKt.equals(obj, "Remove", false)) {
                     Activity activity = ProductAdapter.this.activity;
                     if (activity != null) {
                         view2 = holder.itemView;
@@ -317,7 +324,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                             }
                         }
 
-                        firebaseRepository.removeFavourite(productData);
+                        // The stored bean carries the database key (fid) the removal needs.
+                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
+                        firebaseRepository.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : productData);
                         return;
                     }
                     return;

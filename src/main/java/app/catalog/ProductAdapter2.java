@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.talravik.catalog.R;
 import com.talravik.catalog.activities.ProductDescription;
 import com.talravik.catalog.data.ProductData;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds ProductData to item_spot rows. A tap opens ProductDescription with the product's fields as
@@ -47,7 +51,7 @@ public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.
         holder.getNameView().setText(product.getName());
         holder.getPriceView().setText(product.getPrice());
         // The image view serves as both the loader's target and its context.
-        ImageLoader.with(holder.getImageView()).load(product.getThumb()).into(holder.getImageView());
+        Glide.with(holder.getImageView()).load(product.getThumb()).into(holder.getImageView());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.ui.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.talravik.catalog.R;
 import com.talravik.catalog.activities.ProductDescription;
 import com.talravik.catalog.activities.SharePreviewActivity;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 /**
  * Binds each product to a row. Whether a product is a favourite is read back from the
  * tv_add_to_cart text: "Remove" means it is a favourite, and "Add to Favourites" means it is not.
@@ -31,7 +34,7 @@ import java.util.Objects;
 public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.ProductViewHolder> {
     public Activity activity;
     public List<ProductData> products;
-    public ImageLoader2 imageLoader;
+    public ImageLoader imageLoader;
 
     public final Activity getActivity() {
         return this.activity;
@@ -88,6 +91,10 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
             }
             wishIcon.setImageDrawable(wishDrawable);
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+        } else {
+            // The unwished look is set too, so a recycled card does not keep the previous product's.
+            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(currentActivity != null ? currentActivity.getResources().getDrawable(2131230929) : null);
+            ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
         }
 
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setOnClickListener(new View.OnClickListener() {
@@ -123,7 +130,9 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                             String firstImage = (String) product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
-                        firebase.removeFavourite(data);
+                        // The stored bean carries the database key (fid) the removal needs.
+                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
+                        firebase.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : data);
                     }
                 } else {
                     Resources resources = activity != null ? activity.getResources() : null;
@@ -177,7 +186,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
             }
         });
 
-        if (TextExtensionsKt.isBlank(product.getLocation())) {
+        if (StringsKt.isBlank(product.getLocation())) {
             TextView tvLocation = (TextView) holder.itemView.findViewById(R.id.tv_location);
             // 8 is View.GONE. The location row is hidden only when the location is blank.
             tvLocation.setVisibility(8);
@@ -231,7 +240,9 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                             String firstImage = (String) product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
-                        firebase.removeFavourite(data);
+                        // The stored bean carries the database key (fid) the removal needs.
+                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
+                        firebase.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : data);
                     }
                 } else {
                     Resources resources = activity != null ? activity.getResources() : null;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Displays dynamic views at {@link AddToCartFragment} to configure the options of its product
  */
 
-public final class ProductOptionsAdapter extends RecyclerView.h<ProductOptionsAdapter.OptionViewHolder> {
+public final class ProductOptionsAdapter extends RecyclerView.Adapter<ProductOptionsAdapter.OptionViewHolder> {
 
     @NonNull
     public AddToCartFragment fragment;
@@ -68,14 +68,15 @@ public final class ProductOptionsAdapter extends RecyclerView.h<ProductOptionsAd
             ((TextView) holder.itemView.findViewById(R.id.tv)).setText(productOptions.get(groupIndex).getName());
             groupIndex++;
             if (position != 0)
-                optionOffset += group + productOptions.get(group - 1).getOption_value().size();
+                optionOffset += 1 + productOptions.get(group - 1).getOption_value().size();
         } else {
             if (holder.getAdapterPosition() < 0)
                 return;
             ((RadioButton) holder.itemView.findViewById(R.id.rb_poption)).setTag(productOptions.get(group - 1).getProduct_option_id());
             ((RadioButton) holder.itemView.findViewById(R.id.rb_poption)).setText(productOptions.get(group - 1).getOption_value().get(position - optionOffset - 1).getName());
             // Both branches set the state because a recycled holder keeps the checked state of its
-            // last row.
+            // last row; the previous row's listener is removed first so that it does not fire.
+            ((RadioButton) holder.itemView.findViewById(R.id.rb_poption)).setOnCheckedChangeListener(null);
             if (productOptions.get(group - 1).getOption_value().get(position - optionOffset - 1).getChecked()) {
                 ((RadioButton) holder.itemView.findViewById(R.id.rb_poption)).setChecked(true);
             } else {
@@ -150,7 +151,7 @@ public final class ProductOptionsAdapter extends RecyclerView.h<ProductOptionsAd
         this.optionOffset = optionOffset;
     }
 
-    public final class OptionViewHolder extends RecyclerView.d0 {
+    public final class OptionViewHolder extends RecyclerView.ViewHolder {
 
         public OptionViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -173,6 +173,8 @@ companion object {
     fun saveProfile(context:Context?, cid:Int, firstName:String, lastName: String, email: String){
         val db = SessionPrefs(context)
         db.open()
+        // Only the signed-in customer's row is kept, since getProfileColumn reads the first row.
+        db.deleteTable(DBProfileTable)
         db.insertProfile(cid, firstName, lastName, email)
         db.close()
 

@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Static helpers that resolve theme attributes to colors.
@@ -69,7 +71,7 @@ public class ThemeUtils {
      */
     public static int resolveColor(Context context, int attr) {
         SINGLE_ATTR_BUFFER[0] = attr;
-        final StyledAttributes attrs = StyledAttributes.obtain(context, null, SINGLE_ATTR_BUFFER);
+        final TintTypedArray attrs = TintTypedArray.obtainStyledAttributes(context, null, SINGLE_ATTR_BUFFER);
         try {
             return attrs.getColor(0, 0);
         } finally {
@@ -83,12 +85,12 @@ public class ThemeUtils {
      */
     public static int getColorWithAlpha(Context context, int resId, float alpha) {
         final int color = resolveColor(context, resId);
-        return ColorUtil.setAlphaComponent(color, Math.round(Color.alpha(color) * alpha));
+        return ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alpha));
     }
 
     public static ColorStateList resolveColorStateList(Context context, int resId) {
         SINGLE_ATTR_BUFFER[0] = resId;
-        final StyledAttributes attrs = StyledAttributes.obtain(context, null, SINGLE_ATTR_BUFFER);
+        final TintTypedArray attrs = TintTypedArray.obtainStyledAttributes(context, null, SINGLE_ATTR_BUFFER);
         try {
             return attrs.getColorStateList(0);
         } finally {

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.ui.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.talravik.catalog.R;
 import com.talravik.catalog.activities.ProductDescription;
 import com.talravik.catalog.activities.SharePreviewActivity;
@@ -32,7 +33,7 @@ public final class WishlistAdapter
 
   public List<ProductDataforFirebase> products;
 
-  public ImageLoader2 imageLoader;
+  public ImageLoader imageLoader;
 
   public final class ProductViewHolder
       extends RecyclerView.ViewHolder {
@@ -50,7 +51,7 @@ public final class WishlistAdapter
     final ProductDataforFirebase product = products.get(position);
     Context ctx = context;
     // Fetched again on every bind; the product image below loads through this loader.
-    imageLoader = RequestSingleton.Companion.getInstance(ctx).getImageLoader();
+    imageLoader = NetworkSingleton.Companion.getInstance(ctx).getImageLoader();
     product.getId();
     TextView textView0 = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
     // The title is parsed as HTML, so markup in it renders as formatting, not literal text.
@@ -76,7 +77,7 @@ public final class WishlistAdapter
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
         cartView.setText("Add to WishList");
-        new WishlistDbHelper(clickContext).removeFromWishlist(product);
+        new FirebaseRepository(clickContext).removeFavourite(product);
       }
     });
     ((NetworkImageView) holder.itemView.findViewById(R.id.product_image)).setImageUrl(product.getImgurl(), imageLoader);
@@ -122,7 +123,7 @@ public final class WishlistAdapter
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
         cartView.setText("Add to WishList");
-        new WishlistDbHelper(clickContext).removeFromWishlist(product);
+        new FirebaseRepository(clickContext).removeFavourite(product);
       }
     });
   }

@@ -175,7 +175,7 @@ class MainActivity : ParentActivity() {
         val url = "https://www.catalog.example/index.php?route=api/product/getlatestproducts" + GlobalsClass.buildApiTokenParam(this)
 
         Log.v("url",url);
-        CartApi.request(url, null, null,this,object : ResultListener {
+        CartApi.postJson(url, null, null,this,object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
 
                 try {
@@ -282,10 +282,10 @@ class MainActivity : ParentActivity() {
 
 
 
-            slider.e(2000)
+            slider.addTimerToSlide(2000)
             slider.setItems(GlobalsClass.getHomeImages())
 
-            slider2.e(2000)
+            slider2.addTimerToSlide(2000)
             slider2.setItems(GlobalsClass.getOtherImages())
         }
         else {
@@ -373,7 +373,7 @@ class MainActivity : ParentActivity() {
         saveLoginHistory()
 
         // Refresh the stored token when it is missing or on every fourth day; otherwise subscribe to the topic
-        if (AppPrefs.getValue(this, AppPrefs.tokenKey()).isEmpty() ||(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)%4 ==0) ) {
+        if (AppPrefs.getValue(this, AppPrefs.pushTokenKey()).isEmpty() ||(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)%4 ==0) ) {
             // The check passes on days 4, 8, 12 and so on up to 28, or whenever no token is
             // stored. Topic subscription is skipped whenever a refresh happens.
             FirebaseInstanceId.getInstance().instanceId
@@ -389,7 +389,7 @@ class MainActivity : ParentActivity() {
                         // Only a non-empty token is stored. An empty or null result leaves the key
                         // empty, so the refresh runs again on the next launch.
                         if (token != null && token.length > 0) {
-                            AppPrefs.setValue(this@MainActivity,AppPrefs.tokenKey(),token)
+                            AppPrefs.setValue(this@MainActivity,AppPrefs.pushTokenKey(),token)
                         }
 
                         // Log the token
@@ -448,7 +448,7 @@ class MainActivity : ParentActivity() {
 
 
     fun loadBanners() {
-        CartApi.fetch(
+        CartApi.postString(
             "https://www.catalog.example/index.php?route=api/category/getBanners" + GlobalsClass.buildApiTokenParam(this),
             this,
             object : ResultListener {
@@ -457,10 +457,10 @@ class MainActivity : ParentActivity() {
                         ToastUtils.parseBanners(
                             jsonObject.getJSONArray("banners")))
 
-                    slider.e(2000)
+                    slider.addTimerToSlide(2000)
                     slider.setItems(GlobalsClass.getHomeImages())
 
-                    slider2.e(2000)
+                    slider2.addTimerToSlide(2000)
                     slider2.setItems(GlobalsClass.getOtherImages())
 
                 }
@@ -474,7 +474,7 @@ class MainActivity : ParentActivity() {
         // top-level categories.
         val url = ApiConfig.getEndpoint(11) + categoryId + GlobalsClass.buildApiTokenParam(this)
 
-        CartApi.fetch(url, this, object : ResultListener {
+        CartApi.postString(url, this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 // The list held in categories is emptied and refilled in place. A fresh adapter is
                 // then built over it rather than notifying the old one.
@@ -498,7 +498,7 @@ class MainActivity : ParentActivity() {
     fun loadFeaturedProducts() {
         val url = "https://www.catalog.example/index.php?route=api/product/getFeaturedProducts" + GlobalsClass.buildApiTokenParam(this)
         Log.d("url",url)
-        CartApi.request(url, null, null,this,object : ResultListener {
+        CartApi.postJson(url, null, null,this,object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 try {
                     val jsonArray = jsonObject.getJSONArray("modules")

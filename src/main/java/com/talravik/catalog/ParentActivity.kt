@@ -44,7 +44,7 @@ import com.talravik.catalog.admin.UsersHistory
 import com.talravik.catalog.customViews.ScrimInsetsFrameLayout
 import java.util.ArrayList
 
-class ParentActivity : AppCompatActivity() {
+open class ParentActivity : AppCompatActivity() {
     var activity: Activity? = null
         private set
     private var drawerLayout: DrawerLayout? = null
@@ -79,7 +79,7 @@ class ParentActivity : AppCompatActivity() {
     private val menuClickListener = View.OnClickListener {
         val id = it.id
         when (id) {
-            R.id.profile_header -> drawerLayout!!.d(GravityCompat.START)
+            R.id.profile_header -> drawerLayout!!.closeDrawer(GravityCompat.START)
         }
     }
 
@@ -89,9 +89,9 @@ class ParentActivity : AppCompatActivity() {
         val id = navigationItem.id
         val tag = navigationItem.tag
         drawerList!!.setSelection(i)
-        drawerLayout!!.d(GravityCompat.START)
+        drawerLayout!!.closeDrawer(GravityCompat.START)
         when (id) {
-            R.id.nav1 -> if (supportActionBar != null) supportActionBar!!.y(getString(R.string.app_name_small))
+            R.id.nav1 -> if (supportActionBar != null) supportActionBar!!.setTitle(getString(R.string.app_name_small))
             R.id.nav2 -> startActivity(Intent(this@ParentActivity.applicationContext, AboutUs::class.java))
             R.id.nav3 -> {
                 fragment=FavouritesFragment()
@@ -170,8 +170,8 @@ class ParentActivity : AppCompatActivity() {
         toolbar.setTitleTextColor(Color.WHITE)
         toolbar.setNavigationIcon(R.drawable.ic_menu)
         setSupportActionBar(toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.k()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.show()
         val profileHeader = findViewById<View>(R.id.profile_header) as FrameLayout
         val name = findViewById<View>(R.id.name) as TextView
         val headerTagline = findViewById<View>(R.id.header_tagline) as TextView
@@ -194,7 +194,7 @@ class ParentActivity : AppCompatActivity() {
         val navigationItems = navigationItems
         navigationAdapter = NavigationAdapter(applicationContext, navigationItems)
         drawerList!!.adapter = navigationAdapter
-        supportActionBar!!.y(navigationItems[1].title)
+        supportActionBar!!.setTitle(navigationItems[1].title)
         val drawerToggle = object : DrawerToggle(this, drawerLayout, toolbar, R.string.drawer_opened, R.string.drawer_closed) {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 super.onDrawerSlide(drawerView, 0.0f)
@@ -202,9 +202,9 @@ class ParentActivity : AppCompatActivity() {
         }
         drawerLayout!!.setDrawerListener(drawerToggle)
         supportActionBar?.apply {
-            s(true)
-            t(true)
-            w(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
         }
         drawerToggle.syncState()
         val availableViewportWidth =

@@ -42,7 +42,7 @@ class ChangePassword : AppCompatActivity() {
                     obj.put(
                         "data",
                         JSONObject()
-                            .put("email", SessionPrefs.getString(this, "email"))
+                            .put("email", SessionPrefs.getProfileColumn(this, "email"))
                             .put("password", newPasswordField.text.toString())
                             .put("confirm", confirmPasswordField.text.toString())
                     )
@@ -51,7 +51,7 @@ class ChangePassword : AppCompatActivity() {
                 }
                 // 13 is the request type passed to CartApi for this call.
                 CartApi
-                    .request(
+                    .requestForActivity(
                         this,
                         obj.toString(),
                         13,

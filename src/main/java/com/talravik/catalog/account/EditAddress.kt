@@ -47,7 +47,7 @@ class EditAddress : AppCompatActivity() {
             jsonBody.put(
                 "data", JSONObject().put(
                     "email",
-                    SessionPrefs.getProfileValue(applicationContext, "email")
+                    SessionPrefs.getProfileColumn(applicationContext, "email")
                 ).put("address_id", addressData!!.address_id)
             )
         } catch (e: JSONException) {
@@ -178,7 +178,7 @@ class EditAddress : AppCompatActivity() {
                     jsonObject.put(
                         "data", JSONObject().put(
                             "email",
-                            SessionPrefs.getProfileValue(applicationContext, "email")
+                            SessionPrefs.getProfileColumn(applicationContext, "email")
                         ).put("firstname", findViewById<EditText>(R.id.et_edit_fname).text.toString())
                             .put("lastname", findViewById<EditText>(R.id.et_edit_lname).text.toString())
                             .put("city", findViewById<EditText>(R.id.et_edit_city).text.toString())
@@ -220,7 +220,7 @@ class EditAddress : AppCompatActivity() {
                     jsonObject.put(
                         "data", JSONObject().put(
                             "email",
-                            SessionPrefs.getProfileValue(applicationContext, "email")
+                            SessionPrefs.getProfileColumn(applicationContext, "email")
                         ).put("address_id", addressData!!.address_id).put(
                             "address",
                             JSONObject().put(

@@ -3,11 +3,11 @@ package com.talravik.catalog.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.catalog.dl;
-import app.catalog.nk;
-import app.catalog.xj0;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.text.StringsKt;
 
-public final class EnquiryErrorListener implements nk.a_2 {
+public final class EnquiryErrorListener implements Response.ErrorListener {
     public final Context $context;
 
     public EnquiryErrorListener(Context context) {
@@ -15,8 +15,8 @@ public final class EnquiryErrorListener implements nk.a_2 {
     }
 
     @Override
-    public final void a(dl volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         Toast.makeText(this.$context, volleyError.toString(), 0).show();
-        xj0.p(volleyError.toString(), "AuthFailureError", false, 2, null);
+        StringsKt.contains(volleyError.toString(), "AuthFailureError", false);
     }
 }

@@ -2,16 +2,16 @@ package com.talravik.catalog.account;
 
 import android.util.Log;
 
-import app.catalog.nk;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EnquiryResponseListener<T> implements nk.b<JSONObject> {
+public final class EnquiryResponseListener<T> implements Response.Listener<JSONObject> {
     public static final EnquiryResponseListener instance = new EnquiryResponseListener();
 
     @Override
-    public final void a(JSONObject jSONObject) {
+    public final void onResponse(JSONObject jSONObject) {
         try {
             // Lets the JSONException handler compile.
             if (false) {

@@ -12,14 +12,14 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.catalog.gk;
-import app.catalog.nl;
-import app.catalog.wj0;
-import app.catalog.yh0;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import catalog.DatePickerPopup;
 import app.catalog.JsonParser;
-import app.catalog.RequestSingleton;
+import app.catalog.NetworkSingleton;
 
 import com.talravik.catalog.R;
 import com.talravik.catalog.base.GlobalsClass;
@@ -56,15 +56,15 @@ public final class NeedTaxi extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 EditText editText = (EditText) NeedTaxi.this._$_findCachedViewById(R.id.editTextTextPersonName2);
-                yh0.b(editText, "editTextTextPersonName2");
+                Intrinsics.checkNotNullExpressionValue(editText, "editTextTextPersonName2");
                 CharSequence name = editText.getText();
-                yh0.b(name, "editTextTextPersonName2.text");
+                Intrinsics.checkNotNullExpressionValue(name, "editTextTextPersonName2.text");
                 if (name.length() > 0) {
                     EditText editText2 = (EditText) NeedTaxi.this._$_findCachedViewById(R.id.editTextNumber);
-                    yh0.b(editText2, "editTextNumber");
+                    Intrinsics.checkNotNullExpressionValue(editText2, "editTextNumber");
                     Editable number = editText2.getText();
-                    yh0.b(number, "editTextNumber.text");
-                    if (!wj0.f(number)) {
+                    Intrinsics.checkNotNullExpressionValue(number, "editTextNumber.text");
+                    if (!StringsKt.isBlank(number)) {
                         NeedTaxi.this.sendEnquiry(NeedTaxi.this);
                     }
                 }
@@ -90,18 +90,18 @@ public final class NeedTaxi extends AppCompatActivity {
         DatePickerPopup.Builder builder = new DatePickerPopup.Builder(this, new DatePickerPopup.OnDateSelectedListener() {
             @Override
             public void onDateSelected(int year, int month, int day, String dateDesc) {
-                yh0.e(dateDesc, "dateDesc");
+                Intrinsics.checkNotNullParameter(dateDesc, "dateDesc");
                 Button button;
                 if (!z2) {
                     button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button);
                     if (button == null) {
-                        yh0.i();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
                     button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button2);
                     if (button == null) {
-                        yh0.i();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -132,7 +132,7 @@ public final class NeedTaxi extends AppCompatActivity {
                     button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button2);
                     viewName = "button2";
                 }
-                yh0.b(button, viewName);
+                Intrinsics.checkNotNullExpressionValue(button, viewName);
                 button.setSelected(false);
             }
         });
@@ -143,60 +143,60 @@ public final class NeedTaxi extends AppCompatActivity {
             String str;
             String str2;
             EditText editText = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName2);
-            yh0.b(editText, "editTextTextPersonName2");
+            Intrinsics.checkNotNullExpressionValue(editText, "editTextTextPersonName2");
             String obj = editText.getText().toString();
             EditText editText2 = (EditText) _$_findCachedViewById(R.id.editTextNumber);
-            yh0.b(editText2, "editTextNumber");
+            Intrinsics.checkNotNullExpressionValue(editText2, "editTextNumber");
             String str3 = "My Name is " + obj + ", My mobile number is " + editText2.getText().toString();
             EditText editText3 = (EditText) _$_findCachedViewById(R.id.editTextTextEmailAddress);
-            yh0.b(editText3, "editTextTextEmailAddress");
-            if (wj0.f(editText3.getText())) {
+            Intrinsics.checkNotNullExpressionValue(editText3, "editTextTextEmailAddress");
+            if (StringsKt.isBlank(editText3.getText())) {
                 str = str3;
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(str3);
                 EditText editText4 = (EditText) _$_findCachedViewById(R.id.editTextTextEmailAddress);
-                yh0.b(editText4, "editTextTextEmailAddress");
+                Intrinsics.checkNotNullExpressionValue(editText4, "editTextTextEmailAddress");
                 sb.append(" and my email address is ");
                 sb.append(editText4.getText().toString());
                 str = sb.toString();
             }
             EditText editText5 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName3);
-            yh0.b(editText5, "editTextTextPersonName3");
-            if (wj0.f(editText5.getText())) {
+            Intrinsics.checkNotNullExpressionValue(editText5, "editTextTextPersonName3");
+            if (StringsKt.isBlank(editText5.getText())) {
                 str2 = str;
             } else {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(str);
                 EditText editText6 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName3);
-                yh0.b(editText6, "editTextTextPersonName3");
+                Intrinsics.checkNotNullExpressionValue(editText6, "editTextTextPersonName3");
                 sb2.append(" From: ");
                 sb2.append(editText6.getText().toString());
                 str2 = sb2.toString();
             }
             EditText editText7 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName4);
-            yh0.b(editText7, "editTextTextPersonName4");
-            if (!wj0.f(editText7.getText())) {
+            Intrinsics.checkNotNullExpressionValue(editText7, "editTextTextPersonName4");
+            if (!StringsKt.isBlank(editText7.getText())) {
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(str2);
                 EditText editText8 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName4);
-                yh0.b(editText8, "editTextTextPersonName4");
+                Intrinsics.checkNotNullExpressionValue(editText8, "editTextTextPersonName4");
                 sb3.append(" To: ");
                 sb3.append(editText8.getText().toString());
                 str2 = sb3.toString();
             }
             Button button = (Button) _$_findCachedViewById(R.id.button);
-            yh0.b(button, "button");
+            Intrinsics.checkNotNullExpressionValue(button, "button");
             String str4 = str2 + " ON: " + button.getText().toString();
             Button button2 = (Button) _$_findCachedViewById(R.id.button2);
-            yh0.b(button2, "button2");
+            Intrinsics.checkNotNullExpressionValue(button2, "button2");
             String str5 = str4 + " Return ON: " + button2.getText().toString();
             JSONObject jSONObject = new JSONObject();
             EditText editText9 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName2);
-            yh0.b(editText9, "editTextTextPersonName2");
+            Intrinsics.checkNotNullExpressionValue(editText9, "editTextTextPersonName2");
             jSONObject.put("name", editText9.getText().toString());
             EditText editText10 = (EditText) _$_findCachedViewById(R.id.editTextNumber);
-            yh0.b(editText10, "editTextNumber");
+            Intrinsics.checkNotNullExpressionValue(editText10, "editTextNumber");
             jSONObject.put("phone", editText10.getText().toString());
             jSONObject.put("query", str5);
             jSONObject.put("type_of_query", "query");
@@ -207,22 +207,22 @@ public final class NeedTaxi extends AppCompatActivity {
             sb4.append("http://www.shop.example/index.php?route=api/customer/sendEnquiry");
             Context context2 = context;
             sb4.append(GlobalsClass.Companion.getCustomerQuery(this));
-            nl request = new nl(sb4.toString(), jSONObject2, EnquiryResponseListener.instance, new EnquiryErrorListener(context2)) {
+            JsonObjectRequest request = new JsonObjectRequest(sb4.toString(), jSONObject2, EnquiryResponseListener.instance, new EnquiryErrorListener(context2)) {
                 @Override
-                public Map<String, String> p() {
+                public Map<String, String> getHeaders() {
                     return new HashMap<>();
                 }
 
                 @Override
-                public Map<String, String> r() {
+                public Map<String, String> getParams() {
                     HashMap<String, String> hashMap = new HashMap<>();
                     Log.d("params", hashMap.toString());
                     return hashMap;
                 }
             };
-            request.K(new gk(3000, 3, 1.0f));
-            request.M(false);
-            RequestSingleton.Companion.getInstance(context2).addToRequestQueue(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.0f));
+            request.setShouldCache(false);
+            NetworkSingleton.Companion.getInstance(context2).addToRequestQueue(request);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

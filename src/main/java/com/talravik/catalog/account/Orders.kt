@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ApiConfig
 import app.catalog.CartApi
-import app.catalog.DbClass
 import app.catalog.OrderAdapter
 import app.catalog.ResultListener
+import app.catalog.SessionPrefs
 import app.catalog.ToastUtils
 import com.talravik.catalog.R
 import com.talravik.catalog.base.GlobalsClass
@@ -38,18 +38,18 @@ class Orders : AppCompatActivity() {
             parameters = JSONObject()
                 .put(
                     "data", JSONObject()
-                        .put(DbClass.KEY_EMAIL,
-                            DbClass.readProfileColumn(applicationContext, DbClass.KEY_EMAIL))
+                        .put("email",
+                            SessionPrefs.getProfileColumn(applicationContext, "email"))
                 )
         } catch (e: JSONException) {
             // If the body cannot be built, the request is still sent once with an empty JSON body
             // and the same key, then onCreate returns.
             parameters = JSONObject()
             e.printStackTrace()
-            CartApi.getData(
+            CartApi.sendRequest(
                 this, parameters.toString(),
                 ApiConfig.getRequestKey(10) +
-                        DbClass.readProfileColumn(applicationContext, "customer_id") +
+                        SessionPrefs.getProfileColumn(applicationContext, "customer_id") +
                         GlobalsClass.getSessionToken(this),
                 listener,
             )
@@ -57,10 +57,10 @@ class Orders : AppCompatActivity() {
         }
         // The key joins the request key for 10, the stored customer_id and the session token, in
         // that order.
-        CartApi.getData(
+        CartApi.sendRequest(
             this, parameters.toString(),
             ApiConfig.getRequestKey(10) +
-                    DbClass.readProfileColumn(applicationContext, "customer_id") +
+                    SessionPrefs.getProfileColumn(applicationContext, "customer_id") +
                     GlobalsClass.getSessionToken(this),
             listener,
         )

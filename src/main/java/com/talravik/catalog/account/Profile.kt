@@ -49,7 +49,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     // The payload is {"data":{"email","telephone","lastname","firstname"}}, with
                     // the email taken from the session.
                     JSONObject()
-                        .put("data", JSONObject().put("email", SessionPrefs.getValue(this, "email"))
+                        .put("data", JSONObject().put("email", SessionPrefs.getProfileColumn(this, "email"))
                             .put("telephone", editpno.text.toString().trim { it <= ' ' })
                             .put("lastname", lastName)
                             .put("firstname", firstName))
@@ -58,7 +58,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     // If building the JSON fails, "{}" is still submitted.
                     JSONObject()
                 }
-                CartApi.submit(this, jsonObject.toString(), 8, this)
+                CartApi.requestForActivity(this, jsonObject.toString(), 8, this)
             } else {
                 editfn.requestFocus()
                 editfn.isEnabled = true
@@ -74,7 +74,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
         editfn.isEnabled = false
         editln.isEnabled = false
         editpno.isEnabled = false
-        CartApi.fetch(this, null, ApiConfig.getUrl(9) + SessionPrefs.getValue(this, "email") + GlobalsClass.urlSuffix(this), object : ResultListener {
+        CartApi.sendRequest(this, null, ApiConfig.getUrl(9) + SessionPrefs.getProfileColumn(this, "email") + GlobalsClass.urlSuffix(this), object : ResultListener {
             override fun onSuccess(response: JSONObject) {
                 try {
                     editpno.setText(response.getJSONObject("customer").getString("telephone"))
@@ -91,7 +91,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     val capitalize = response.getJSONObject("customer").getString("lastname").replaceFirst(ch1, ch1.uppercaseChar())
                     editln.setText(capitalize)
                     editpno.setText(response.getJSONObject("customer").getString("telephone"))
-                    SessionPrefs.saveName(applicationContext, response.getJSONObject("customer").getString("firstname"), response.getJSONObject("customer").getString("lastname"))
+                    SessionPrefs.renameProfile(applicationContext, response.getJSONObject("customer").getString("firstname"), response.getJSONObject("customer").getString("lastname"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -130,7 +130,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
         try {
             // This stores the lowercased names captured at submit time. It runs before reading
             // "message", so the names are saved even if that key is missing.
-            SessionPrefs.saveName(applicationContext, firstName, lastName)
+            SessionPrefs.renameProfile(applicationContext, firstName, lastName)
             ToastUtils.showMessage(this, response.getString("message"))
         } catch (e: Exception) {
             e.printStackTrace()

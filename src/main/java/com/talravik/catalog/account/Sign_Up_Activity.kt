@@ -18,12 +18,12 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.catalog.CartDatabase
+import app.catalog.SessionPrefs
 import app.catalog.JsonParser
 import app.catalog.PreferenceStore
-import app.catalog.RequestHelper
-import app.catalog.RequestSingleton
-import app.ResponseListener
+import app.catalog.CartApi.RequestHelper
+import app.catalog.NetworkSingleton
+import app.catalog.ResultListener
 import app.catalog.StringProvider
 
 import com.android.volley.DefaultRetryPolicy
@@ -107,7 +107,7 @@ class Sign_Up_Activity : AppCompatActivity() {
             jsonObj.put("confirm", strings[7])
             // The local cart goes into the registration so the new account starts with it; the
             // table is cleared only once the server reports success.
-            val session = JSONObject().put("cart", CartDatabase.getCartAsJson(this))
+            val session = JSONObject().put("cart", SessionPrefs.getCartAsJson(this))
             jsonObj.put("sessiondata",session)
 
             val newjobj = JSONObject()
@@ -120,7 +120,7 @@ class Sign_Up_Activity : AppCompatActivity() {
     fun getStates(){
         if (JsonParser.isConnected(activity)){
             RequestHelper.sendRequest(this,null,"http://store.example/index.php?route=api/customer/getZones&country=99",object :
-                ResponseListener {
+                ResultListener {
                 override fun onError(error: String) {
                     Snackbar.make(scrollview!!, error, Snackbar.LENGTH_LONG).show()
                 }
@@ -190,7 +190,7 @@ class Sign_Up_Activity : AppCompatActivity() {
         // 1f this allows up to four attempts, waiting 3, 6, 12 and 24 seconds.
         jsonreq.setRetryPolicy(DefaultRetryPolicy(3000,3,1f))
         jsonreq.setShouldCache(false)
-        RequestSingleton.getInstance(this).addToRequestQueue(jsonreq)
+        NetworkSingleton.getInstance(this).addToRequestQueue(jsonreq)
     }
 
     fun loadJSONFromAsset(): String? {
@@ -273,9 +273,9 @@ class Sign_Up_Activity : AppCompatActivity() {
                         et_mobile!!.setError("Mobile Number should have ten digits")
                         Snackbar.make(scrollview!!, "Mobile Number should have ten digits", Snackbar.LENGTH_LONG)
                     }else if (et_mobile!!.text.toString().length==10){
-                    RequestHelper.requestForActivity(this,funjson(et_fname!!.text.toString().toLowerCase(),et_lname!!.text.toString().toLowerCase(),
-                        et_email!!.text.toString().toLowerCase(),et_mobile!!.text.toString(),et_address!!.text.toString().toLowerCase(),
-                        et_city!!.text.toString().toLowerCase(),et_pass!!.text.toString(), et_repwd!!.text.toString()),0,object :ResponseListener{
+                    RequestHelper.requestForActivity(this,funjson(et_fname!!.text.toString().lowercase(),et_lname!!.text.toString().lowercase(),
+                        et_email!!.text.toString().lowercase(),et_mobile!!.text.toString(),et_address!!.text.toString().lowercase(),
+                        et_city!!.text.toString().lowercase(),et_pass!!.text.toString(), et_repwd!!.text.toString()),0,object :ResultListener{
                         override fun onError(error: String) {
                             Toast.makeText(this@Sign_Up_Activity,error,Toast.LENGTH_LONG).show()
                         }
@@ -288,15 +288,15 @@ class Sign_Up_Activity : AppCompatActivity() {
                                 // catch below and only logs.
                                 if(jsonObject.getBoolean("success"))
                                 {
-                                    CartDatabase.clearTable(this@Sign_Up_Activity , "cart")
+                                    SessionPrefs.clearTable(this@Sign_Up_Activity , "cart")
                                     // Names and email are stored with their typed case, while the
                                     // payload sent them lowercased.
-                                    CartDatabase.saveProfile(this@Sign_Up_Activity,
+                                    SessionPrefs.saveProfile(this@Sign_Up_Activity,
                                         jsonObject.getInt("customer_id"),
                                         et_fname!!.text.toString(),
                                         et_lname!!.text.toString(),
                                         et_email!!.text.toString())
-                                    CartDatabase.syncCart(this@Sign_Up_Activity,JSONObject())
+                                    SessionPrefs.syncCart(this@Sign_Up_Activity,JSONObject())
                                     val newIntent = Intent(activity, MainActivity::class.java)
                                     // MainActivity starts before the token is fetched. This screen
                                     // stays alive until getToken finishes it on success.

@@ -21,9 +21,9 @@ class AboutUs : AppCompatActivity() {
         setContentView(R.layout.activity_about_us)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         webView = findViewById<View>(R.id.webview) as WebView
-        CartApi.fetchJson(ApiConfig.buildUrl(this, 14), this, object : ResultListener {
+        CartApi.postString(ApiConfig.buildUrl(this, 14), this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 try {
                     webView.loadData(

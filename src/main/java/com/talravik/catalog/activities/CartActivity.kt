@@ -19,14 +19,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.CartAdapter
-import app.catalog.CartDatabase
+import app.catalog.CartApi
 import app.catalog.CartTotalsAdapter
 import app.catalog.CouponSheetFragment
 import app.catalog.JsonParser
 import app.catalog.PreferenceStore
 import app.catalog.ProductAdapter3
-import app.catalog.ResponseListener
-import app.catalog.ServerRequest
+import app.catalog.ResultListener
+import app.catalog.SessionPrefs
 import app.catalog.StringProvider
 import app.catalog.ToastHelper
 import com.google.android.material.snackbar.Snackbar
@@ -89,7 +89,7 @@ class CartActivity : AppCompatActivity() {
 
         setSupportActionBar(id_carttoolbar)
         id_carttoolbar.title = "Your Cart"
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         cartAdapter = CartAdapter(this, cartItems)
         (findViewById<View>(R.id.recyclerview_cart) as RecyclerView).apply {
@@ -125,9 +125,9 @@ class CartActivity : AppCompatActivity() {
     }
 
     fun loadStates() {
-        ServerRequest.requestWithUrl(this, null,
+        CartApi.sendRequest(this, null,
             "https://www.shop.example/index.php?route=api/customer/getZones&country=99" + GlobalsClass.buildApiTokenParam(this),
-            object : ResponseListener {
+            object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
                     try {
                         Log.v("zones", response.toString());
@@ -168,14 +168,14 @@ class CartActivity : AppCompatActivity() {
         try {
             params.put(
                 "data",
-                JSONObject().put("email", CartDatabase.getValue(applicationContext, "email"))
+                JSONObject().put("email", SessionPrefs.getProfileColumn(applicationContext, "email"))
             )
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ServerRequest.request(
+        CartApi.requestForActivity(
             this, params.toString(), 15,
-            object : ResponseListener {
+            object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
                     try {
                         val arr = response.getJSONArray("addresses")
@@ -202,14 +202,14 @@ class CartActivity : AppCompatActivity() {
         try {
             params.put(
                 "data",
-                JSONObject().put("email", CartDatabase.getValue(this, "email"))
+                JSONObject().put("email", SessionPrefs.getProfileColumn(this, "email"))
             )
             Log.d("params", params.toString())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ServerRequest.request(this, params.toString(), 5,
-            object : ResponseListener {
+        CartApi.requestForActivity(this, params.toString(), 5,
+            object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
                     // The server reports an empty cart in "message" (or in the error text), and
                     // only that case is toasted. The match on "empty" is case-sensitive.
@@ -258,7 +258,7 @@ class CartActivity : AppCompatActivity() {
                     curProduct.pid = obj.optInt("id")
                     curProduct.name = obj.optString("name")
                     curProduct.model = obj.optString("model")
-                    curProduct.stock = obj.optBoolean("stock")
+                    curProduct.isStock = obj.optBoolean("stock")
                     // getJSONObject throws when "product" is missing. The catch below then stops
                     // parsing with only the lines read so far.
                     val productObject = obj.getJSONObject("product")
@@ -294,7 +294,7 @@ class CartActivity : AppCompatActivity() {
                     // without parentheses passes through whole, because substringAfter and
                     // substringBefore return the input when the delimiter is missing.
                     for (totalObj in totalsList) {
-                        if (totalObj.title.toLowerCase(Locale.ROOT).contains("coupon")) coupon =
+                        if (totalObj.title.lowercase(Locale.ROOT).contains("coupon")) coupon =
                             totalObj.title.substringAfter("(").substringBefore(")")
                     }
                     // The link to open the coupon sheet is shown only while no coupon was found.
@@ -415,7 +415,7 @@ class CartActivity : AppCompatActivity() {
                             "data",
                             JSONObject().put(
                                 "email",
-                                CartDatabase.getValue(applicationContext, "email")
+                                SessionPrefs.getProfileColumn(applicationContext, "email")
                             )
                                 .put("address_id", addressId)
                         )
@@ -423,9 +423,9 @@ class CartActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                     Log.d("url", StringProvider.resolve(this@CartActivity, 19))
-                    ServerRequest.request(
+                    CartApi.requestForActivity(
                         this@CartActivity, params.toString(),
-                        19, object : ResponseListener {
+                        19, object : ResultListener {
                             override fun onSuccess(jo: JSONObject) {
                                 Log.d("payment_methods", jo.toString())
                                 try {
@@ -476,7 +476,7 @@ class CartActivity : AppCompatActivity() {
                                 "data",
                                 JSONObject().put(
                                     "email",
-                                    CartDatabase.getValue(
+                                    SessionPrefs.getProfileColumn(
                                         applicationContext, "email"
                                     )
                                 )
@@ -492,9 +492,9 @@ class CartActivity : AppCompatActivity() {
                         // The selection dialog closes before the request is sent. Both dialogs are
                         // closed again once the reply arrives.
                         di.dismiss()
-                        ServerRequest.request(
+                        CartApi.requestForActivity(
                             this@CartActivity, params.toString(),
-                            20, object : ResponseListener {
+                            20, object : ResultListener {
                                 override fun onSuccess(response: JSONObject) {
                                     paymentDialog.dismiss()
                                     addressDialog.dismiss()
@@ -553,7 +553,7 @@ class CartActivity : AppCompatActivity() {
                                     params.put(
                                         "data",
                                         JSONObject().put(
-                                            "email", CartDatabase.getValue(
+                                            "email", SessionPrefs.getProfileColumn(
                                                 applicationContext, "email"
                                             )
                                         )
@@ -573,11 +573,11 @@ class CartActivity : AppCompatActivity() {
                                 addressDialog.dismiss()
                                 paymentDialog.dismiss()
                                 mDialog.dismiss()
-                                ServerRequest
-                                    .request(
+                                CartApi
+                                    .requestForActivity(
                                         this@CartActivity, params.toString(),
                                         20,
-                                        object : ResponseListener {
+                                        object : ResultListener {
                                             override fun onSuccess(response: JSONObject) {
                                                 try {
                                                     AlertDialog.Builder(
@@ -678,10 +678,10 @@ class CartActivity : AppCompatActivity() {
             ).put("zone_id", zoneid).put("postcode", "")
             val paramss = JSONObject()
             paramss.put("data", jo)
-            ServerRequest.requestWithUrl(this, paramss.toString(),
+            CartApi.sendRequest(this, paramss.toString(),
                 "https://www.shop.example/index.php?route=api/shipping/getQuote" + GlobalsClass.buildApiTokenParam(this),
 
-                object : ResponseListener {
+                object : ResultListener {
                     override fun onSuccess(response: JSONObject) {
                         try {
 

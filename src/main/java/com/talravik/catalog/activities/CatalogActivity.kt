@@ -22,16 +22,16 @@ import app.catalog.ProductAdapter2
 import app.catalog.ProductDiffCallback
 import app.catalog.ResultListener
 import app.catalog.ToastUtils
-import app.catalog.ag
-import app.catalog.i0
-import app.catalog.l50
-import app.catalog.m50
-import app.catalog.n50
-import app.catalog.o50
-import app.catalog.p50
-import app.catalog.q50
-import app.catalog.r50
-import app.catalog.zf
+import androidx.recyclerview.widget.DiffUtil
+import androidx.appcompat.app.AlertDialog
+import com.yuyakaido.android.cardstackview.CardStackListener
+import com.yuyakaido.android.cardstackview.Direction
+import com.yuyakaido.android.cardstackview.Duration
+import com.yuyakaido.android.cardstackview.RewindAnimationSetting
+import com.yuyakaido.android.cardstackview.StackFrom
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
+import com.yuyakaido.android.cardstackview.SwipeableMethod
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.talravik.catalog.R
 import com.talravik.catalog.base.GlobalsClass
 import com.talravik.catalog.data.ProductData
@@ -43,7 +43,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class CatalogActivity : AppCompatActivity(), l50 {
+class CatalogActivity : AppCompatActivity(), CardStackListener {
     var product_datas = ArrayList<ProductData>()
     private var firstLoad = true
     private val cardStackView by lazy { findViewById<CardStackView>(R.id.card_stack_view) }
@@ -57,28 +57,28 @@ class CatalogActivity : AppCompatActivity(), l50 {
         HashMap<String, String>()
     }
 
-    override fun e(direction: m50, ratio: Float) {
+    override fun onCardDragging(direction: Direction, ratio: Float) {
         Log.d("CardStackView", "onCardDragging: d = ${direction.name}, r = $ratio")
     }
 
-    override fun c(direction: m50) {
-        Log.d("CardStackView", "onCardSwiped: p = ${layoutManager.f()}, d = $direction")
+    override fun onCardSwiped(direction: Direction) {
+        Log.d("CardStackView", "onCardSwiped: p = ${layoutManager.getTopPosition()}, d = $direction")
     }
 
-    override fun h() {
-        Log.d("CardStackView", "onCardRewound: ${layoutManager.f()}")
+    override fun onCardRewound() {
+        Log.d("CardStackView", "onCardRewound: ${layoutManager.getTopPosition()}")
     }
 
-    override fun b() {
-        Log.d("CardStackView", "onCardCanceled: ${layoutManager.f()}")
+    override fun onCardCanceled() {
+        Log.d("CardStackView", "onCardCanceled: ${layoutManager.getTopPosition()}")
     }
 
-    override fun a(view: View, position: Int) {
+    override fun onCardAppeared(view: View, position: Int) {
         val textView = view.findViewById<TextView>(R.id.item_title)
         Log.d("CardStackView", "onCardAppeared: ($position) ${textView.text}")
     }
 
-    override fun f(view: View, position: Int) {
+    override fun onCardDisappeared(view: View, position: Int) {
         val textView = view.findViewById<TextView>(R.id.item_title)
         Log.d("CardStackView", "onCardDisappeared: ($position) ${textView.text}")
     }
@@ -96,7 +96,7 @@ class CatalogActivity : AppCompatActivity(), l50 {
             firstLoad = false
         }
 
-        CartApi.request(this@CatalogActivity, null,  url,object : ResultListener {
+        CartApi.sendRequest(this@CatalogActivity, null,  url,object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 try {
                     addProducts(jsonObject)
@@ -115,8 +115,8 @@ class CatalogActivity : AppCompatActivity(), l50 {
         setContentView(R.layout.activity_catalog)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.w(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         initCardStack()
         setupButtons()
 
@@ -153,42 +153,42 @@ class CatalogActivity : AppCompatActivity(), l50 {
         val old = ArrayList<ProductData>()
         val new = old.plus(product_datas)
         val callback = ProductDiffCallback(old, new)
-        val result = ag.b(callback)
+        val result = DiffUtil.calculateDiff(callback)
         adapter.setProducts(new)
-        result.c(adapter)
+        result.dispatchUpdatesTo(adapter)
     }
 
     private fun setupButtons() {
         findViewById<View>(R.id.dislike_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (layoutManager.f() < product_datas.size) {
-                    val builder = q50.b()
-                    builder.b(m50.Left)
-                    builder.c(n50.Normal.duration)
-                    builder.d(AccelerateInterpolator())
-                    val setting = builder.a()
-                    layoutManager.t(setting)
-                    cardStackView.c()
+                if (layoutManager.getTopPosition() < product_datas.size) {
+                    val builder = SwipeAnimationSetting.Builder()
+                    builder.setDirection(Direction.Left)
+                    builder.setDuration(Duration.Normal.duration)
+                    builder.setInterpolator(AccelerateInterpolator())
+                    val setting = builder.build()
+                    layoutManager.setSwipeAnimationSetting(setting)
+                    cardStackView.swipe()
                 }
             }
         })
         findViewById<View>(R.id.rewind_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val builder = o50.b()
-                builder.b(m50.Bottom)
-                builder.c(n50.Normal.duration)
-                builder.d(DecelerateInterpolator())
-                val setting = builder.a()
-                layoutManager.q(setting)
-                cardStackView.b()
+                val builder = RewindAnimationSetting.Builder()
+                builder.setDirection(Direction.Bottom)
+                builder.setDuration(Duration.Normal.duration)
+                builder.setInterpolator(DecelerateInterpolator())
+                val setting = builder.build()
+                layoutManager.setRewindAnimationSetting(setting)
+                cardStackView.rewind()
 
             }
         })
         findViewById<View>(R.id.like_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (layoutManager.f() < product_datas.size) {
+                if (layoutManager.getTopPosition() < product_datas.size) {
                     val alertDialogBuilder =
-                        i0.a_2(this@CatalogActivity)
+                        AlertDialog.Builder(this@CatalogActivity)
                     val inflater = layoutInflater
                     alertDialogBuilder.setTitle("Enter Quantity to Purchase")
                     val dialogView: View = inflater.inflate(R.layout.layout_options_popup, null)
@@ -200,22 +200,22 @@ class CatalogActivity : AppCompatActivity(), l50 {
                             override fun onClick(dialog: DialogInterface, id: Int) {
                                 CartManager.addToCart(
                                     this@CatalogActivity,
-                                    product_datas.get(layoutManager.f())
-                                        .getQuantity()
+                                    product_datas.get(layoutManager.getTopPosition())
+                                        .quantity
                                         .toString()
                                         .toInt(),
-                                    product_datas.get(layoutManager.f())
-                                        .getId(),
+                                    product_datas.get(layoutManager.getTopPosition())
+                                        .id,
                                     Integer.valueOf(qty.getText().toString())
                                 )
 
-                                val builder = q50.b()
-                                builder.b(m50.Right)
-                                builder.c(n50.Normal.duration)
-                                builder.d(AccelerateInterpolator())
-                                val setting = builder.a()
-                                layoutManager.t(setting)
-                                cardStackView.c()
+                                val builder = SwipeAnimationSetting.Builder()
+                                builder.setDirection(Direction.Right)
+                                builder.setDuration(Duration.Normal.duration)
+                                builder.setInterpolator(AccelerateInterpolator())
+                                val setting = builder.build()
+                                layoutManager.setSwipeAnimationSetting(setting)
+                                cardStackView.swipe()
 
                             }
                         })
@@ -233,19 +233,19 @@ class CatalogActivity : AppCompatActivity(), l50 {
 
        // Configures the card stack layout and attaches the adapter
        private fun setupCardStack() {
-         layoutManager.s(p50.None)
-         layoutManager.y(3)
-         layoutManager.x(8.0f)
-         layoutManager.r(0.95f)
-         layoutManager.u(0.3f)
-         layoutManager.o(20.0F)
-         layoutManager.n(m50.HORIZONTAL)
-         layoutManager.l(true)
-         layoutManager.m(true)
-         layoutManager.v(r50.AutomaticAndManual)
-         layoutManager.p(LinearInterpolator())
+         layoutManager.setStackFrom(StackFrom.None)
+         layoutManager.setVisibleCount(3)
+         layoutManager.setTranslationInterval(8.0f)
+         layoutManager.setScaleInterval(0.95f)
+         layoutManager.setSwipeThreshold(0.3f)
+         layoutManager.setMaxDegree(20.0F)
+         layoutManager.setDirections(Direction.HORIZONTAL)
+         layoutManager.setCanScrollHorizontal(true)
+         layoutManager.setCanScrollVertical(true)
+         layoutManager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual)
+         layoutManager.setOverlayInterpolator(LinearInterpolator())
          cardStackView.setLayoutManager(layoutManager)
          cardStackView.setAdapter(adapter)
-        ((cardStackView.getItemAnimator()) as? zf)?.Q(false)
+        ((cardStackView.getItemAnimator()) as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
     }
 }

@@ -30,7 +30,7 @@ class Enquiry : AppCompatActivity() {
         queryField = findViewById<View>(R.id.query) as EditText
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (nameField.text.toString() != "" && findViewById<EditText>(R.id.email).text.toString().length != 0 && queryField.text.toString() != "") {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.catalog.yh0;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.catalog.FirebaseRepository;
 import app.catalog.LoadingDialog;
@@ -41,36 +41,36 @@ public final class NotificationActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         new LoadingDialog(this, 2131230941);
         this.databaseManager = new FirebaseRepository(this);
         if (!PreferenceStore.Companion.getString(this, "phonenumber").equals("1234567890")) {
             FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_notification);
-            yh0.b(floatingActionButton, "add_notification");
+            Intrinsics.checkNotNullExpressionValue(floatingActionButton, "add_notification");
             floatingActionButton.setVisibility(8);
         }
         ((FloatingActionButton) _$_findCachedViewById(R.id.add_notification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SendNotificationSheet.Companion.newInstance().show(NotificationActivity.this.getSupportFragmentManager(), "addMessageToDatabase");
+                SendNotificationSheet.Companion.getInstance().show(NotificationActivity.this.getSupportFragmentManager(), "addMessageToDatabase");
             }
         });
         FirebaseRepository firebaseRepository = this.databaseManager;
         if (firebaseRepository != null) {
             firebaseRepository.loadBroadcasts();
             ShimmerRecyclerView shimmerRecyclerView = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_notifications);
-            yh0.b(shimmerRecyclerView, "rv_notifications");
+            Intrinsics.checkNotNullExpressionValue(shimmerRecyclerView, "rv_notifications");
             shimmerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             return;
         }
-        yh0.l("databaseManager");
+        Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
         throw null;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        yh0.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
@@ -91,8 +91,8 @@ public final class NotificationActivity extends AppCompatActivity {
     }
 
     public final void addMessage(String str, String str2, String str3) {
-        yh0.e(str, "title");
-        yh0.e(str2, "desc");
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(str2, "desc");
         Message message = new Message();
         message.setId(String.valueOf(Math.random()));
         message.setTitle(str);
@@ -102,27 +102,27 @@ public final class NotificationActivity extends AppCompatActivity {
         message.setImgurl("");
         message.setUrl(str3);
         Calendar instance = Calendar.getInstance();
-        yh0.b(instance, "Calendar.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
         message.setTimestamp(instance.getTimeInMillis());
         FirebaseRepository firebaseRepository = this.databaseManager;
         if (firebaseRepository != null) {
             firebaseRepository.saveBroadcast(message);
         } else {
-            yh0.l("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
     }
 
     public final void showMessages(ArrayList<Message> arrayList) {
-        yh0.e(arrayList, "blist");
+        Intrinsics.checkNotNullParameter(arrayList, "blist");
         Collections.reverse(arrayList);
         ShimmerRecyclerView shimmerRecyclerView = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_notifications);
-        yh0.b(shimmerRecyclerView, "rv_notifications");
+        Intrinsics.checkNotNullExpressionValue(shimmerRecyclerView, "rv_notifications");
         FirebaseRepository firebaseRepository = this.databaseManager;
         if (firebaseRepository != null) {
             shimmerRecyclerView.setAdapter(new MessageAdapter(this, arrayList, firebaseRepository));
         } else {
-            yh0.l("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
     }

@@ -1,12 +1,12 @@
 package com.talravik.catalog.activities
 
-import app.catalog.ResponseListener
+import app.catalog.ResultListener
 import org.json.JSONObject
 
 /**
  * Registered when the wishlist reply reports a permission error. Both callbacks do nothing.
  */
-class PermissionCallback: ResponseListener {
+class PermissionCallback: ResultListener {
     override fun onSuccess(response: JSONObject) {
     }
 

@@ -23,8 +23,8 @@ import app.catalog.MessageSupportSheet
 import app.catalog.NetworkSingleton
 import app.catalog.ProductAdapter
 import app.catalog.ProductExtras
-import app.catalog.ResponseListener
-import app.catalog.ServerRequest
+import app.catalog.CartApi
+import app.catalog.ResultListener
 import app.catalog.SessionPrefs
 import app.catalog.SortDialogFragment
 import app.catalog.StringProvider
@@ -121,7 +121,7 @@ class ProductActivity : AppCompatActivity() {
         val url =
             "https://www.catalog-host.example/index.php?route=api/product/getFeaturedProducts" +
                  GlobalsClass.buildApiTokenParam(this)
-        ServerRequest.fetch(url, null, null, this, object : ResponseListener {
+        CartApi.postJson(url, null, null, this, object : ResultListener {
             override fun onSuccess(result: JSONObject) {
                 result.let { it ->
                     Log.v("featuredprod", it.toString())
@@ -172,7 +172,7 @@ class ProductActivity : AppCompatActivity() {
                         this
                     )
 
-        ServerRequest.fetch(url, null, null, this, object : ResponseListener {
+        CartApi.postJson(url, null, null, this, object : ResultListener {
             override fun onSuccess(result: JSONObject) {
                 result.let { it ->
                     Log.v("latestproducts", it.toString())
@@ -216,7 +216,7 @@ class ProductActivity : AppCompatActivity() {
         val wishlistApiUrl = StringProvider.getApiUrl(b, 29)
         Log.d("url", wishlistApiUrl)
         val dataObject = JSONObject()
-        dataObject.put("email", SessionPrefs.getValue(b, "email"))
+        dataObject.put("email", SessionPrefs.getProfileColumn(b, "email"))
         val finalObject = JSONObject()
         finalObject.put("data", dataObject)
         // Method 1 is Volley's Request.Method.POST.
@@ -234,7 +234,7 @@ class ProductActivity : AppCompatActivity() {
                         if (response.has("error")) {
                             val errorValue = response.getString("error")
                             if (errorValue.contains("permission")) {
-                                ServerRequest.registerListener(b, PermissionCallback())
+                                CartApi.login(b, PermissionCallback())
                             }
                         }else {
                             // A missing "success" key throws JSONException. It is caught below and
@@ -423,7 +423,7 @@ class ProductActivity : AppCompatActivity() {
             if (category_id == 0) StringProvider.getRoute(32) + searchQuery + GlobalsClass.buildApiTokenParam(
                 this
             ) else url
-        ServerRequest.fetchData(sreq, this, object : ResponseListener {
+        CartApi.postString(sreq, this, object : ResultListener {
             override fun onSuccess(result: JSONObject) {
                 try {
                     result.let {

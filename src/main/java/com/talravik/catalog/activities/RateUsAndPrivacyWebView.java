@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.catalog.yh0;
+import kotlin.jvm.internal.Intrinsics;
 
 import catalog.LocaleContextWrapper;
 import catalog.LocaleHelper;
@@ -27,7 +27,7 @@ public final class RateUsAndPrivacyWebView extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context context) {
-        yh0.e(context, "newBase");
+        Intrinsics.checkNotNullParameter(context, "newBase");
         Context context2 = LocaleHelper.Companion.setLocale(context);
         super.attachBaseContext(context2 != null ? LocaleContextWrapper.Companion.wrap(context2) : null);
     }
@@ -42,7 +42,7 @@ public final class RateUsAndPrivacyWebView extends AppCompatActivity {
         String stringExtra = getIntent().getStringExtra("link");
         WebView webView = (WebView) _$_findCachedViewById(R.id.webview_item);
         WebSettings settings = webView.getSettings();
-        yh0.b(settings, "webview_item.getSettings()");
+        Intrinsics.checkNotNullExpressionValue(settings, "webview_item.getSettings()");
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
@@ -50,7 +50,7 @@ public final class RateUsAndPrivacyWebView extends AppCompatActivity {
         ((WebView) _$_findCachedViewById(R.id.webview_item)).setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                yh0.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 if (newProgress < 100) {
                     if (((ProgressBar) RateUsAndPrivacyWebView.this._$_findCachedViewById(R.id.pB1)).getVisibility() == 8) {
                         ((ProgressBar) RateUsAndPrivacyWebView.this._$_findCachedViewById(R.id.pB1)).setVisibility(0);

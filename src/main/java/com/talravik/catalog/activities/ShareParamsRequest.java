@@ -1,11 +1,9 @@
 package com.talravik.catalog.activities;
 
-import android.content.Context;
 import android.util.Log;
 
-import app.catalog.JsonObjectRequest;
-import app.catalog.ObjectRef;
-import app.catalog.Response;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +12,7 @@ import org.json.JSONObject;
 
 public final class ShareParamsRequest extends JsonObjectRequest {
 
-	public ShareParamsRequest(ObjectRef url, JSONObject body, Context context, int method, String url2, JSONObject jsonBody, Response.ResponseListener responseListener, Response.ErrorListener errorListener) {
+	public ShareParamsRequest(int method, String url2, JSONObject jsonBody, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 		super(method, url2, jsonBody, responseListener, errorListener);
 	}
 

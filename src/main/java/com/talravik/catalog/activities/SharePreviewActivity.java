@@ -19,17 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalog.ApiConfig;
 import app.catalog.AppPrefs;
 import app.catalog.Checks;
-import app.catalog.ImageRequest;
 import app.catalog.ImageUtils;
 import app.catalog.NetworkSingleton;
-import app.catalog.ObjectRef;
 import app.catalog.PreviewAdapter;
-import app.catalog.Request;
-import app.catalog.Response;
-import app.catalog.RetryPolicy;
 import app.catalog.SessionPrefs;
 import app.catalog.ToastHelper;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
 import com.talravik.catalog.R;
 import com.talravik.catalog.data.ProductData;
 
@@ -37,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
+
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +123,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
     }
 
     public final void loadAndShareImage(String url, final int num) {
-        ImageRequest request = new ImageRequest(url, null, null, new Response.ResponseListener<Bitmap>() {
+        ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public final void onResponse(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -158,7 +159,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
             }
         }, 0, 0, Bitmap.Config.RGB_565, null);
 
-        request.setRetryPolicy(new RetryPolicy(3000, 3, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.0F));
         request.setShouldCache(true);
         // Access the RequestQueue through your singleton class.
         NetworkSingleton.Companion.getInstance(this).addToRequestQueue(request);
@@ -174,15 +175,15 @@ public final class SharePreviewActivity extends AppCompatActivity {
             }
 
             JSONObject params = new JSONObject();
-            params.put("email", SessionPrefs.Companion.readProfileColumn(this, "email"));
+            params.put("email", SessionPrefs.Companion.getProfileColumn(this, "email"));
             params.put("product_id", rid);
 
             final JSONObject jsonBody = new JSONObject();
             jsonBody.put("data", params);
 
-            Request jsonObjectRequest = new ShareParamsRequest(url, jsonBody, context, 1, (String) url.element, jsonBody, new WishlistResponseListener<JSONObject>(context), new WishlistErrorListener(context));
+            Request jsonObjectRequest = new ShareParamsRequest(1, (String) url.element, jsonBody, new WishlistResponseListener<JSONObject>(context), new WishlistErrorListener(context));
 
-            jsonObjectRequest.setRetryPolicy(new RetryPolicy(3000, 3, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.0F));
             jsonObjectRequest.setShouldCache(false);
             NetworkSingleton.Companion.getInstance(context).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {

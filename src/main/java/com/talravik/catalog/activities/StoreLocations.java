@@ -48,7 +48,7 @@ public final class StoreLocations extends AppCompatActivity {
     }
 
     public final void fetchLocations() {
-        CartApi.Companion.d(ApiConfig.Companion.getUrl(this, 34), null, null, this, new ResultListener() {
+        CartApi.RequestHelper.postJson(ApiConfig.Companion.getUrl(this, 34), null, null, this, new ResultListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 Checks.checkNotNullParameter(jsonObject, "jsonObject");

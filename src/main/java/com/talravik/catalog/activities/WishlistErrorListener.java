@@ -3,9 +3,9 @@ package com.talravik.catalog.activities;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.catalog.Response;
-import app.catalog.StringsKt;
-import app.catalog.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.text.StringsKt;
 
 public final class WishlistErrorListener implements Response.ErrorListener {
 	public final Context context;
@@ -17,6 +17,6 @@ public final class WishlistErrorListener implements Response.ErrorListener {
 	@Override
 	public final void onErrorResponse(VolleyError error) {
 		Toast.makeText(this.context, error.toString(), 0).show();
-		StringsKt.contains(error.toString(), "AuthFailureError", false, 2, null);
+		StringsKt.contains(error.toString(), "AuthFailureError", false);
 	}
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.catalog.CartApi;
 import app.catalog.Checks;
-import app.catalog.Response;
-import app.catalog.StringsKt;
+import com.android.volley.Response;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class WishlistResponseListener<T> implements Response.ResponseListener<JSONObject> {
+public final class WishlistResponseListener<T> implements Response.Listener<JSONObject> {
 	public final Context context;
 
 	public WishlistResponseListener(Context context) {
@@ -24,8 +24,8 @@ public final class WishlistResponseListener<T> implements Response.ResponseListe
 			if (jsonObject.has("error")) {
 				String error = jsonObject.getString("error");
 				Checks.checkNotNullExpressionValue(error, "jsonObject.getString(\"error\")");
-				if (StringsKt.contains(error, "permission", false, 2, null)) {
-					CartApi.Companion.a(this.context, new PermissionResultCallback());
+				if (StringsKt.contains(error, "permission", false)) {
+					CartApi.RequestHelper.login(this.context, new PermissionResultCallback());
 				}
 			}
 		} catch (JSONException e) {

@@ -45,7 +45,7 @@ public final class GetEnquiries extends AppCompatActivity {
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         new LoadingDialog(this, 2131230941);
         databaseManager = new FirebaseRepository(this);

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.catalog.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import com.talravik.catalog.R;
 
@@ -95,7 +95,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		// Returning true marks the insets as consumed.
 		this.insets = new Rect(insets);
 		setWillNotDraw(scrimDrawable == null);
-		ViewUtils.requestApplyInsets(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 
 		if(insetsCallback != null){
 			insetsCallback.onInsetsChanged(insets);

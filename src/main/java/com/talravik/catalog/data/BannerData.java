@@ -3,7 +3,7 @@ package com.talravik.catalog.data;
 import androidx.annotation.Keep;
 
 import app.catalog.Checks;
-import app.catalog.TextKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class BannerData {
         Checks.checkExpression(string, "jsonObject.getString(\"images\")");
 
         // Only a JSON array of images is read
-        if (TextKt.startsWithDefault(string, "[", false, 2, null)) {
+        if (StringsKt.startsWith(string, "[", false)) {
             JSONArray jsonArray = jsonObject.getJSONArray("images");
             // This holds the last index, not the count. Three images give 2, so i runs 0, 1, 2. An
             // empty array gives -1 and adds nothing.

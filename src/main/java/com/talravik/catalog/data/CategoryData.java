@@ -3,7 +3,7 @@ package com.talravik.catalog.data;
 import androidx.annotation.Keep;
 
 import app.catalog.Checks;
-import app.catalog.TextKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public final class CategoryData {
         // turns into "a%20b.jpg".
         String string = jsonObject.getString("image");
         Checks.checkExpression(string, "jsonObject.getString(\"image\")");
-        image = TextKt.replaceDefault(string, " ", "%20", false, 4, null);
+        image = StringsKt.replace(string, " ", "%20", false);
         // Subcategories are parsed only when the array has at least one item. Otherwise
         // isHasSubCategory stays false and the list stays empty.
         if (jsonObject.has("subcategories") && jsonObject.optJSONArray("subcategories").length() > 0) {
@@ -94,7 +94,7 @@ public final class CategoryData {
                 if (!imageTaken && subObject.optString("image").length() > 10) {
                     String subImage = subObject.optString("image");
                     Checks.checkExpression(subImage, "sub.optString(\"image\")");
-                    image = TextKt.replaceDefault(subImage, " ", "%20", false, 4, null);
+                    image = StringsKt.replace(subImage, " ", "%20", false);
                     imageTaken = true;
                 }
             }

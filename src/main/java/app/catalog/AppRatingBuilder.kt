@@ -1,0 +1,76 @@
+package app.catalog
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import com.google.android.material.snackbar.Snackbar
+
+/** How the rating prompt is shown. */
+enum class DisplayType {
+    SNACKBAR
+}
+
+/** Which store the prompt's action opens. */
+enum class StoreSource {
+    GOOGLE_PLAY
+}
+
+/**
+ * Asks the user to rate the app after a number of launches. Configured by its setters; the launch
+ * count is the last setting, so setting it counts this launch and, when the count is reached,
+ * shows the prompt: a snackbar whose action opens the app's store page.
+ */
+class AppRatingBuilder(private val activity: Activity) {
+    private var displayType = DisplayType.SNACKBAR
+    private var storeSource = StoreSource.GOOGLE_PLAY
+
+    fun setDisplayType(displayType: DisplayType): AppRatingBuilder {
+        this.displayType = displayType
+        return this
+    }
+
+    fun setStoreSource(storeSource: StoreSource): AppRatingBuilder {
+        this.storeSource = storeSource
+        return this
+    }
+
+    /** Counts this launch (kept in the app's preferences); the prompt shows on the launchCount-th. */
+    fun setLaunchCount(launchCount: Int): AppRatingBuilder {
+        val launches = (AppPrefs.getValue(activity, LAUNCHES_KEY).toIntOrNull() ?: 0) + 1
+        AppPrefs.setValue(activity, LAUNCHES_KEY, launches.toString())
+        if (launches == launchCount) show()
+        return this
+    }
+
+    private fun show() {
+        when (displayType) {
+            DisplayType.SNACKBAR -> Snackbar.make(
+                activity.findViewById(android.R.id.content),
+                "Enjoying the app? Please rate us.",
+                Snackbar.LENGTH_LONG
+            ).setAction("Rate") { openStore() }.show()
+        }
+    }
+
+    private fun openStore() {
+        when (storeSource) {
+            StoreSource.GOOGLE_PLAY -> try {
+                activity.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
+                )
+            } catch (e: ActivityNotFoundException) {
+                activity.startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
+                    )
+                )
+            }
+        }
+    }
+
+    companion object {
+        private const val LAUNCHES_KEY = "launch_count"
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase Authentication's FirebaseUser: the account signed in by phone number.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+    private final String phoneNumber;
+
+    FirebaseUser(String uid, String phoneNumber) {
+        this.uid = uid;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    /** The number as given to verifyPhoneNumber (E.164, e.g. "+911234567890"). */
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+}

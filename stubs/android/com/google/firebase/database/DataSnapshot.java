@@ -1,0 +1,67 @@
+// Stand-in for Firebase Realtime Database's DataSnapshot (see FirebaseDatabase): the data at a path at
+// one moment; getValue maps it onto the given class through its setters or public fields.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+    private final String key;
+    private final Object value;
+    private final String orderBy;
+
+    DataSnapshot(String key, Object value, String orderBy) {
+        this.key = key;
+        this.value = value;
+        this.orderBy = orderBy;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public boolean exists() {
+        return value != null;
+    }
+
+    /** Sorted by key, or by the query's orderByChild field (missing first, then false, true, numbers, strings, maps). */
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
+        if (value instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                children.add(new DataSnapshot((String) e.getKey(), e.getValue(), null));
+            }
+        }
+        if (orderBy != null) {
+            children.sort(Comparator.comparing((DataSnapshot s) -> s.field(orderBy), DataSnapshot::compareValues));
+        }
+        return children;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(Class<T> valueType) {
+        return (T) BeanMapper.fromStored(value, valueType);
+    }
+
+    private Object field(String name) {
+        return value instanceof Map ? ((Map<?, ?>) value).get(name) : null;
+    }
+
+    private static int rank(Object v) {
+        if (v == null) return 0;
+        if (v instanceof Boolean) return (Boolean) v ? 2 : 1;
+        if (v instanceof Number) return 3;
+        if (v instanceof String) return 4;
+        return 5;
+    }
+
+    private static int compareValues(Object a, Object b) {
+        int byRank = Integer.compare(rank(a), rank(b));
+        if (byRank != 0) return byRank;
+        if (a instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        if (a instanceof String) return ((String) a).compareTo((String) b);
+        return 0;
+    }
+}
