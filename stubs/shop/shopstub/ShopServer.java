@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -74,6 +75,7 @@ public final class ShopServer {
             t.start();
             t.join();
             System.getProperties().put(LIVE, (Runnable) ShopServer::load);
+            System.getProperties().put(LIVE + ".enquiries", (Supplier<String>) ShopServer::enquiryList);
         } catch (Exception e) {
             throw new IllegalStateException("shop stand-in did not start", e);
         }
@@ -84,6 +86,15 @@ public final class ShopServer {
         Object live = System.getProperties().get(LIVE);
         if (live instanceof Runnable) ((Runnable) live).run();
         else load();
+    }
+
+    /** Stand-in only (for tests): the enquiries sent since the last reset, as JSON text, read from the running copy. */
+    public static String enquiries() {
+        return ((Supplier<?>) System.getProperties().get(LIVE + ".enquiries")).get().toString();
+    }
+
+    private static synchronized String enquiryList() {
+        return db.getAsJsonArray("enquiries").toString();
     }
 
     private static synchronized void load() {
@@ -218,6 +229,12 @@ public final class ShopServer {
                 for (JsonElement e : db.getAsJsonArray("coupons")) if (activeCoupon(str(e.getAsJsonObject(), "code")) != null) list.add(e);
                 return obj("coupons", list);
             }
+            case "api/cart/products": // a guest's cart is the app's local one, sent as sessiondata.cart
+                if (c == null && d.has("sessiondata")) {
+                    JsonObject guest = obj("cart", new JsonArray());
+                    mergeGuestCart(guest, d);
+                    return cart(guest);
+                }
             default:
                 return c == null ? error("Warning: You must login to your account first!") : customerApi(route, c, q, d);
         }
@@ -604,8 +621,8 @@ public final class ShopServer {
             JsonObject l = e.getAsJsonObject(), p = product(num(l.get("product_id")));
             int unit = unitPrice(p, l.getAsJsonObject("option")), quantity = num(l.get("quantity"));
             products.add(obj("cart_id", l.get("cart_id"), "id", p.get("id"), "name", p.get("name"), "model", p.get("model"),
-                    "stock", quantity <= num(p.get("quantity")), "product", productJson(p, true), "price", money(unit),
-                    "thumb", IMAGES + p.getAsJsonArray("images").get(0).getAsString() + ".png", "quantity", quantity, "total", money(unit * quantity)));
+                    "stock", quantity <= num(p.get("quantity")), "product", productJson(p, true), "price", money(unit).replace("Rs.", "Rs. "),
+                    "thumb", IMAGES + p.getAsJsonArray("images").get(0).getAsString() + ".png", "quantity", quantity, "total", money(unit * quantity).replace("Rs.", "Rs. ")));
         }
         int sub = subTotal(c), off = discount(c, sub);
         JsonArray totals = new JsonArray();

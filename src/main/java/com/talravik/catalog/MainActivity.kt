@@ -110,6 +110,8 @@ class MainActivity : ParentActivity() {
                 if (data != null) favouriteProducts.add(data)
             }
         }
+        // The drawer's favourites list shows this same list (flist): tell it the list changed.
+        findViewById<View>(R.id.content_frame).findViewById<RecyclerView>(R.id.rv_favourites)?.adapter?.notifyDataSetChanged()
 
         // Favourites are hidden while offline even when entries exist. The adapter is rebuilt on
         // every call.

@@ -187,8 +187,8 @@ open class ParentActivity : AppCompatActivity() {
             name.text = preferenceStore[applicationContext, preferenceStore.nameKey()]
             headerTagline.text = preferenceStore[applicationContext, preferenceStore.taglineKey()]
         } else {
-            name.text = preferenceStore[applicationContext, "Welcome Guest"]
-            headerTagline.text = preferenceStore[applicationContext, "to SpashCCTV"]
+            name.text = "Welcome Guest"
+            headerTagline.text = "to SpashCCTV"
         }
         drawerList!!.setOnItemClickListener(drawerItemClickListener)
         val navigationItems = navigationItems

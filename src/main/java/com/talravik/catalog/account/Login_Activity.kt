@@ -58,8 +58,6 @@ class Login_Activity : AppCompatActivity() {
                 AppPrefs.putString(this@Login_Activity, "state", "true")
                 AppPrefs.putString(this@Login_Activity, "username", jsonObject.getString("customer_name"))
                 SessionPrefs.clearTable(this@Login_Activity, SessionPrefs.DBCartTable)
-                // Only the first profile row is ever read, so an earlier customer's row goes first.
-                SessionPrefs.clearTable(this@Login_Activity, SessionPrefs.DBProfileTable)
                 SessionPrefs.saveProfile(this@Login_Activity, jsonObject.getInt("customer_id"),
                     jsonObject.getString("firstname"), jsonObject.getString("lastname"),
                     jsonObject.getString("email"))

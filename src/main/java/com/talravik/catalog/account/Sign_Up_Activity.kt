@@ -36,6 +36,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talravik.catalog.MainActivity
 import com.talravik.catalog.R
+import com.talravik.catalog.base.GlobalsClass
 import com.talravik.catalog.data.Country
 import com.talravik.catalog.data.States
 
@@ -87,7 +88,7 @@ class Sign_Up_Activity : AppCompatActivity() {
         }
     }
 
-    // Builds the registration payload; the confirmed password is sent as both password fields.
+    // Builds the registration payload: the password and its confirmation.
     fun funjson(vararg strings:String): String? {
         var authObj:String? =null
         try {
@@ -103,7 +104,7 @@ class Sign_Up_Activity : AppCompatActivity() {
             // that country's list; country_id from the spinner is not used.
             jsonObj.put("country_id", 99)
             jsonObj.put("zone_id", zone_id)
-            jsonObj.put("password", strings[7])
+            jsonObj.put("password", strings[6])
             jsonObj.put("confirm", strings[7])
             // The local cart goes into the registration so the new account starts with it; the
             // table is cleared only once the server reports success.
@@ -119,7 +120,7 @@ class Sign_Up_Activity : AppCompatActivity() {
 
     fun getStates(){
         if (JsonParser.isConnected(activity)){
-            RequestHelper.sendRequest(this,null,"http://store.example/index.php?route=api/customer/getZones&country=99",object :
+            RequestHelper.sendRequest(this,null,"http://store.example/index.php?route=api/customer/getZones&country=99" + GlobalsClass.getSessionParams(this),object :
                 ResultListener {
                 override fun onError(error: String) {
                     Snackbar.make(scrollview!!, error, Snackbar.LENGTH_LONG).show()

@@ -12,7 +12,6 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -142,6 +141,7 @@ class CartActivity : AppCompatActivity() {
                             android.R.layout.select_dialog_item,
                             states
                         )
+                        actv_states!!.setAdapter(stateArrayAdapter)
 
                         // The fetched states are kept globally so a later start of this screen can
                         // offer them at once.
@@ -152,7 +152,7 @@ class CartActivity : AppCompatActivity() {
                 }
 
                 override fun onError(error: String) {
-                    Snackbar.make(findViewById<ScrollView>(R.id.editadresssl)!!, error, Snackbar.LENGTH_LONG)
+                    Snackbar.make(btn_cart_checkout, error, Snackbar.LENGTH_LONG)
                         .show()
                 }
             })
@@ -203,6 +203,7 @@ class CartActivity : AppCompatActivity() {
             params.put(
                 "data",
                 JSONObject().put("email", SessionPrefs.getProfileColumn(this, "email"))
+                    .put("sessiondata", JSONObject().put("cart", SessionPrefs.getCartAsJson(this)))
             )
             Log.d("params", params.toString())
         } catch (e: JSONException) {
@@ -273,6 +274,7 @@ class CartActivity : AppCompatActivity() {
                     curProduct.total = obj.optString("total")
                     cartItems.add(curProduct)
                 }
+                relatedProducts.clear()
                 for (item in cartItems) {
                     if (item.productData.relatedProducts != null) {
                         relatedProducts.addAll(item.productData.relatedProducts!!)
@@ -345,7 +347,7 @@ class CartActivity : AppCompatActivity() {
                 }
                 btn_cart_checkout.isEnabled = inStock
             } else {
-                cartItems = ArrayList<CartData>()
+                cartItems.clear()
                 cartAdapter.notifyDataSetChanged()
                 btn_cart_checkout.visibility = View.GONE
                 title = "Cart"
@@ -695,7 +697,7 @@ class CartActivity : AppCompatActivity() {
                     }
 
                     override fun onError(error: String) {
-                        Snackbar.make(findViewById<ScrollView>(R.id.editadresssl)!!, error, Snackbar.LENGTH_LONG)
+                        Snackbar.make(btn_cart_checkout, error, Snackbar.LENGTH_LONG)
                             .show()
                     }
                 })

@@ -2,6 +2,7 @@ package com.talravik.catalog.activities
 
 import android.content.Context
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
@@ -74,12 +75,12 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
     }
 
     override fun onCardAppeared(view: View, position: Int) {
-        val textView = view.findViewById<TextView>(R.id.item_title)
+        val textView = view.findViewById<TextView>(R.id.item_name)
         Log.d("CardStackView", "onCardAppeared: ($position) ${textView.text}")
     }
 
     override fun onCardDisappeared(view: View, position: Int) {
-        val textView = view.findViewById<TextView>(R.id.item_title)
+        val textView = view.findViewById<TextView>(R.id.item_name)
         Log.d("CardStackView", "onCardDisappeared: ($position) ${textView.text}")
     }
 
@@ -89,7 +90,7 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
         var url: String = ApiConfig.endpoint(32)
         val et = findViewById<EditText>(R.id.et_search)
         val uid = et.text.toString()
-        url += "search=" + uid + GlobalsClass.urlSuffix(this)
+        url += "search=" + Uri.encode(uid) + GlobalsClass.urlSuffix(this)
         // The first request loads the given category instead of a search
         if (firstLoad) {
             url = ApiConfig.endpoint(33) + categoryId+ GlobalsClass.urlSuffix(this)
@@ -150,8 +151,8 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
     }
 
     private fun refreshAdapter() {
-        val old = ArrayList<ProductData>()
-        val new = old.plus(product_datas)
+        val old = adapter.products
+        val new = ArrayList(product_datas)
         val callback = ProductDiffCallback(old, new)
         val result = DiffUtil.calculateDiff(callback)
         adapter.setProducts(new)

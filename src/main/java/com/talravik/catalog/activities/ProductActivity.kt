@@ -2,6 +2,7 @@ package com.talravik.catalog.activities
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
@@ -395,6 +396,12 @@ class ProductActivity : AppCompatActivity() {
         return true
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.product, menu)
+        target = menu.findItem(R.id.cart)
+        return true
+    }
+
     /**
      * Refreshes the badge each time the menu is prepared. Returning true keeps the menu shown.
      */
@@ -409,8 +416,8 @@ class ProductActivity : AppCompatActivity() {
     }
 
     /**
-     * category_id 0 builds the URL from route 32 and searchQuery, and any other id uses route 33.
-     * A null searchQuery is concatenated as the text "null".
+     * category_id 0 builds the URL from route 32 and searchQuery (URL-encoded), and any other id
+     * uses route 33. A null searchQuery is concatenated as the text "null".
      */
     fun reloadData(category_id: Int, searchQuery: String?) {
 
@@ -420,7 +427,7 @@ class ProductActivity : AppCompatActivity() {
             )
         // Category id 0 means a search request
         val sreq =
-            if (category_id == 0) StringProvider.getRoute(32) + searchQuery + GlobalsClass.buildApiTokenParam(
+            if (category_id == 0) StringProvider.getRoute(32) + Uri.encode(searchQuery) + GlobalsClass.buildApiTokenParam(
                 this
             ) else url
         CartApi.postString(sreq, this, object : ResultListener {
@@ -442,6 +449,7 @@ class ProductActivity : AppCompatActivity() {
                             proAdapter = ProductAdapter(this@ProductActivity, product_datas)
                             val recyclerView=findViewById<ShimmerRecyclerView>(R.id.recycler_product)
                             recyclerView.adapter=proAdapter
+                            getFilter(it)
                         } else {
                             // A reply with success false swaps the grid for the no-data layout.
                             findViewById<ShimmerRecyclerView>(R.id.recycler_product).visibility =
@@ -504,8 +512,26 @@ class ProductActivity : AppCompatActivity() {
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
+    /**
+     * Shows the loaded products that match the chosen filters (in each group with chosen ids, the
+     * product holds one of them), in the order of selected_sorting.
+     */
     fun filterOutProducts() {
-
+        val loaded = product_datas
+        product_datas = loaded?.filter { p ->
+            selectedFilterIds.values.all { ids -> ids.isEmpty() || p.filter_ids?.any { it in ids } == true }
+        }?.let { ArrayList(it) }
+        when (selected_sorting) {
+            "plow" -> sortByLowestPrice()
+            "phigh" -> sortByHighPrice()
+            "rlow" -> sortByRating()
+            "rhigh" -> sortByHighRating()
+            else -> {
+                proAdapter = ProductAdapter(this, product_datas)
+                findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
+            }
+        }
+        product_datas = loaded
     }
 
     /**

@@ -3,14 +3,15 @@ package com.talravik.catalog.activities
 import com.talravik.catalog.data.ProductData
 
 /**
- * Orders ascending by rating. compareValues puts a null rating first. A non-ProductData element
+ * Orders ascending by rating. The ratings compare as numbers; one that is
+ * not a number counts as null, which compareValues puts first. A non-ProductData element
  * throws ClassCastException.
  */
 class RatingOrderComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         val left: ProductData = a as ProductData
         val right: ProductData = b as ProductData
-        return compareValues(left.rating,right.rating)
+        return compareValues(left.rating.toDoubleOrNull(),right.rating.toDoubleOrNull())
 
     }
 }

@@ -141,11 +141,11 @@ public final class SharePreviewActivity extends AppCompatActivity {
                     File file = null;
                     Bitmap textBitmap = ImageUtils.addTextToImage(bitmap, SharePreviewActivity.this, ((EditText) _$_findCachedViewById(R.id.et_texttoshare)).getText().toString());
                     if (textBitmap != null) {
-                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + ".jpeg");
+                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + "_" + num + ".jpeg");
                     }
 
                     imageUris.add(Uri.fromFile(file));
-                    if (num == imageUrls.size() - 1) {
+                    if (imageUris.size() == imageUrls.size()) {
                         Intent whatsappIntent = new Intent();
                         whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setType("text/plain");

@@ -57,6 +57,7 @@ public final class VideosActivity extends AppCompatActivity {
             noData.setVisibility(View.GONE);
             ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
             Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+            rvVideos.setVisibility(View.VISIBLE);
             rvVideos.setAdapter(new VideoAdapter(VideosActivity.this, blist));
         } else {
             ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);

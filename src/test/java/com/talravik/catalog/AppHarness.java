@@ -1,0 +1,152 @@
+package com.talravik.catalog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.talravik.catalog.base.GlobalsClass;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.catalog.AppPrefs;
+import app.catalog.CartApi;
+import app.catalog.NetworkSingleton;
+import app.catalog.ResultListener;
+import app.catalog.SessionPrefs;
+import shopstub.ShopServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh shop stand-in, database stand-in and app state for each test, and helpers that
+ * run the main looper until the app's network replies and timers have landed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    /** The customer in the shop stand-in's data (stubs/shop/catalog.json). */
+    protected static final String EMAIL = "asha@shop.example", PASSWORD = "secret123";
+    protected static final String ADMIN = "1234567890";
+    protected Application app;
+
+    @Before
+    public void freshState() throws Exception {
+        ShopServer.start();
+        ShopServer.reset();
+        FirebaseDatabase.getInstance().clear();
+        FirebaseAuth.getInstance().signOut();
+        Field queue = NetworkSingleton.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        GlobalsClass.Companion.getCategories().clear();
+        GlobalsClass.Companion.setBanners(new ArrayList<>());
+        GlobalsClass.Companion.setProductsByKey(null);
+        GlobalsClass.Companion.setWishlistCount(0);
+        GlobalsClass.Companion.setCartCount(0);
+        GlobalsClass.Companion.setStates(new ArrayList<>());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (Volley and AsyncTask replies, database events) until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A session token from the shop, fetched through the app's own CartApi.login. */
+    protected void session() {
+        CartApi.RequestHelper.login(app, new ResultListener() {
+            @Override public void onSuccess(JSONObject jsonObject) { }
+            @Override public void onError(String error) { }
+        });
+        waitUntil("a session token", () -> !AppPrefs.Companion.getString(app, AppPrefs.Companion.tokenKey()).isEmpty());
+    }
+
+    /** The state PhoneAuthActivity leaves after signing in with this number. */
+    protected void phone(String number) {
+        AppPrefs.Companion.putString(app, "phonenumber", number);
+    }
+
+    /** The state Login_Activity leaves after the stand-in's customer logs in. */
+    protected void customer() {
+        AppPrefs.Companion.putString(app, "state", "true");
+        AppPrefs.Companion.putString(app, "username", "Asha Nair");
+        SessionPrefs.Companion.saveProfile(app, 1, "Asha", "Nair", EMAIL);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    /** The activity the given one started last, if any (and forgets it). */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The visible texts under a view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Clicks a view and runs what the click posted. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

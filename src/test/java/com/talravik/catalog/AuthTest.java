@@ -1,0 +1,340 @@
+package com.talravik.catalog;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.talravik.catalog.account.AccountSettings;
+import com.talravik.catalog.account.Login_Activity;
+import com.talravik.catalog.account.Orders;
+import com.talravik.catalog.account.PhoneAuthActivity;
+import com.talravik.catalog.account.Profile;
+import com.talravik.catalog.account.Sign_Up_Activity;
+import com.talravik.catalog.activities.CartActivity;
+import com.talravik.catalog.activities.Enquiry;
+import com.talravik.catalog.admin.GetEnquiries;
+import com.talravik.catalog.admin.UsersHistory;
+import com.talravik.catalog.base.GlobalsClass;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.catalog.ApiConfig;
+import app.catalog.AppPrefs;
+import app.catalog.CartApi;
+import app.catalog.NavigationItem;
+import app.catalog.ResultListener;
+import app.catalog.SessionPrefs;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AuthTest extends AppHarness {
+    private static final String NUMBER = "9876543210";
+
+    /** Job 2: number, then the code from the SMS inbox; stores the bare number and opens the home screen. */
+    @Test
+    public void phoneSignInStoresNumberAndOpensHome() {
+        Intent home = signInByPhone(NUMBER);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(NUMBER, pref("phonenumber"));
+        assertEquals("+91" + NUMBER, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+    }
+
+    /** Job 2's mistakes: a short number sends no code; verifying first or with a wrong code signs nobody in. */
+    @Test
+    public void phoneSignInRefusesShortNumberAndWrongCode() {
+        PhoneAuthActivity screen = start(PhoneAuthActivity.class);
+        click(screen.findViewById(R.id.btn_verify));
+        assertEquals("Send the code first, then enter it", toast());
+        type(screen, R.id.et_phone, "98765");
+        click(screen.findViewById(R.id.btn_send_code));
+        assertEquals("Enter a 10 digit mobile number", toast());
+        assertNull(PhoneAuthProvider.getInstance().lastCodeSentTo("+9198765"));
+
+        type(screen, R.id.et_phone, "9000000001");
+        click(screen.findViewById(R.id.btn_send_code));
+        waitUntil("the code", () -> screen.getVerificationId() != null);
+        String code = PhoneAuthProvider.getInstance().lastCodeSentTo("+919000000001");
+        type(screen, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        click(screen.findViewById(R.id.btn_verify));
+        waitUntil("the refusal", () -> "The verification code is invalid.".equals(toast()));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("", pref("phonenumber"));
+        assertNull(started(screen));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Job 3: the guest cart goes to the shop, which returns the customer's; state, name, profile and cart stored. */
+    @Test
+    public void customerLoginStoresProfileAndShopCart() throws Exception {
+        session();
+        SessionPrefs.Companion.syncCart(app, new JSONObject().put("41", 2));
+        Login_Activity login = start(Login_Activity.class);
+        type(login, R.id.et_email, EMAIL);
+        type(login, R.id.et_password, PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        waitUntil("the login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("true", pref("state"));
+        assertEquals("Asha Nair", pref("username"));
+        assertEquals(EMAIL, SessionPrefs.Companion.getProfileColumn(app, "email"));
+        assertEquals("{\"41\":2}", SessionPrefs.Companion.getCartAsJson(app).toString());
+    }
+
+    /** Job 3's mistake: a wrong password shows the shop's error and logs nobody in. */
+    @Test
+    public void customerLoginShowsShopErrorForWrongPassword() {
+        session();
+        Login_Activity login = start(Login_Activity.class);
+        type(login, R.id.et_email, EMAIL);
+        type(login, R.id.et_password, "wrong-one");
+        click(login.findViewById(R.id.btn_login));
+        waitUntil("the error", () -> "Warning: No match for E-Mail Address and/or Password.".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", pref("state"));
+        assertNull(SessionPrefs.Companion.getProfileColumn(app, "email"));
+    }
+
+    /**
+     * Job 4, from the login screen's link: zones fill the state spinner; the shop registers the customer with the
+     * guest cart and chosen zone; the app stores the new customer (replacing an earlier one) and a new session.
+     */
+    @Test
+    public void signUpRegistersAndLogsCustomerIn() throws Exception {
+        session();
+        customer();
+        String token = pref("api_token");
+        SessionPrefs.Companion.syncCart(app, new JSONObject().put("42", 1));
+        Sign_Up_Activity signUp = openSignUp();
+        fillSignUp(signUp, "priya@shop.example", "9123456780", "pass1234", "pass1234");
+        click(signUp.findViewById(R.id.btn_reg));
+        Intent[] home = new Intent[1];
+        waitUntil("the home screen", () -> (home[0] = started(signUp)) != null);
+        assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
+        waitUntil("the new session", signUp::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
+        assertEquals("true", pref("state"));
+        assertEquals("priya rao", pref("username"));
+        assertEquals("priya@shop.example", SessionPrefs.Companion.getProfileColumn(app, "email"));
+        assertEquals("Priya", SessionPrefs.Companion.getProfileColumn(app, "firstname"));
+        assertEquals(0, SessionPrefs.Companion.getCartAsJson(app).length());
+        assertNotEquals(token, pref("api_token"));
+
+        JSONObject account = shop("customer/login", "{\"email\":\"priya@shop.example\",\"password\":\"pass1234\"}");
+        assertTrue(account.toString(), account.getBoolean("success"));
+        assertEquals("{\"42\":1}", account.getJSONObject("cart").toString());
+        JSONObject address = shop("customer/getAddresses", "{\"email\":\"priya@shop.example\"}")
+                .getJSONArray("addresses").getJSONObject(0);
+        assertEquals("1476", address.getString("zone_id"));
+    }
+
+    /** Job 4's checks: a 9-digit mobile is refused before sending; passwords that differ register nobody. */
+    @Test
+    public void signUpRefusesShortMobileAndUnmatchedPasswords() throws Exception {
+        session();
+        Sign_Up_Activity signUp = openSignUp();
+        fillSignUp(signUp, "meera@shop.example", "912345678", "pass1234", "pass1234");
+        click(signUp.findViewById(R.id.btn_reg));
+        assertEquals("Mobile Number should have ten digits",
+                ((EditText) signUp.findViewById(R.id.et_mobile)).getError().toString());
+        type(signUp, R.id.et_mobile, "9123456789");
+        type(signUp, R.id.et_repass, "pass9999");
+        click(signUp.findViewById(R.id.btn_reg));
+        waitUntil("the shop's refusal", () -> "false".equals(pref("state")));
+        assertNull(started(signUp));
+        assertFalse(shop("customer/login", "{\"email\":\"meera@shop.example\",\"password\":\"pass9999\"}").getBoolean("success"));
+        assertFalse(shop("customer/login", "{\"email\":\"meera@shop.example\",\"password\":\"pass1234\"}").getBoolean("success"));
+    }
+
+    /** Job 5: the menu's Logout signs the phone user out and returns to the sign-in, which asks for a number again. */
+    @Test
+    public void logoutSignsOutAndReturnsToPhoneSignIn() {
+        session();
+        MainActivity main = start(MainActivity.class, signInByPhone(NUMBER));
+        shadowOf(main).clickMenuItem(R.id.menu_logout);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(main.isFinishing());
+        PhoneAuthActivity signIn = start(PhoneAuthActivity.class, started(main));
+        assertFalse(signIn.isFinishing());
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.et_phone).getVisibility());
+    }
+
+    /** Rule: a request with a stale session token gets error_permission; CartApi logs in again and retries. */
+    @Test
+    public void staleSessionTokenIsRenewedAndRequestRetried() throws Exception {
+        AppPrefs.Companion.putString(app, "api_token", "stale");
+        List<JSONObject> replies = new ArrayList<>();
+        ResultListener keep = new ResultListener() {
+            @Override public void onSuccess(JSONObject jsonObject) { replies.add(jsonObject); }
+            @Override public void onError(String error) { }
+        };
+        CartApi.RequestHelper.postString("https://www.catalog.example/index.php?route=api/category/getBanners"
+                + GlobalsClass.Companion.buildApiTokenParam(app), app, keep);
+        waitUntil("the banners", () -> replies.size() == 1);
+        assertTrue(replies.get(0).toString(), replies.get(0).has("banners"));
+        String renewed = pref("api_token");
+        assertNotEquals("stale", renewed);
+
+        AppPrefs.Companion.putString(app, "api_token", "stale");
+        CartApi.RequestHelper.postJson(ApiConfig.Companion.getUrl(app, 25),
+                new JSONObject().put("data", new JSONObject().put("email", EMAIL)), null, app, keep);
+        waitUntil("the coupons", () -> replies.size() == 2);
+        JSONArray coupons = replies.get(1).getJSONArray("coupons");
+        assertEquals("SAVE10", coupons.getJSONObject(0).getString("code"));
+        assertNotEquals("stale", pref("api_token"));
+    }
+
+    /** Rule (login gate): a guest's account entries ask for sign-in first, then open; the cart is not gated. */
+    @Test
+    public void accountSettingsSendsGuestToSignInFirst() {
+        signInByPhone(NUMBER);
+        phone("");
+        AccountSettings settings = start(AccountSettings.class);
+        ListView list = settings.findViewById(R.id.account_orders_lst);
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult gate = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(PhoneAuthActivity.class.getName(), gate.intent.getComponent().getClassName());
+        assertEquals(11, gate.requestCode);
+        // Already signed in by phone: the sign-in screen restores the number and returns at once.
+        ActivityController<PhoneAuthActivity> controller = Robolectric.buildActivity(PhoneAuthActivity.class, gate.intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(app, AccountSettings.class));
+        PhoneAuthActivity signIn = controller.setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        assertEquals(NUMBER, pref("phonenumber"));
+        shadowOf(settings).receiveResult(gate.intent, Activity.RESULT_OK, null);
+        assertEquals(Profile.class.getName(), started(settings).getComponent().getClassName());
+
+        list.performItemClick(null, 3, 3);
+        assertEquals(CartActivity.class.getName(), started(settings).getComponent().getClassName());
+        customer();
+        list.performItemClick(null, 2, 2);
+        assertEquals(Orders.class.getName(), started(settings).getComponent().getClassName());
+    }
+
+    /** Rules (login and admin gates) on the home screen: the cart menu needs a customer; the admin's drawer differs. */
+    @Test
+    public void homeCartNeedsLoginAndDrawerFollowsAdminGate() {
+        session();
+        phone(NUMBER);
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.cart);
+        assertEquals("Please Login First", toast());
+        assertNull(started(main));
+        customer();
+        shadowOf(main).clickMenuItem(R.id.cart);
+        assertEquals(CartActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(-1, drawerPosition(main, R.id.nav9));
+        assertEquals(Enquiry.class.getName(), drawerOpens(main, R.id.nav8));
+
+        phone(ADMIN);
+        MainActivity admin = start(MainActivity.class);
+        assertEquals(GetEnquiries.class.getName(), drawerOpens(admin, R.id.nav8));
+        assertEquals(UsersHistory.class.getName(), drawerOpens(admin, R.id.nav9));
+    }
+
+    // ---- helpers ----
+
+    private String pref(String key) {
+        return AppPrefs.Companion.getString(app, key);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in through PhoneAuthActivity with the code from the stand-in's SMS inbox; returns the Intent it starts. */
+    private Intent signInByPhone(String number) {
+        PhoneAuthActivity screen = start(PhoneAuthActivity.class);
+        type(screen, R.id.et_phone, number);
+        click(screen.findViewById(R.id.btn_send_code));
+        waitUntil("the code", () -> screen.getVerificationId() != null);
+        type(screen, R.id.et_code, PhoneAuthProvider.getInstance().lastCodeSentTo("+91" + number));
+        click(screen.findViewById(R.id.btn_verify));
+        Intent[] next = new Intent[1];
+        waitUntil("the signed-in user", () -> (next[0] = started(screen)) != null);
+        return next[0];
+    }
+
+    /** The sign-up screen as the login screen's link opens it, once the zones have filled its state spinner. */
+    private Sign_Up_Activity openSignUp() {
+        Login_Activity login = start(Login_Activity.class);
+        click(login.findViewById(R.id.tv_to_signup));
+        Sign_Up_Activity signUp = start(Sign_Up_Activity.class, started(login));
+        Spinner states = signUp.findViewById(R.id.spinner_state);
+        waitUntil("the zones", () -> states.getAdapter() != null);
+        advance(100);
+        assertEquals(4, states.getAdapter().getCount());
+        assertEquals("Kerala", states.getAdapter().getItem(1).toString());
+        return signUp;
+    }
+
+    private static void fillSignUp(Sign_Up_Activity signUp, String email, String mobile, String pass, String again) {
+        type(signUp, R.id.et_fname, "Priya");
+        type(signUp, R.id.et_lname, "Rao");
+        type(signUp, R.id.et_email, email);
+        type(signUp, R.id.et_mobile, mobile);
+        type(signUp, R.id.et_street, "5 Hill Road");
+        type(signUp, R.id.et_city, "Pune");
+        type(signUp, R.id.et_pass, pass);
+        type(signUp, R.id.et_repass, again);
+        ((Spinner) signUp.findViewById(R.id.spinner_state)).setSelection(1, false);
+        advance(100);
+    }
+
+    private static int drawerPosition(MainActivity main, int id) {
+        ListView drawer = main.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((NavigationItem) drawer.getAdapter().getItem(i)).getId() == id) return i;
+        }
+        return -1;
+    }
+
+    /** Taps the drawer entry and returns the class of the activity it opens. */
+    private static String drawerOpens(MainActivity main, int id) {
+        int position = drawerPosition(main, id);
+        assertNotEquals(-1, position);
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, position, position);
+        Intent next = started(main);
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    /** Asks the shop stand-in directly (a new session each time), as a check of what the app left there. */
+    private static JSONObject shop(String route, String data) throws Exception {
+        String token = post("api/login/getSession", "username=" + ApiConfig.username + "&key=" + ApiConfig.key)
+                .getString("api_token");
+        return post("api/" + route + "&api_token=" + token, "{\"data\":" + data + "}");
+    }
+
+    private static JSONObject post(String route, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.shop.example/index.php?route=" + route).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
+    }
+}
