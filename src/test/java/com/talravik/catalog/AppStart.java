@@ -46,6 +46,8 @@ public class AppStart {
         for (int n = 1; activity != null; n++) {
             Intent next = runUntilQuiet(activity);
             show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
+            System.out.println("   session token from the shop: "
+                    + app.catalog.AppPrefs.Companion.getString(context, app.catalog.AppPrefs.Companion.tokenKey()));
             if (next == null || next.getComponent() == null) break;
             Class<? extends Activity> type =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,25 +1,18 @@
 // Stand-in for CardStackView: the direction swipe() sends the top card in. The stand-in moves cards
-// at once, so the duration and interpolator are kept but not played.
+// at once, so the duration and interpolator are not kept.
 package com.yuyakaido.android.cardstackview;
 
-import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
 public class SwipeAnimationSetting {
     final Direction direction;
-    final int duration;
-    final Interpolator interpolator;
 
-    SwipeAnimationSetting(Direction direction, int duration, Interpolator interpolator) {
+    SwipeAnimationSetting(Direction direction) {
         this.direction = direction;
-        this.duration = duration;
-        this.interpolator = interpolator;
     }
 
     public static class Builder {
         private Direction direction = Direction.Right;
-        private int duration = Duration.Normal.duration;
-        private Interpolator interpolator = new AccelerateInterpolator();
 
         public Builder setDirection(Direction direction) {
             this.direction = direction;
@@ -27,17 +20,15 @@ public class SwipeAnimationSetting {
         }
 
         public Builder setDuration(int duration) {
-            this.duration = duration;
             return this;
         }
 
         public Builder setInterpolator(Interpolator interpolator) {
-            this.interpolator = interpolator;
             return this;
         }
 
         public SwipeAnimationSetting build() {
-            return new SwipeAnimationSetting(direction, duration, interpolator);
+            return new SwipeAnimationSetting(direction);
         }
     }
 }
