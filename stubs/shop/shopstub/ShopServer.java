@@ -1,7 +1,7 @@
 // Stand-in for the shop's REST API (OpenCart-style `index.php?route=api/...`): an in-memory shop
 // loaded from a data file (system property shop.data, default stubs/shop/catalog.json), served on
 // 127.0.0.1 over HTTP (port 80) and HTTPS (port 443, key from the PKCS12 store shop.keystore) for
-// every host the app names (a hosts file maps them here). It also serves the placeholder images
+// every host the app fetches (the hosts file maps them here). It also serves the placeholder images
 // under stubs/shop/images and the card gateway's success and home pages.
 package shopstub;
 
@@ -226,7 +226,8 @@ public final class ShopServer {
             case "api/shipping/getQuote": return quote(num(d.get("zone_id")), str(d, "country_id"));
             case "api/coupon/getCoupons": {
                 JsonArray list = new JsonArray();
-                for (JsonElement e : db.getAsJsonArray("coupons")) if (activeCoupon(str(e.getAsJsonObject(), "code")) != null) list.add(e);
+                // Enabled coupons are listed; their dates are checked when one is applied.
+                for (JsonElement e : db.getAsJsonArray("coupons")) if (e.getAsJsonObject().get("status").getAsInt() == 1) list.add(e);
                 return obj("coupons", list);
             }
             case "api/cart/products": // a guest's cart is the app's local one, sent as sessiondata.cart
@@ -307,11 +308,7 @@ public final class ShopServer {
                 if (coupon == null) return error("Warning: Coupon is either invalid, expired or reached its usage limit!");
                 c.addProperty("coupon", str(coupon, "code"));
                 return obj("success", true, "message", "Success: Your coupon discount has been applied!");
-            case "api/wishlist/getWishlist": {
-                JsonArray list = new JsonArray();
-                for (JsonElement id : c.getAsJsonArray("wishlist")) if (product(num(id)) != null) list.add(productJson(product(num(id)), false));
-                return obj("success", true, "products", list);
-            }
+            case "api/wishlist/getWishlist": return obj("success", true, "products", productList(c.getAsJsonArray("wishlist")));
             case "api/wishlist/add":
             case "api/wishlist/remove": {
                 JsonObject p = product(num(d.get("product_id")));
@@ -381,7 +378,7 @@ public final class ShopServer {
             JsonObject c = e.getAsJsonObject();
             if (num(c.get("parent_id")) != parent) continue;
             list.add(obj("category_id", str(c, "category_id"), "name", c.get("name"), "parent_id", str(c, "parent_id"),
-                    "image", IMAGES + str(c, "image") + ".png", "subcategories", categories(num(c.get("category_id")))));
+                    "image", image(str(c, "image")), "subcategories", categories(num(c.get("category_id")))));
         }
         return list;
     }
@@ -435,9 +432,7 @@ public final class ShopServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : db.getAsJsonArray("modules")) {
             JsonObject m = e.getAsJsonObject();
-            JsonArray products = new JsonArray();
-            for (JsonElement id : m.getAsJsonArray("products")) if (product(num(id)) != null) products.add(productJson(product(num(id)), false));
-            list.add(obj("module_id", m.get("module_id"), "module_name", m.get("module_name"), "products", products));
+            list.add(obj("module_id", m.get("module_id"), "module_name", m.get("module_name"), "products", productList(m.getAsJsonArray("products"))));
         }
         return obj("modules", list);
     }
@@ -446,7 +441,7 @@ public final class ShopServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : db.getAsJsonArray("locations")) {
             JsonObject l = e.getAsJsonObject().deepCopy();
-            l.addProperty("image", IMAGES + str(l, "image") + ".png");
+            l.addProperty("image", image(str(l, "image")));
             list.add(l);
         }
         return list;
@@ -472,12 +467,22 @@ public final class ShopServer {
         return null;
     }
 
+    /** The products with these ids (unknown ones left out), without their related products. */
+    private static JsonArray productList(JsonArray ids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject p = product(num(id));
+            if (p != null) list.add(productJson(p, false));
+        }
+        return list;
+    }
+
     /** A product as ProductData(JSONObject) reads it; related products one level deep. */
     private static JsonObject productJson(JsonObject p, boolean withRelated) {
         int quantity = num(p.get("quantity"));
         JsonObject o = obj("id", p.get("id"), "name", p.get("name"), "model", p.get("model"),
                 "price", money(num(p.get("price"))), "special", num(p.get("special")) > 0 ? money(num(p.get("special"))) : "",
-                "tax", money(num(p.get("tax"))), "thumb", IMAGES + p.getAsJsonArray("images").get(0).getAsString() + ".png",
+                "tax", money(num(p.get("tax"))), "thumb", image(p.getAsJsonArray("images").get(0).getAsString()),
                 "quantity", quantity, "minimum", p.get("minimum"), "stock", quantity > 0, "status", 1,
                 "rating", str(p, "rating"), "reviews", str(p, "reviews"), "location", p.get("location"), "description", p.get("description"));
         JsonArray filters = new JsonArray();
@@ -490,18 +495,14 @@ public final class ShopServer {
                 v.getAsJsonObject().addProperty("price", money(num(v.getAsJsonObject().get("price"))));
         o.add("options", options);
         if (p.has("attribute_groups")) o.add("attribute_groups", p.get("attribute_groups"));
-        if (withRelated) {
-            JsonArray related = new JsonArray();
-            for (JsonElement id : p.getAsJsonArray("related")) if (product(num(id)) != null) related.add(productJson(product(num(id)), false));
-            o.add("related_products", related);
-        }
+        if (withRelated) o.add("related_products", productList(p.getAsJsonArray("related")));
         return o;
     }
 
     private static JsonArray images(JsonArray names, boolean asThumbs) {
         JsonArray list = new JsonArray();
         for (JsonElement n : names) {
-            String url = IMAGES + n.getAsString() + ".png";
+            String url = image(n.getAsString());
             if (asThumbs) list.add(obj("thumb", url));
             else list.add(url);
         }
@@ -596,6 +597,12 @@ public final class ShopServer {
         return sum;
     }
 
+    /** The sub-total less the coupon's discount. */
+    private static int total(JsonObject c) {
+        int sub = subTotal(c);
+        return sub - discount(c, sub);
+    }
+
     private static int discount(JsonObject c, int subTotal) {
         JsonObject coupon = activeCoupon(str(c, "coupon"));
         if (coupon == null) return 0;
@@ -621,15 +628,15 @@ public final class ShopServer {
             JsonObject l = e.getAsJsonObject(), p = product(num(l.get("product_id")));
             int unit = unitPrice(p, l.getAsJsonObject("option")), quantity = num(l.get("quantity"));
             products.add(obj("cart_id", l.get("cart_id"), "id", p.get("id"), "name", p.get("name"), "model", p.get("model"),
-                    "stock", quantity <= num(p.get("quantity")), "product", productJson(p, true), "price", money(unit).replace("Rs.", "Rs. "),
-                    "thumb", IMAGES + p.getAsJsonArray("images").get(0).getAsString() + ".png", "quantity", quantity, "total", money(unit * quantity).replace("Rs.", "Rs. ")));
+                    "stock", quantity <= num(p.get("quantity")), "product", productJson(p, true), "price", spacedMoney(unit),
+                    "thumb", image(p.getAsJsonArray("images").get(0).getAsString()), "quantity", quantity, "total", spacedMoney(unit * quantity)));
         }
-        int sub = subTotal(c), off = discount(c, sub);
+        int sub = subTotal(c), total = total(c);
         JsonArray totals = new JsonArray();
         totals.add(obj("title", "Sub-Total", "text", money(sub)));
-        if (off > 0) totals.add(obj("title", "Coupon (" + str(c, "coupon") + ")", "text", money(-off)));
-        totals.add(obj("title", "Total", "text", money(sub - off)));
-        return obj("products", products, "totals", totals, "grandTotal", "Rs. " + String.format(Locale.ROOT, "%,d", sub - off));
+        if (total < sub) totals.add(obj("title", "Coupon (" + str(c, "coupon") + ")", "text", money(total - sub)));
+        totals.add(obj("title", "Total", "text", money(total)));
+        return obj("products", products, "totals", totals, "grandTotal", spacedMoney(total));
     }
 
     private static JsonObject confirm(JsonObject c, JsonObject d) {
@@ -644,8 +651,7 @@ public final class ShopServer {
         if (code.equals("cc")) {
             String id = UUID.randomUUID().toString().replace("-", "");
             payments.put(id, obj("email", c.get("email"), "method", method.get("title"), "comment", str(d, "comment")));
-            int total = subTotal(c) - discount(c, subTotal(c));
-            return obj("payment", "<p>Card payment of Rs. " + String.format(Locale.ROOT, "%,d", total) + "</p>"
+            return obj("payment", "<p>Card payment of " + spacedMoney(total(c)) + "</p>"
                     + "<p><a href=\"" + GATEWAY + "checkout/success&payment_id=" + id + "\">Pay now</a></p>"
                     + "<p><a href=\"" + GATEWAY + "common/home&payment_id=" + id + "\">Cancel</a></p>");
         }
@@ -656,7 +662,7 @@ public final class ShopServer {
     /** Turns the cart into an order: takes the stock, empties the cart, drops the coupon. */
     private static int placeOrder(JsonObject c, String method, String comment) {
         JsonArray lines = c.getAsJsonArray("cart");
-        int quantity = 0, sub = subTotal(c), id = nextId();
+        int quantity = 0, id = nextId();
         for (JsonElement e : lines) {
             JsonObject p = product(num(e.getAsJsonObject().get("product_id")));
             int q = num(e.getAsJsonObject().get("quantity"));
@@ -665,8 +671,8 @@ public final class ShopServer {
         }
         JsonObject first = product(num(lines.get(0).getAsJsonObject().get("product_id")));
         c.getAsJsonArray("orders").add(obj("order_id", id, "name", str(c, "firstname") + " " + str(c, "lastname"),
-                "model", first.get("model"), "quantity", quantity, "products", lines.size(), "price", sub,
-                "total", sub - discount(c, sub), "status", "Pending", "date_added", LocalDate.now().toString(),
+                "model", first.get("model"), "quantity", quantity, "products", lines.size(), "price", subTotal(c),
+                "total", total(c), "status", "Pending", "date_added", LocalDate.now().toString(),
                 "comment", comment, "payment_method", method));
         c.add("cart", new JsonArray());
         c.remove("coupon");
@@ -697,6 +703,15 @@ public final class ShopServer {
 
     private static String money(int v) {
         return (v < 0 ? "-" : "") + "Rs." + String.format(Locale.ROOT, "%,d", Math.abs(v));
+    }
+
+    /** Money as the cart lines, grandTotal and the card page show it: "Rs. 2,400". */
+    private static String spacedMoney(int v) {
+        return "Rs. " + String.format(Locale.ROOT, "%,d", v);
+    }
+
+    private static String image(String name) {
+        return IMAGES + name + ".png";
     }
 
     private static String escape(String html) {

@@ -22,18 +22,12 @@ enum class StoreSource {
  * shows the prompt: a snackbar whose action opens the app's store page.
  */
 class AppRatingBuilder(private val activity: Activity) {
-    private var displayType = DisplayType.SNACKBAR
-    private var storeSource = StoreSource.GOOGLE_PLAY
 
-    fun setDisplayType(displayType: DisplayType): AppRatingBuilder {
-        this.displayType = displayType
-        return this
-    }
+    /** A snackbar is the only display type, so there is nothing to keep. */
+    fun setDisplayType(displayType: DisplayType): AppRatingBuilder = this
 
-    fun setStoreSource(storeSource: StoreSource): AppRatingBuilder {
-        this.storeSource = storeSource
-        return this
-    }
+    /** Google Play is the only store, so there is nothing to keep. */
+    fun setStoreSource(storeSource: StoreSource): AppRatingBuilder = this
 
     /** Counts this launch (kept in the app's preferences); the prompt shows on the launchCount-th. */
     fun setLaunchCount(launchCount: Int): AppRatingBuilder {
@@ -44,29 +38,25 @@ class AppRatingBuilder(private val activity: Activity) {
     }
 
     private fun show() {
-        when (displayType) {
-            DisplayType.SNACKBAR -> Snackbar.make(
-                activity.findViewById(android.R.id.content),
-                "Enjoying the app? Please rate us.",
-                Snackbar.LENGTH_LONG
-            ).setAction("Rate") { openStore() }.show()
-        }
+        Snackbar.make(
+            activity.findViewById(android.R.id.content),
+            "Enjoying the app? Please rate us.",
+            Snackbar.LENGTH_LONG
+        ).setAction("Rate") { openStore() }.show()
     }
 
     private fun openStore() {
-        when (storeSource) {
-            StoreSource.GOOGLE_PLAY -> try {
-                activity.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
+        try {
+            activity.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
+            )
+        } catch (e: ActivityNotFoundException) {
+            activity.startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
                 )
-            } catch (e: ActivityNotFoundException) {
-                activity.startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
-                    )
-                )
-            }
+            )
         }
     }
 

@@ -1,13 +1,7 @@
 package app.catalog
 
 import android.content.Context
-import android.util.Log
 import android.widget.Toast
-import com.android.volley.DefaultRetryPolicy
-import com.android.volley.Request
-import com.android.volley.Response
-import com.android.volley.toolbox.JsonObjectRequest
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -36,31 +30,21 @@ object CartManager {
 
     // The same request AddToCartFragment sends: {"data":{"email","product_id","quantity"}}.
     private fun postCartRequest(context: Context, productId: Int, qty: Int) {
-        val paramsVal = JSONObject()
-        try {
-            paramsVal.put(
-                "data", JSONObject()
-                    .put("email", SessionPrefs.getProfileColumn(context, "email"))
-                    .put("product_id", productId)
-                    .put("quantity", qty)
-            )
-        } catch (e: JSONException) {
-            e.printStackTrace()
-        }
-        val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, ApiConfig.getUrl(context, 3), paramsVal,
-            Response.Listener {
-                Log.v(ApiConfig.getTag(3), it.toString())
-                if (it.has("success") && it.optBoolean("success")) {
-                    Toast.makeText(context, it.optString("message"), Toast.LENGTH_SHORT).show()
-                } else if (it.has("error")) {
-                    Toast.makeText(context, it.optString("error"), Toast.LENGTH_SHORT).show()
-                }
-            },
-            Response.ErrorListener {
-                Toast.makeText(context, it.toString(), Toast.LENGTH_SHORT).show()
-            })
-        jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(3000, 3, 1.0f))
-        jsonObjectRequest.setShouldCache(false)
-        NetworkSingleton.getInstance(context).addToRequestQueue(jsonObjectRequest)
+        val body = JSONObject().put(
+            "data", JSONObject()
+                .put("email", SessionPrefs.getProfileColumn(context, "email"))
+                .put("product_id", productId)
+                .put("quantity", qty)
+        )
+        CartApi.sendRequest(null, body.toString(), ApiConfig.getUrl(context, 3), object : ResultListener {
+            override fun onSuccess(jsonObject: JSONObject) {
+                val text = if (jsonObject.optBoolean("success")) jsonObject.optString("message") else jsonObject.optString("error")
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+            }
+
+            override fun onError(error: String) {
+                Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
+            }
+        })
     }
 }

@@ -40,7 +40,7 @@ class CouponSheetFragment : BottomSheetDialogFragment() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        CartApi.sendRequest(activity, body.toString(), ApiConfig.getUrl(requireActivity(), 25), object : ResultListener {
+        CartApi.requestForActivity(activity, body.toString(), 25, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 if (!isAdded) return
                 coupons.clear()

@@ -354,9 +354,10 @@ class FirebaseRepository {
 
         val mRef: DatabaseReference =
             favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
-        // fid exists only for beans written by addFavourite or read back from the server. Without
-        // it, nothing is removed locally or remotely.
-        val id=bean.fid
+        // fid exists only for beans written by addFavourite or read back from the server; a bean
+        // built from a product card takes it from the stored favourite with the same product id.
+        // Without it, nothing is removed locally or remotely.
+        val id=bean.fid ?: GlobalsClass.productsByKey?.get(bean.id.toString())?.fid
         if (id != null) {
             // The local map changes before the server confirms. The screen refreshes only after a
             // successful delete.

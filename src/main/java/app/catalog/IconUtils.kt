@@ -24,7 +24,7 @@ object IconUtils {
         val drawable = IconicsDrawable(activity, icon)
             .color(IconicsColor.colorInt(style.color))
             .size(IconicsSize.dp(style.sizeDp))
-        item?.icon = MenuBadge.BadgeDrawable(drawable, Color.RED, count)
+        MenuBadge.update(activity, item, drawable, MenuBadge.Style.RED, count)
     }
 
     /** Leaves the item's icon as it was before a badge was put on it. */

@@ -162,9 +162,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                             }
                         }
 
-                        // The stored bean carries the database key (fid) the removal needs.
-                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
-                        firebaseRepository.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : productData);
+                        firebaseRepository.removeFavourite(productData);
                         return;
                     }
                     return;
@@ -324,9 +322,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                             }
                         }
 
-                        // The stored bean carries the database key (fid) the removal needs.
-                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
-                        firebaseRepository.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : productData);
+                        firebaseRepository.removeFavourite(productData);
                         return;
                     }
                     return;

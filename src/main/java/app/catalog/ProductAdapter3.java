@@ -130,9 +130,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                             String firstImage = (String) product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
-                        // The stored bean carries the database key (fid) the removal needs.
-                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
-                        firebase.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : data);
+                        firebase.removeFavourite(data);
                     }
                 } else {
                     Resources resources = activity != null ? activity.getResources() : null;
@@ -240,9 +238,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                             String firstImage = (String) product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
-                        // The stored bean carries the database key (fid) the removal needs.
-                        HashMap<String, ProductDataforFirebase> stored = GlobalsClass.Companion.getProductsByKey();
-                        firebase.removeFavourite(stored != null && stored.get(String.valueOf(product.getId())) != null ? stored.get(String.valueOf(product.getId())) : data);
+                        firebase.removeFavourite(data);
                     }
                 } else {
                     Resources resources = activity != null ? activity.getResources() : null;

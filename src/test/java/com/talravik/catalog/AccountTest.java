@@ -71,7 +71,7 @@ public class AccountTest extends AppHarness {
         phone.setText("9000000001");
         click(profile.findViewById(R.id.submit_profile));
         waitUntil("the update", () -> "Success: Your account has been successfully updated.".equals(toast()));
-        JSONObject customer = CartTest.shop(app, "customer/getCustomer", CUSTOMER).getJSONObject("customer");
+        JSONObject customer = shop("customer/getCustomer", CUSTOMER).getJSONObject("customer");
         assertEquals("leela", customer.getString("firstname"));
         assertEquals("9000000001", customer.getString("telephone"));
         assertEquals("leela", SessionPrefs.Companion.getProfileColumn(app, "firstname"));
@@ -92,7 +92,7 @@ public class AccountTest extends AppHarness {
         click(change.findViewById(R.id.btn_cp_sub));
         waitUntil("the change", change::isFinishing);
         assertEquals("Success: Your password has been successfully updated.", toast());
-        assertTrue(CartTest.shop(app, "customer/login", "{\"email\":\"" + EMAIL + "\",\"password\":\"newpass1\"}").optBoolean("success"));
+        assertTrue(shop("customer/login", "{\"email\":\"" + EMAIL + "\",\"password\":\"newpass1\"}").optBoolean("success"));
     }
 
     /** Job 22: addresses listed; one added, edited and deleted through EditAddress with the zone spinner. */

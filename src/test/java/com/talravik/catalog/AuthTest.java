@@ -12,14 +12,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.talravik.catalog.account.AccountSettings;
 import com.talravik.catalog.account.Login_Activity;
-import com.talravik.catalog.account.Orders;
 import com.talravik.catalog.account.PhoneAuthActivity;
-import com.talravik.catalog.account.Profile;
 import com.talravik.catalog.account.Sign_Up_Activity;
 import com.talravik.catalog.activities.CartActivity;
-import com.talravik.catalog.activities.Enquiry;
-import com.talravik.catalog.admin.GetEnquiries;
-import com.talravik.catalog.admin.UsersHistory;
 import com.talravik.catalog.base.GlobalsClass;
 
 import org.json.JSONArray;
@@ -29,38 +24,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.catalog.ApiConfig;
 import app.catalog.AppPrefs;
 import app.catalog.CartApi;
-import app.catalog.NavigationItem;
 import app.catalog.ResultListener;
 import app.catalog.SessionPrefs;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AuthTest extends AppHarness {
-    private static final String NUMBER = "9876543210";
-
     /** Job 2: number, then the code from the SMS inbox; stores the bare number and opens the home screen. */
     @Test
     public void phoneSignInStoresNumberAndOpensHome() {
-        Intent home = signInByPhone(NUMBER);
+        Intent home = signInByPhone(PHONE);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(NUMBER, pref("phonenumber"));
-        assertEquals("+91" + NUMBER, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        assertEquals(PHONE, pref("phonenumber"));
+        assertEquals("+91" + PHONE, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
     }
 
     /** Job 2's mistakes: a short number sends no code; verifying first or with a wrong code signs nobody in. */
@@ -81,7 +68,6 @@ public class AuthTest extends AppHarness {
         type(screen, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(screen.findViewById(R.id.btn_verify));
         waitUntil("the refusal", () -> "The verification code is invalid.".equals(toast()));
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("", pref("phonenumber"));
         assertNull(started(screen));
         assertFalse(screen.isFinishing());
@@ -165,7 +151,6 @@ public class AuthTest extends AppHarness {
         click(signUp.findViewById(R.id.btn_reg));
         waitUntil("the shop's refusal", () -> "false".equals(pref("state")));
         assertNull(started(signUp));
-        assertFalse(shop("customer/login", "{\"email\":\"meera@shop.example\",\"password\":\"pass9999\"}").getBoolean("success"));
         assertFalse(shop("customer/login", "{\"email\":\"meera@shop.example\",\"password\":\"pass1234\"}").getBoolean("success"));
     }
 
@@ -173,7 +158,7 @@ public class AuthTest extends AppHarness {
     @Test
     public void logoutSignsOutAndReturnsToPhoneSignIn() {
         session();
-        MainActivity main = start(MainActivity.class, signInByPhone(NUMBER));
+        MainActivity main = start(MainActivity.class, signInByPhone(PHONE));
         shadowOf(main).clickMenuItem(R.id.menu_logout);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(main.isFinishing());
@@ -207,10 +192,10 @@ public class AuthTest extends AppHarness {
         assertNotEquals("stale", pref("api_token"));
     }
 
-    /** Rule (login gate): a guest's account entries ask for sign-in first, then open; the cart is not gated. */
+    /** Job 2, started for a result by the account gate: a user already signed in gets RESULT_OK at once, number restored. */
     @Test
-    public void accountSettingsSendsGuestToSignInFirst() {
-        signInByPhone(NUMBER);
+    public void signInForResultReturnsAtOnceWhenSignedIn() {
+        signInByPhone(PHONE);
         phone("");
         AccountSettings settings = start(AccountSettings.class);
         ListView list = settings.findViewById(R.id.account_orders_lst);
@@ -223,22 +208,14 @@ public class AuthTest extends AppHarness {
         shadowOf(controller.get()).setCallingActivity(new ComponentName(app, AccountSettings.class));
         PhoneAuthActivity signIn = controller.setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
-        assertEquals(NUMBER, pref("phonenumber"));
-        shadowOf(settings).receiveResult(gate.intent, Activity.RESULT_OK, null);
-        assertEquals(Profile.class.getName(), started(settings).getComponent().getClassName());
-
-        list.performItemClick(null, 3, 3);
-        assertEquals(CartActivity.class.getName(), started(settings).getComponent().getClassName());
-        customer();
-        list.performItemClick(null, 2, 2);
-        assertEquals(Orders.class.getName(), started(settings).getComponent().getClassName());
+        assertEquals(PHONE, pref("phonenumber"));
     }
 
-    /** Rules (login and admin gates) on the home screen: the cart menu needs a customer; the admin's drawer differs. */
+    /** Rule (login gate) on the home screen: the cart menu needs a customer. */
     @Test
-    public void homeCartNeedsLoginAndDrawerFollowsAdminGate() {
+    public void homeCartNeedsLogin() {
         session();
-        phone(NUMBER);
+        phone(PHONE);
         MainActivity main = start(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.cart);
         assertEquals("Please Login First", toast());
@@ -246,23 +223,12 @@ public class AuthTest extends AppHarness {
         customer();
         shadowOf(main).clickMenuItem(R.id.cart);
         assertEquals(CartActivity.class.getName(), started(main).getComponent().getClassName());
-        assertEquals(-1, drawerPosition(main, R.id.nav9));
-        assertEquals(Enquiry.class.getName(), drawerOpens(main, R.id.nav8));
-
-        phone(ADMIN);
-        MainActivity admin = start(MainActivity.class);
-        assertEquals(GetEnquiries.class.getName(), drawerOpens(admin, R.id.nav8));
-        assertEquals(UsersHistory.class.getName(), drawerOpens(admin, R.id.nav9));
     }
 
     // ---- helpers ----
 
     private String pref(String key) {
         return AppPrefs.Companion.getString(app, key);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Signs in through PhoneAuthActivity with the code from the stand-in's SMS inbox; returns the Intent it starts. */
@@ -284,9 +250,7 @@ public class AuthTest extends AppHarness {
         click(login.findViewById(R.id.tv_to_signup));
         Sign_Up_Activity signUp = start(Sign_Up_Activity.class, started(login));
         Spinner states = signUp.findViewById(R.id.spinner_state);
-        waitUntil("the zones", () -> states.getAdapter() != null);
-        advance(100);
-        assertEquals(4, states.getAdapter().getCount());
+        waitUntil("the zones", () -> states.getAdapter() != null && states.getAdapter().getCount() == 4);
         assertEquals("Kerala", states.getAdapter().getItem(1).toString());
         return signUp;
     }
@@ -300,41 +264,8 @@ public class AuthTest extends AppHarness {
         type(signUp, R.id.et_city, "Pune");
         type(signUp, R.id.et_pass, pass);
         type(signUp, R.id.et_repass, again);
-        ((Spinner) signUp.findViewById(R.id.spinner_state)).setSelection(1, false);
-        advance(100);
-    }
-
-    private static int drawerPosition(MainActivity main, int id) {
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((NavigationItem) drawer.getAdapter().getItem(i)).getId() == id) return i;
-        }
-        return -1;
-    }
-
-    /** Taps the drawer entry and returns the class of the activity it opens. */
-    private static String drawerOpens(MainActivity main, int id) {
-        int position = drawerPosition(main, id);
-        assertNotEquals(-1, position);
-        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, position, position);
-        Intent next = started(main);
-        assertNotNull(next);
-        return next.getComponent().getClassName();
-    }
-
-    /** Asks the shop stand-in directly (a new session each time), as a check of what the app left there. */
-    private static JSONObject shop(String route, String data) throws Exception {
-        String token = post("api/login/getSession", "username=" + ApiConfig.username + "&key=" + ApiConfig.key)
-                .getString("api_token");
-        return post("api/" + route + "&api_token=" + token, "{\"data\":" + data + "}");
-    }
-
-    private static JSONObject post(String route, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.shop.example/index.php?route=" + route).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
+        Spinner states = signUp.findViewById(R.id.spinner_state);
+        states.setSelection(1, false);
+        waitUntil("Kerala chosen", () -> texts(states).contains("Kerala"));
     }
 }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,9 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talravik.catalog.activities.AboutUs;
@@ -33,13 +29,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.Supplier;
 
 import app.catalog.AppPrefs;
 import app.catalog.CallSupportSheet;
 import app.catalog.ChatSupportSheet;
 import app.catalog.ImagePagerAdapter;
 import app.catalog.MessageSupportSheet;
-import app.catalog.NavigationAdapter;
 import app.catalog.ProductAdapter3;
 
 import static org.junit.Assert.assertEquals;
@@ -49,14 +45,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppHarness {
-    private static final String PHONE = "9876543210";
     private static final String FAVOURITES = "favourites/" + PHONE;
     private static final String IMAGES = "https://api.shop.example/image/";
 
     /** Job 6: sliders, category grid, what's-new and latest rows, and the four home icons. */
     @Test
     public void homeShowsSlidersCategoriesRowsAndIcons() {
-        MainActivity main = home();
+        MainActivity main = home(PHONE);
+        waitUntil("the sliders", () -> !slides(main, R.id.slider).isEmpty() && !slides(main, R.id.slider2).isEmpty());
         // The home slider gets the banners whose name holds "home" (any case), slider2 the others.
         assertEquals(Arrays.asList("red", "green"), slides(main, R.id.slider));
         assertEquals(Arrays.asList("orange", "purple"), slides(main, R.id.slider2));
@@ -85,7 +81,7 @@ public class HomeTest extends AppHarness {
     /** Job 7 and the category rule: a category with sub-categories reopens home with cat_id, a leaf opens its products. */
     @Test
     public void categoryWithSubCategoriesOpensTheirGridAndLeafOpensProducts() {
-        MainActivity main = home();
+        MainActivity main = home(PHONE);
         click(categoryTile(main, "Recorders"));
         Intent leaf = started(main);
         assertEquals(ProductActivity.class.getName(), leaf.getComponent().getClassName());
@@ -110,12 +106,13 @@ public class HomeTest extends AppHarness {
     /** Job 13: the heart stores a favourite under the phone number; home row and drawer list it; removing deletes it. */
     @Test
     public void favouriteAddedFromHomeIsListedThenRemovedFromDrawer() {
-        MainActivity main = home();
+        Supplier<DataSnapshot> favourites = watch(FAVOURITES);
+        MainActivity main = home(PHONE);
         click(card(main, R.id.recycler_whats, 0).findViewById(R.id.iv_wish));
         assertEquals("Added to WishList", toast());
         waitUntil("the favourites row", () -> main.findViewById(R.id.ll_favourites).getVisibility() == View.VISIBLE);
         List<String> stored = new ArrayList<>();
-        for (DataSnapshot s : read(FAVOURITES).getChildren()) stored.add(s.getValue(ProductDataforFirebase.class).getTitle());
+        for (DataSnapshot s : favourites.get().getChildren()) stored.add(s.getValue(ProductDataforFirebase.class).getTitle());
         assertEquals(Arrays.asList("Bullet Camera 2MP"), stored);
         assertEquals("Bullet Camera 2MP", texts(main.findViewById(R.id.rv_favourites)).get(0));
 
@@ -124,7 +121,7 @@ public class HomeTest extends AppHarness {
         waitUntil("the favourites list", () -> texts(fragment).contains("Bullet Camera 2MP"));
         RecyclerView list = fragment.findViewById(R.id.rv_favourites);
         click(list.getChildAt(0).findViewById(R.id.tv_add_to_cart));
-        waitUntil("the favourite deleted", () -> !read(FAVOURITES).exists());
+        waitUntil("the favourite deleted", () -> !favourites.get().exists());
         waitUntil("the list emptied", () -> !texts(fragment).contains("Bullet Camera 2MP"));
         assertEquals(View.GONE, main.findViewById(R.id.ll_favourites).getVisibility());
     }
@@ -132,31 +129,31 @@ public class HomeTest extends AppHarness {
     /** Favourites are stored once per product and per phone number; a redrawn card shows its product's own state. */
     @Test
     public void favouritesFollowThePhoneNumberAndEachCardsState() {
-        MainActivity main = home();
+        Supplier<DataSnapshot> favourites = watch(FAVOURITES);
+        MainActivity main = home(PHONE);
         ((RecyclerView) main.findViewById(R.id.rv_latest)).scrollToPosition(3);
         advance(10);
         click(card(main, R.id.recycler_whats, 0).findViewById(R.id.iv_wish));
         click(card(main, R.id.recycler_whats, 1).findViewById(R.id.iv_wish));
-        waitUntil("two favourites", () -> count(read(FAVOURITES)) == 2);
+        waitUntil("two favourites", () -> count(favourites.get()) == 2);
         // Bullet Camera 2MP again, from the latest row drawn before it was a favourite: not stored twice.
         click(card(main, R.id.rv_latest, 3).findViewById(R.id.iv_wish));
         advance(10);
-        assertEquals(2, count(read(FAVOURITES)));
+        assertEquals(2, count(favourites.get()));
         // Its card's "Remove" deletes only Dome Camera 2MP; the favourites row's deletes Bullet Camera 2MP.
         click(card(main, R.id.recycler_whats, 1).findViewById(R.id.tv_add_to_cart));
-        waitUntil("one favourite", () -> count(read(FAVOURITES)) == 1);
+        waitUntil("one favourite", () -> count(favourites.get()) == 1);
         waitUntil("the favourites row", () -> ((RecyclerView) main.findViewById(R.id.rv_favourites)).getChildCount() == 1
                 && texts(main.findViewById(R.id.rv_favourites)).contains("Bullet Camera 2MP"));
         click(((RecyclerView) main.findViewById(R.id.rv_favourites)).getChildAt(0).findViewById(R.id.iv_wish));
-        waitUntil("no favourites", () -> !read(FAVOURITES).exists());
+        waitUntil("no favourites", () -> !favourites.get().exists());
         ((RecyclerView) main.findViewById(R.id.recycler_whats)).getAdapter().notifyDataSetChanged();
         advance(10);
         assertEquals("Add to Favourites", label(card(main, R.id.recycler_whats, 0)));
 
         click(card(main, R.id.recycler_whats, 0).findViewById(R.id.iv_wish));
-        waitUntil("the favourite stored", () -> read(FAVOURITES).exists());
-        phone("9000000001");
-        MainActivity other = home();
+        waitUntil("the favourite stored", () -> favourites.get().exists());
+        MainActivity other = home("9000000001");
         assertEquals(View.GONE, other.findViewById(R.id.ll_favourites).getVisibility());
         assertEquals("Add to Favourites", label(card(other, R.id.recycler_whats, 0)));
     }
@@ -164,14 +161,12 @@ public class HomeTest extends AppHarness {
     /** Job 29: the drawer shares the store link and opens the store page, on the web when no store app is there. */
     @Test
     public void drawerSharesAndRatesTheApp() {
-        MainActivity main = home();
-        drawer(main, "Sharefb");
-        Intent share = started(main);
+        MainActivity main = home(PHONE);
+        Intent share = drawer(main, "Sharefb");
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.talravik.catalog"));
-        drawer(main, "Rate");
-        assertEquals("market://details?id=com.talravik.catalog", started(main).getDataString());
+        assertEquals("market://details?id=com.talravik.catalog", drawer(main, "Rate").getDataString());
 
         shadowOf(app).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.talravik.catalog"));
@@ -180,14 +175,13 @@ public class HomeTest extends AppHarness {
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
-        drawer(main, "Rate");
-        assertEquals(web.getDataString(), started(main).getDataString());
+        assertEquals(web.getDataString(), drawer(main, "Rate").getDataString());
     }
 
     /** Job 30: call, chat and message buttons open their sheets on home and on the product screen. */
     @Test
     public void supportButtonsOpenTheirSheets() {
-        MainActivity main = home();
+        MainActivity main = home(PHONE);
         click(main.findViewById(R.id.fab_call));
         DialogFragment call = sheet(main, "supportFrag", CallSupportSheet.class);
         assertTrue(texts(call.requireView()).contains("+910000000000"));
@@ -225,9 +219,10 @@ public class HomeTest extends AppHarness {
         phone(PHONE);
         String apiToken = AppPrefs.Companion.getString(app, "api_token");
         long before = System.currentTimeMillis();
+        Supplier<DataSnapshot> history = watch("users_history/" + PHONE);
         start(MainActivity.class);
-        waitUntil("the login history", () -> read("users_history/" + PHONE).exists());
-        FirebaseUserLoginHistoryModel login = read("users_history/" + PHONE).getValue(FirebaseUserLoginHistoryModel.class);
+        waitUntil("the login history", () -> history.get().exists());
+        FirebaseUserLoginHistoryModel login = history.get().getValue(FirebaseUserLoginHistoryModel.class);
         assertEquals(PHONE, login.getMobile());
         assertTrue(login.getLastlogintime() >= before);
         waitUntil("the push token", () -> !AppPrefs.Companion.getString(app, AppPrefs.Companion.pushTokenKey()).isEmpty());
@@ -281,16 +276,6 @@ public class HomeTest extends AppHarness {
 
     // ---- helpers ----
 
-    private MainActivity home() {
-        if (AppPrefs.Companion.getString(app, "api_token").isEmpty()) session();
-        if (AppPrefs.Companion.getString(app, "phonenumber").isEmpty()) phone(PHONE);
-        MainActivity main = start(MainActivity.class);
-        waitUntil("the home screen", () -> !names(main).isEmpty() && !names(main, R.id.recycler_whats).isEmpty()
-                && !names(main, R.id.rv_latest).isEmpty() && !slides(main, R.id.slider).isEmpty());
-        advance(10);
-        return main;
-    }
-
     private static List<String> slides(FragmentActivity activity, int slider) {
         ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(slider)).getChildAt(0);
         List<String> names = new ArrayList<>();
@@ -332,19 +317,6 @@ public class HomeTest extends AppHarness {
         return holder.itemView;
     }
 
-    private static void drawer(MainActivity activity, String tag) {
-        ListView list = activity.findViewById(R.id.drawer_list);
-        NavigationAdapter adapter = (NavigationAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (tag.equals(adapter.getItem(i).getTag())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                advance(10);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + tag);
-    }
-
     private static DialogFragment sheet(FragmentActivity activity, String tag, Class<?> type) {
         advance(10);
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -360,17 +332,6 @@ public class HomeTest extends AppHarness {
 
     private static String text(MainActivity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** What the database stand-in holds at a path now. */
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] got = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) { if (got[0] == null) got[0] = snapshot; }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        waitUntil("a read of " + path, () -> got[0] != null);
-        return got[0];
     }
 
     private static int count(DataSnapshot snapshot) {

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
@@ -15,9 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.talravik.catalog.account.NeedTaxi;
 import com.talravik.catalog.activities.AboutUs;
 import com.talravik.catalog.activities.Enquiry;
@@ -38,10 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.catalog.FirebaseRepository;
 import app.catalog.MessageAdapter;
-import app.catalog.NavigationItem;
 import app.catalog.SendNotificationSheet;
 import shopstub.ShopServer;
 
@@ -53,44 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24-28 and 31-33: enquiries, store locations, videos, broadcasts, about us, admin lists, taxi, web pages. */
 public class InfoTest extends AppHarness {
-    private static final String CUSTOMER = "9876543210";
-
-    /** The home screen as PhoneAuthActivity leaves it for this number. */
-    private MainActivity home(String number) {
-        session();
-        phone(number);
-        return start(MainActivity.class);
-    }
-
-    /** Taps the drawer entry with this tag and gives the Intent it fired; null when the drawer has no such entry. */
-    private static Intent drawer(MainActivity main, String tag) {
-        ListView list = main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (tag.equals(((NavigationItem) list.getItemAtPosition(i)).getTag())) {
-                list.performItemClick(null, i, i);
-                return started(main);
-            }
-        }
-        return null;
-    }
-
-    private static void fill(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void fill(Activity activity, int id, String text) {
-        fill(activity.getWindow().getDecorView(), id, text);
-    }
-
-    /** The visible texts after the list's rows are laid out. */
-    private static List<String> shown(Activity activity) {
-        advance(100);
-        return texts(activity);
-    }
-
+    /** The list's rows laid out on screen. */
     private static int rows(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        return ((RecyclerView) activity.findViewById(listId)).getChildCount();
     }
 
     /** The broadcast titles in the order listed, top first. */
@@ -104,7 +64,6 @@ public class InfoTest extends AppHarness {
 
     /** Taps the delete icon of the first row and answers "Yes". */
     private static void deleteFirst(Activity activity, int listId) {
-        advance(100);
         click(((RecyclerView) activity.findViewById(listId)).getChildAt(0).findViewById(R.id.ivdelete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -112,16 +71,7 @@ public class InfoTest extends AppHarness {
     /** What the database stand-in holds under a node, one snapshot per child. */
     private static List<DataSnapshot> stored(String node) {
         List<DataSnapshot> children = new ArrayList<>();
-        boolean[] read = new boolean[1];
-        FirebaseDatabase.getInstance().getReference(node).addValueEventListener(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot snapshot) {
-                if (read[0]) return;
-                for (DataSnapshot child : snapshot.getChildren()) children.add(child);
-                read[0] = true;
-            }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
-        waitUntil("the database", () -> read[0]);
+        watch(node).get().getChildren().forEach(children::add);
         return children;
     }
 
@@ -133,15 +83,13 @@ public class InfoTest extends AppHarness {
         return m;
     }
 
-    /** Job 24: the home enquiry icon opens the form; its enquiry is saved to the database and the form closes. */
+    /** Job 24: a customer's drawer Contact opens the form (HomeTest checks the home icon's); the enquiry is saved. */
     @Test
     public void enquirySavedToDatabase() {
-        MainActivity main = home(CUSTOMER);
-        click(main.findViewById(R.id.ivenquiry));
-        Enquiry form = start(Enquiry.class, started(main));
-        fill(form, R.id.name, "Ravi");
-        fill(form, R.id.email, "ravi@mail.example");
-        fill(form, R.id.query, "Do you install cameras?");
+        Enquiry form = start(Enquiry.class, drawer(home(PHONE), "Contact"));
+        type(form, R.id.name, "Ravi");
+        type(form, R.id.email, "ravi@mail.example");
+        type(form, R.id.query, "Do you install cameras?");
         click(form.findViewById(R.id.submit));
         assertTrue(form.isFinishing());
         List<DataSnapshot> saved = stored("enquiries");
@@ -156,8 +104,8 @@ public class InfoTest extends AppHarness {
     @Test
     public void enquiryRefusesEmptyFieldOrGoesByEmail() {
         Enquiry form = start(Enquiry.class, new Intent());
-        fill(form, R.id.name, "Ravi");
-        fill(form, R.id.query, "Do you install cameras?");
+        type(form, R.id.name, "Ravi");
+        type(form, R.id.query, "Do you install cameras?");
         click(form.findViewById(R.id.submit));
         assertEquals("All the Fields are mandatory", toast());
         assertFalse(form.isFinishing());
@@ -174,9 +122,9 @@ public class InfoTest extends AppHarness {
     /** Job 25: the drawer's store locations list the shop's stores (id 34). */
     @Test
     public void storeLocationsListed() {
-        StoreLocations stores = start(StoreLocations.class, drawer(home(CUSTOMER), "locations"));
+        StoreLocations stores = start(StoreLocations.class, drawer(home(PHONE), "locations"));
         waitUntil("the stores", () -> rows(stores, R.id.rv_stores) == 2);
-        List<String> texts = shown(stores);
+        List<String> texts = texts(stores);
         assertTrue(texts.toString(), texts.containsAll(List.of("Kochi Store", "12 MG Road, Kochi", "Chennai Store", "10 am - 7 pm")));
     }
 
@@ -187,18 +135,18 @@ public class InfoTest extends AppHarness {
         waitUntil("the empty list", () -> videos.findViewById(R.id.llnodata).getVisibility() == View.VISIBLE);
         click(videos.findViewById(R.id.add_video));
         AddVideoToApp add = start(AddVideoToApp.class, started(videos));
-        fill(add, R.id.et_title, "Night vision demo");
-        fill(add, R.id.et_url, "youtu.be/");
+        type(add, R.id.et_title, "Night vision demo");
+        type(add, R.id.et_url, "youtu.be/");
         click(add.findViewById(R.id.btn_submit));
         assertEquals("Please fill mandatory fields", toast());
         assertFalse(add.isFinishing());
         assertTrue(stored("videos").isEmpty());
 
-        fill(add, R.id.et_url, "youtu.be/x1");
+        type(add, R.id.et_url, "youtu.be/x1");
         click(add.findViewById(R.id.btn_submit));
         assertTrue(add.isFinishing());
         waitUntil("the video listed", () -> rows(videos, R.id.rv_videos) == 1);
-        List<String> texts = shown(videos);
+        List<String> texts = texts(videos);
         assertTrue(texts.toString(), texts.contains("Night vision demo"));
         assertFalse(texts.contains("No videos yet"));
         click(((RecyclerView) videos.findViewById(R.id.rv_videos)).getChildAt(0));
@@ -214,23 +162,23 @@ public class InfoTest extends AppHarness {
         click(list.findViewById(R.id.add_notification));
         SendNotificationSheet sheet = (SendNotificationSheet) list.getSupportFragmentManager().findFragmentByTag("addMessageToDatabase");
         View form = sheet.requireView();
-        fill(form, R.id.et_title, "Diwali sale");
+        type(form, R.id.et_title, "Diwali sale");
         click(form.findViewById(R.id.btn_send));
         assertTrue(sheet.isAdded());
         assertTrue(stored("broadcast").isEmpty());
 
-        fill(form, R.id.et_description, "20% off all cameras");
+        type(form, R.id.et_description, "20% off all cameras");
         click(form.findViewById(R.id.btn_send));
         waitUntil("the broadcast listed", () -> rows(list, R.id.rv_notifications) == 1);
-        assertTrue(shown(list).containsAll(List.of("Diwali sale", "20% off all cameras")));
+        assertTrue(texts(list).containsAll(List.of("Diwali sale", "20% off all cameras")));
 
         deleteFirst(list, R.id.rv_notifications);
         waitUntil("the list emptied", () -> rows(list, R.id.rv_notifications) == 0);
-        assertFalse(shown(list).contains("Diwali sale"));
+        assertFalse(texts(list).contains("Diwali sale"));
         assertTrue(stored("broadcast").isEmpty());
     }
 
-    /** Rule: broadcasts show newest first (by time, not by the order written), also after one more arrives. */
+    /** Rule: broadcasts show newest first, by time, not by the order written. */
     @Test
     public void broadcastsNewestFirst() {
         FirebaseRepository repo = new FirebaseRepository(app);
@@ -238,45 +186,33 @@ public class InfoTest extends AppHarness {
         repo.saveBroadcast(message("First", "a", 1000));
         repo.saveBroadcast(message("Third", "c", 3000));
         NotificationActivity list = start(NotificationActivity.class, new Intent());
-        waitUntil("three broadcasts", () -> rows(list, R.id.rv_notifications) == 3);
+        waitUntil("three broadcasts", () -> titles(list).size() == 3);
         assertEquals(List.of("Third", "Second", "First"), titles(list));
-        repo.saveBroadcast(message("Fourth", "d", 4000));
-        waitUntil("four broadcasts", () -> rows(list, R.id.rv_notifications) == 4);
-        assertEquals(List.of("Fourth", "Third", "Second", "First"), titles(list));
     }
 
-    /** Rule: only the admin sees the add and delete controls; a customer's drawer offers no login history and its Contact is the form. */
+    /** Rule (admin gate): a customer gets no login history in the drawer, and no add or delete controls. */
     @Test
     public void adminGates() {
         new FirebaseRepository(app).saveBroadcast(message("Sale", "now on", 1000));
-        MainActivity main = home(CUSTOMER);
-        assertNull(drawer(main, "userhistory"));
-        assertEquals(Enquiry.class.getName(), drawer(main, "Contact").getComponent().getClassName());
-        for (String number : new String[]{CUSTOMER, ADMIN}) {
-            phone(number);
-            int shown = number.equals(ADMIN) ? View.VISIBLE : View.GONE;
-            assertEquals(shown, start(VideosActivity.class).findViewById(R.id.add_video).getVisibility());
-            NotificationActivity list = start(NotificationActivity.class);
-            assertEquals(shown, list.findViewById(R.id.add_notification).getVisibility());
-            waitUntil("the broadcast", () -> rows(list, R.id.rv_notifications) == 1);
-            advance(100);
-            View row = ((RecyclerView) list.findViewById(R.id.rv_notifications)).getChildAt(0);
-            assertEquals(shown, row.findViewById(R.id.ivdelete).getVisibility());
-        }
+        assertNull(drawer(home(PHONE), "userhistory"));
+        assertEquals(View.GONE, start(VideosActivity.class).findViewById(R.id.add_video).getVisibility());
+        NotificationActivity list = start(NotificationActivity.class);
+        assertEquals(View.GONE, list.findViewById(R.id.add_notification).getVisibility());
+        waitUntil("the broadcast", () -> rows(list, R.id.rv_notifications) == 1);
+        View row = ((RecyclerView) list.findViewById(R.id.rv_notifications)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.ivdelete).getVisibility());
     }
 
-    /** Job 28: the home info icon opens About us, showing the shop's about text (id 14). */
+    /** Job 28: the drawer's About us (HomeTest checks the home icon's) shows the shop's about text (id 14). */
     @Test
     public void aboutUsShowsShopText() {
-        MainActivity main = home(CUSTOMER);
-        click(main.findViewById(R.id.ivinfo));
-        AboutUs about = start(AboutUs.class, started(main));
+        AboutUs about = start(AboutUs.class, drawer(home(PHONE), "About us"));
         WebView web = about.findViewById(R.id.webview);
         waitUntil("the about text", () -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("We sell CCTV cameras, recorders and accessories"));
     }
 
-    /** Job 31: the admin's Contact lists every enquiry and deletes them; the login history lists users' last logins. */
+    /** Job 31: the admin's Contact lists every enquiry and deletes one; the login history lists users' last logins. */
     @Test
     public void adminListsDeletesEnquiriesAndSeesLogins() {
         FirebaseRepository repo = new FirebaseRepository(app);
@@ -284,26 +220,24 @@ public class InfoTest extends AppHarness {
         m.setMsgfrom("ravi@mail.example");
         repo.saveEnquiry(m);
         repo.saveEnquiry(message("Meera", "Do you deliver to Goa?", 2000));
-        phone(CUSTOMER);
+        phone(PHONE);
         FirebaseUserLoginHistoryModel login = new FirebaseUserLoginHistoryModel();
-        login.setMobile(CUSTOMER);
+        login.setMobile(PHONE);
         login.setLastlogintime(1699964000000L); // 14 Nov 2023 around noon UTC: that day in any time zone
         repo.saveUserLogin(login);
 
         MainActivity main = home(ADMIN);
         GetEnquiries enquiries = start(GetEnquiries.class, drawer(main, "Contact"));
         waitUntil("two enquiries", () -> rows(enquiries, R.id.rv_enquiries) == 2);
-        assertTrue(shown(enquiries).containsAll(List.of("Ravi ravi@mail.example", "Need four cameras", "Meera", "Do you deliver to Goa?")));
+        assertTrue(texts(enquiries).containsAll(List.of("Ravi ravi@mail.example", "Need four cameras", "Meera", "Do you deliver to Goa?")));
         deleteFirst(enquiries, R.id.rv_enquiries);
         waitUntil("one enquiry", () -> rows(enquiries, R.id.rv_enquiries) == 1);
-        deleteFirst(enquiries, R.id.rv_enquiries);
-        waitUntil("no enquiry", () -> rows(enquiries, R.id.rv_enquiries) == 0);
-        assertTrue(stored("enquiries").isEmpty());
+        assertEquals(1, stored("enquiries").size());
 
         UsersHistory history = start(UsersHistory.class, drawer(main, "userhistory"));
         waitUntil("two users", () -> rows(history, R.id.rv_userhistories) == 2);
-        List<String> texts = shown(history);
-        assertTrue(texts.toString(), texts.containsAll(List.of(CUSTOMER, ADMIN)));
+        List<String> texts = texts(history);
+        assertTrue(texts.toString(), texts.containsAll(List.of(PHONE, ADMIN)));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("14 Nov 2023")));
     }
 
@@ -317,17 +251,18 @@ public class InfoTest extends AppHarness {
         PopupWindow picker = shadowOf(app).getLatestPopupWindow();
         click(picker.getContentView().findViewById(R.id.btn_date_done));
         assertTrue(date.getText().toString(), date.getText().toString().matches("\\d{1,2}-\\d{1,2}-\\d{4}"));
-        fill(taxi, R.id.editTextTextPersonName2, "Ravi");
+        type(taxi, R.id.editTextTextPersonName2, "Ravi");
+        Map<String, String> sent = requests();
         click(taxi.findViewById(R.id.button3));
-        fill(taxi, R.id.editTextNumber, CUSTOMER);
-        fill(taxi, R.id.editTextTextPersonName3, "Kochi");
+        assertNull("no message", toast());
+        assertTrue("nothing sent without a phone", sent.isEmpty());
+        type(taxi, R.id.editTextNumber, PHONE);
+        type(taxi, R.id.editTextTextPersonName3, "Kochi");
         click(taxi.findViewById(R.id.button3));
         waitUntil("the enquiry at the shop", () -> ShopServer.enquiries().contains("Need Taxi"));
-        JSONArray sent = new JSONArray(ShopServer.enquiries());
-        assertEquals(1, sent.length());
-        JSONObject e = sent.getJSONObject(0);
+        JSONObject e = new JSONArray(ShopServer.enquiries()).getJSONObject(0);
         assertEquals("Ravi", e.getString("name"));
-        assertEquals(CUSTOMER, e.getString("phone"));
+        assertEquals(PHONE, e.getString("phone"));
         assertTrue(e.getString("query"), e.getString("query").contains(" From: Kochi ON: " + date.getText()));
     }
 

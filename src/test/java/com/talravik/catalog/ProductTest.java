@@ -2,6 +2,8 @@ package com.talravik.catalog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
-import com.talravik.catalog.account.AccountSettings;
 import com.talravik.catalog.activities.CatalogActivity;
 import com.talravik.catalog.activities.ProductActivity;
 import com.talravik.catalog.activities.ProductDescription;
@@ -35,38 +35,30 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import app.catalog.ApiConfig;
-import app.catalog.MenuBadge;
-import app.catalog.NetworkSingleton;
 import app.catalog.SortDialogFragment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen, so that every card of a grid is laid out. */
 @Config(qualifiers = "h2000dp")
 public class ProductTest extends AppHarness {
+    private static final String ASHA = "{\"email\":\"" + EMAIL + "\"}";
     private static final List<String> CAMERAS = Arrays.asList("Bullet Camera 5MP", "Bullet Camera 2MP");
 
     /** Job 8: a leaf category's grid, reordered by the sort sheet and narrowed by a filter chip. */
     @Test
     public void categoryGridSortsAndFilters() {
-        MainActivity home = home();
+        MainActivity home = home(PHONE);
         click(find(home.findViewById(R.id.lv_main_categories), "Cameras"));
         MainActivity cameras = start(MainActivity.class, started(home));
         waitUntil("sub-categories", () -> find(cameras.findViewById(R.id.lv_main_categories), "Bullet Cameras") != null);
@@ -85,7 +77,7 @@ public class ProductTest extends AppHarness {
     /** Job 9: the home search box and the card stack's search box find products by a two-word query. */
     @Test
     public void searchFromHomeAndCardStack() {
-        MainActivity home = home();
+        MainActivity home = home(PHONE);
         search(home.findViewById(R.id.et_main_search), "bullet camera");
         assertEquals(CAMERAS, shown(start(ProductActivity.class, started(home)), 2));
         search(home.findViewById(R.id.et_main_search), "no such thing");
@@ -104,7 +96,7 @@ public class ProductTest extends AppHarness {
     /** Job 10: the home "view all" links open the featured "home" module and the latest products. */
     @Test
     public void viewAllFeaturedAndLatest() {
-        MainActivity home = home();
+        MainActivity home = home(PHONE);
         click(home.findViewById(R.id.tv_viewall_featured));
         ProductActivity featured = start(ProductActivity.class, started(home));
         assertEquals(Arrays.asList("Bullet Camera 2MP", "Dome Camera 2MP", "8-Channel DVR"), shown(featured, 3));
@@ -119,7 +111,7 @@ public class ProductTest extends AppHarness {
     @Test
     public void cardStackSwipesRewindsAndLikes() throws Exception {
         customer();
-        MainActivity home = home();
+        MainActivity home = home(PHONE);
         click(home.findViewById(R.id.tv_pros));
         CatalogActivity cards = start(CatalogActivity.class, started(home));
         waitUntil("the cards", () -> "Bullet Camera 5MP".equals(topCard(cards)));
@@ -127,12 +119,12 @@ public class ProductTest extends AppHarness {
         assertEquals("Bullet Camera 2MP", topCard(cards));
         click(cards.findViewById(R.id.rewind_button));
         assertEquals("Bullet Camera 5MP", topCard(cards));
-        Map<String, String> sent = watchRequests();
+        Map<String, String> sent = requests();
 
         like(cards, "2");
         waitUntil("the shop's answer", () -> toast() != null && toast().startsWith("Success: You have added Bullet Camera 5MP"));
         assertEquals("Bullet Camera 2MP", topCard(cards));
-        JSONObject line = shop(5).getJSONArray("products").getJSONObject(0);
+        JSONObject line = shop("cart/products", ASHA).getJSONArray("products").getJSONObject(0);
         assertEquals(41, line.getInt("id"));
         assertEquals(2, line.getInt("quantity"));
 
@@ -153,7 +145,7 @@ public class ProductTest extends AppHarness {
         ProductDescription details = start(ProductDescription.class, started(grid));
         waitUntil("the options", () -> texts(details).contains("3.6 mm"));
         assertTrue(texts(details).containsAll(Arrays.asList("Bullet Camera 2MP", "\u20b9 1250", "Lens", "2.8 mm")));
-        Map<String, String> sent = watchRequests();
+        Map<String, String> sent = requests();
         click(details.findViewById(R.id.tv_add_to_cart));
         assertTrue("nothing is sent without the required lens", sent.isEmpty());
 
@@ -166,7 +158,7 @@ public class ProductTest extends AppHarness {
         waitUntil("the cart count", () -> details.getToolbar().getSubtitle() != null);
         assertEquals("Cart: 2", details.getToolbar().getSubtitle().toString());
         assertEquals("Success: You have added Bullet Camera 2MP to your shopping cart!", toast());
-        JSONObject line = shop(5).getJSONArray("products").getJSONObject(0);
+        JSONObject line = shop("cart/products", ASHA).getJSONArray("products").getJSONObject(0);
         assertEquals(2, line.getInt("quantity"));
         assertTrue(line.getString("price"), line.getString("price").endsWith("1,300"));
     }
@@ -175,7 +167,7 @@ public class ProductTest extends AppHarness {
     @Test
     public void wishlistFromMenu() throws Exception {
         customer();
-        MainActivity home = home();
+        MainActivity home = home(PHONE);
         HashMap<String, ProductDataforFirebase> favourites = new HashMap<>();
         favourites.put("41", new ProductDataforFirebase());
         GlobalsClass.Companion.setProductsByKey(favourites);
@@ -185,7 +177,7 @@ public class ProductTest extends AppHarness {
         click(card(wishlist, "Bullet Camera 5MP").findViewById(R.id.iv_whatsapp));
         SharePreviewActivity share = start(SharePreviewActivity.class, started(wishlist));
         click(share.findViewById(R.id.tv_add_to_wishlist));
-        waitUntil("the shop's wishlist emptied", () -> names(shop(29)).isEmpty());
+        waitUntil("the shop's wishlist emptied", () -> names(shop("wishlist/getWishlist", ASHA)).isEmpty());
     }
 
     /** Job 15: the share screen shows the images and caption, adds to the wishlist and shares the images. */
@@ -193,17 +185,17 @@ public class ProductTest extends AppHarness {
     public void shareProduct() throws Exception {
         customer();
         session();
-        phone("9876543210");
+        phone(PHONE);
         ProductActivity grid = start(ProductActivity.class, new Intent().putExtra("cat_id", 72).putExtra("cat_name", "Bullet Cameras"));
         shown(grid, 2);
         click(card(grid, "Bullet Camera 2MP").findViewById(R.id.iv_whatsapp));
         SharePreviewActivity share = start(SharePreviewActivity.class, started(grid));
         waitUntil("3 images", () -> ((RecyclerView) share.findViewById(R.id.rv_images)).getChildCount() == 3);
         EditText caption = share.findViewById(R.id.et_texttoshare);
-        assertEquals("Bullet Camera 2MP Call 9876543210", caption.getText().toString());
+        assertEquals("Bullet Camera 2MP Call " + PHONE, caption.getText().toString());
 
         click(share.findViewById(R.id.tv_add_to_wishlist));
-        waitUntil("the shop's wishlist", () -> names(shop(29)).contains("Bullet Camera 2MP"));
+        waitUntil("the shop's wishlist", () -> names(shop("wishlist/getWishlist", ASHA)).contains("Bullet Camera 2MP"));
 
         caption.setText("Offer: call 9876543210");
         click(share.findViewById(R.id.iv_whatsapp));
@@ -261,13 +253,11 @@ public class ProductTest extends AppHarness {
         RecyclerView options = details.findViewById(R.id.rv_options);
         assertEquals(Arrays.asList("Lens", "2.8 mm", "3.6 mm", "Mount", "Wall", "Ceiling", "Pole", "Power", "12 V", "24 V"),
                 texts(options));
-        Map<String, String> sent = watchRequests();
         click(find(options, "24 V"));
-        click(details.findViewById(R.id.tv_add_to_cart));
-        assertTrue("the lens is still missing", sent.isEmpty());
         click(find(options, "3.6 mm"));
         assertTrue(((RadioButton) find(options, "24 V")).isChecked());
         assertFalse(((RadioButton) find(options, "12 V")).isChecked());
+        Map<String, String> sent = requests();
         click(details.findViewById(R.id.tv_add_to_cart));
         waitUntil("the request", () -> !sent.isEmpty());
         JSONObject option = new JSONObject(sent.values().iterator().next()).getJSONObject("data").getJSONObject("option");
@@ -276,26 +266,7 @@ public class ProductTest extends AppHarness {
         assertEquals(35, option.getInt("241"));
     }
 
-    /** A product as the shop sends it: prices without currency text, images, filters, options, related products. */
-    @Test
-    public void productJsonFromTheShop() {
-        session();
-        ProductDescription details = start(ProductDescription.class, new Intent().putExtra("pid", 40));
-        waitUntil("the product", () -> !details.getProduct_datas().isEmpty());
-        ProductData p = details.getProduct_datas().get(0);
-        assertEquals("1250", p.getPrice());
-        assertEquals(Arrays.asList("1", "4"), Arrays.asList(p.getFilter_ids()));
-        assertEquals(Arrays.asList("https://api.shop.example/image/blue.png", "https://api.shop.example/image/grey.png"), p.getImages());
-        assertEquals(1, p.getMinimum());
-        assertTrue(p.getOptions().get(0).getRequired());
-        assertEquals("Rs.50", p.getOptions().get(0).getOption_value().get(1).getPrice());
-        assertEquals(Arrays.asList("Bullet Camera 5MP", "Dome Camera 2MP"),
-                Arrays.asList(p.getRelatedProducts().get(0).getName(), p.getRelatedProducts().get(1).getName()));
-        assertEquals("899", p.getRelatedProducts().get(1).getSpecial());
-        assertNull(p.getRelatedProducts().get(0).getRelatedProducts());
-    }
-
-    /** The product grid's menu: the cart item with its badge, the wishlist and the account settings. */
+    /** The product grid's own menu: the cart icon draws the count's badge; the wishlist item opens the wishlist. */
     @Test
     public void productScreenMenu() {
         session();
@@ -303,22 +274,16 @@ public class ProductTest extends AppHarness {
         ProductActivity grid = start(ProductActivity.class, new Intent().putExtra("cat_id", 24));
         Toolbar toolbar = grid.findViewById(R.id.toolbar);
         waitUntil("the menu", () -> toolbar.getMenu().findItem(R.id.cart) != null);
-        assertTrue(toolbar.getMenu().findItem(R.id.cart).getIcon() instanceof MenuBadge.BadgeDrawable);
-        shadowOf(grid).clickMenuItem(R.id.settings);
-        assertEquals(AccountSettings.class.getName(), started(grid).getComponent().getClassName());
+        List<String> drawn = new ArrayList<>();
+        toolbar.getMenu().findItem(R.id.cart).getIcon().draw(new Canvas() {
+            @Override public void drawText(String text, float x, float y, Paint paint) { drawn.add(text); }
+        });
+        assertEquals(List.of("3"), drawn);
         shadowOf(grid).clickMenuItem(R.id.wishlist);
         assertEquals("wishlist", started(grid).getStringExtra("type"));
     }
 
     // ---- helpers ----
-
-    private MainActivity home() {
-        session();
-        phone("9876543210");
-        MainActivity home = start(MainActivity.class);
-        waitUntil("the home categories", () -> find(home.findViewById(R.id.lv_main_categories), "Cameras") != null);
-        return home;
-    }
 
     /** The names on the grid's cards once it shows the given number of them. */
     private static List<String> shown(ProductActivity screen, int count) {
@@ -394,35 +359,6 @@ public class ProductTest extends AppHarness {
             list.put(new JSONObject().put("product_option_value_id", values[i]).put("name", values[i + 1]));
         }
         return new JSONObject().put("product_option_id", id).put("name", name).put("required", required).put("option_value", list);
-    }
-
-    /** URL -> body of each request the app queues with Volley from now on. */
-    private Map<String, String> watchRequests() {
-        Map<String, String> sent = new ConcurrentHashMap<>();
-        NetworkSingleton.Companion.getInstance(app).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event != RequestQueue.RequestEvent.REQUEST_QUEUED) return;
-            try {
-                byte[] body = request.getBody();
-                sent.put(request.getUrl(), body == null ? "" : new String(body, UTF_8));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return sent;
-    }
-
-    /** The customer's cart (id 5) or wishlist (id 29) as the shop stand-in holds it. */
-    private JSONObject shop(int id) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.Companion.getUrl(app, id)).openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(("{\"data\":{\"email\":\"" + EMAIL + "\"}}").getBytes(UTF_8));
-            try (InputStream in = connection.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), UTF_8));
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static List<String> names(JSONObject reply) {

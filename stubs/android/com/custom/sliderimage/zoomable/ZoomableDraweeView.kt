@@ -12,7 +12,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.DraweeView
 
 class ZoomableDraweeView(context: Context) : DraweeView<GenericDraweeHierarchy>(context) {
-    private var allowTouchInterception = false
     private var longpressEnabled = true
     private var taps: GestureDetector? = null
     private val pinch = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -34,9 +33,8 @@ class ZoomableDraweeView(context: Context) : DraweeView<GenericDraweeHierarchy>(
         hierarchy = GenericDraweeHierarchyBuilder(resources).build()
     }
 
-    /** With false, the parent (a pager) gets no touches while the image is zoomed. */
+    /** The parent (a pager) may always take touches, zoomed or not, as the caller allows: nothing kept. */
     fun setAllowTouchInterceptionWhileZoomed(allow: Boolean) {
-        allowTouchInterception = allow
     }
 
     fun setIsLongpressEnabled(enabled: Boolean) {
@@ -51,7 +49,6 @@ class ZoomableDraweeView(context: Context) : DraweeView<GenericDraweeHierarchy>(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         pinch.onTouchEvent(event)
         taps?.onTouchEvent(event)
-        if (!allowTouchInterception && scaleX > 1f) parent?.requestDisallowInterceptTouchEvent(true)
         return true
     }
 }

@@ -6,14 +6,8 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    /** One uid per phone number, as the service keeps one account per number. */
-    private final Map<String, String> uids = new HashMap<>();
     private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
@@ -30,13 +24,8 @@ public class FirebaseAuth {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The verification code is invalid."));
         }
-        String uid = uids.get(phoneNumber);
-        if (uid == null) {
-            uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
-            uids.put(phoneNumber, uid);
-        }
-        currentUser = new FirebaseUser(uid, phoneNumber);
-        return Tasks.forResult(new AuthResult(currentUser));
+        currentUser = new FirebaseUser(phoneNumber);
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized void signOut() {

@@ -2,16 +2,10 @@
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String uid;
     private final String phoneNumber;
 
-    FirebaseUser(String uid, String phoneNumber) {
-        this.uid = uid;
+    FirebaseUser(String phoneNumber) {
         this.phoneNumber = phoneNumber;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     /** The number as given to verifyPhoneNumber (E.164, e.g. "+911234567890"). */

@@ -22,9 +22,8 @@ public class PhoneAuthProvider {
     private final SecureRandom random = new SecureRandom();
     /** The SMS inbox: phone number -> last code sent to it. */
     private final Map<String, String> inbox = new HashMap<>();
-    /** verification id -> phone number it was sent to. */
-    private final Map<String, String> sessions = new HashMap<>();
-    private final Map<String, String> codes = new HashMap<>();
+    /** verification id -> {phone number it was sent to, code}. */
+    private final Map<String, String[]> sessions = new HashMap<>();
 
     public static PhoneAuthProvider getInstance() {
         return instance;
@@ -46,8 +45,7 @@ public class PhoneAuthProvider {
         String verificationId = UUID.randomUUID().toString();
         synchronized (this) {
             inbox.put(phoneNumber, code);
-            sessions.put(verificationId, phoneNumber);
-            codes.put(verificationId, code);
+            sessions.put(verificationId, new String[] {phoneNumber, code});
         }
         handler.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
@@ -59,12 +57,12 @@ public class PhoneAuthProvider {
 
     /** The phone number the credential proves, or null when its code is wrong. A used code is spent. */
     synchronized String verify(PhoneAuthCredential credential) {
-        String code = codes.get(credential.verificationId);
-        if (code == null || !code.equals(credential.smsCode)) {
+        String[] session = sessions.get(credential.verificationId);
+        if (session == null || !session[1].equals(credential.smsCode)) {
             return null;
         }
-        codes.remove(credential.verificationId);
-        return sessions.remove(credential.verificationId);
+        sessions.remove(credential.verificationId);
+        return session[0];
     }
 
     public abstract static class OnVerificationStateChangedCallbacks {

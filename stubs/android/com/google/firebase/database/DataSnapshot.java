@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DataSnapshot (see FirebaseDatabase): the data at a path at
-// one moment; getValue maps it onto the given class through its setters or public fields.
+// one moment; getValue maps it onto the given class through its setters.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class DataSnapshot {
         return value != null;
     }
 
-    /** Sorted by key, or by the query's orderByChild field (missing first, then false, true, numbers, strings, maps). */
+    /** Sorted by key, or by the query's orderByChild field (a number; missing first), then by key. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
@@ -35,7 +35,8 @@ public class DataSnapshot {
             }
         }
         if (orderBy != null) {
-            children.sort(Comparator.comparing((DataSnapshot s) -> s.field(orderBy), DataSnapshot::compareValues));
+            children.sort(Comparator.comparing((DataSnapshot s) -> (Long) s.field(orderBy),
+                    Comparator.nullsFirst(Comparator.<Long>naturalOrder())));
         }
         return children;
     }
@@ -47,21 +48,5 @@ public class DataSnapshot {
 
     private Object field(String name) {
         return value instanceof Map ? ((Map<?, ?>) value).get(name) : null;
-    }
-
-    private static int rank(Object v) {
-        if (v == null) return 0;
-        if (v instanceof Boolean) return (Boolean) v ? 2 : 1;
-        if (v instanceof Number) return 3;
-        if (v instanceof String) return 4;
-        return 5;
-    }
-
-    private static int compareValues(Object a, Object b) {
-        int byRank = Integer.compare(rank(a), rank(b));
-        if (byRank != 0) return byRank;
-        if (a instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        if (a instanceof String) return ((String) a).compareTo((String) b);
-        return 0;
     }
 }

@@ -13,11 +13,6 @@ public class DatabaseReference extends Query {
         super(database, path, null);
     }
 
-    /** The last part of the path; null at the root. */
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         childPath.addAll(FirebaseDatabase.split(pathString));

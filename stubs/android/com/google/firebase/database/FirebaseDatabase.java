@@ -1,8 +1,8 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database), which is a server
-// not had here: an in-memory JSON tree for the process. Values are stored as maps (sorted by key),
-// String, Long, Double and Boolean, as the real one stores them, so a bean written as one class can
-// be read as another. Every value listener is told, on the main thread, of every change under (or
-// above) its path. Push keys sort in creation order. clear() is stand-in only (for tests).
+// not had here: an in-memory JSON tree for the process. Beans are stored as maps (sorted by key) of
+// String and Long, as the real one stores them. Every value listener is told, on the main thread,
+// of every change under (or above) its path. Push keys sort in creation order. clear() is stand-in
+// only (for tests).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -123,8 +123,7 @@ public class FirebaseDatabase {
         }
 
         void deliver(Object value) {
-            String key = query.path.isEmpty() ? null : query.path.get(query.path.size() - 1);
-            DataSnapshot snapshot = new DataSnapshot(key, value, query.orderBy);
+            DataSnapshot snapshot = new DataSnapshot(query.getKey(), value, query.orderBy);
             new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
         }
     }

@@ -15,6 +15,11 @@ public class Query {
         this.orderBy = orderBy;
     }
 
+    /** The last part of the path; null at the root. */
+    public String getKey() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
     /** Called at once with the current data, then on every change. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addValueEventListener(this, listener);

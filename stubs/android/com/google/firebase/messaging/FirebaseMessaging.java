@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging): there is no push
 // server here. subscribeToTopic records the topic for this process and succeeds; no message ever
-// arrives. subscribedTopics() is stand-in only (for tests).
+// arrives. subscribedTopics() and clear() are stand-in only (for tests).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -25,5 +25,10 @@ public class FirebaseMessaging {
     /** Stand-in only: the topics subscribed to so far in this process. */
     public synchronized Set<String> subscribedTopics() {
         return new TreeSet<>(topics);
+    }
+
+    /** Stand-in only: forgets the topics subscribed to (for tests). */
+    public synchronized void clear() {
+        topics.clear();
     }
 }

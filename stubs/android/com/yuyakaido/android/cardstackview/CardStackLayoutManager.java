@@ -3,6 +3,7 @@
 // scaleInterval. swipe()/rewind() move topPosition at once (no animation) and tell the listener.
 // Dragging the top card (RecyclerView's scrolling) moves and tilts it; let go past swipeThreshold in
 // one of the directions it is swiped, otherwise it goes back (onCardCanceled).
+// The stand-in ignores the rewind setting, stackFrom, translationInterval, swipeableMethod and overlay interpolator.
 package com.yuyakaido.android.cardstackview;
 
 import android.content.Context;
@@ -22,20 +23,13 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     /** How far the top card has been dragged. */
     private int dragX, dragY;
     SwipeAnimationSetting swipeSetting = new SwipeAnimationSetting.Builder().build();
-    RewindAnimationSetting rewindSetting = new RewindAnimationSetting.Builder().build();
-    private StackFrom stackFrom = StackFrom.None;
     private int visibleCount = 3;
-    /** Offset (dp) of each lower card toward stackFrom; None puts them straight under the top one. */
-    private float translationInterval = 8f;
     private float scaleInterval = 0.95f;
     private float swipeThreshold = 0.3f;
     private float maxDegree = 20f;
     private List<Direction> directions = Direction.HORIZONTAL;
     private boolean canScrollHorizontal = true;
     private boolean canScrollVertical = true;
-    private SwipeableMethod swipeableMethod = SwipeableMethod.AutomaticAndManual;
-    /** Fades overlay views; the stand-in's cards have none. */
-    private Interpolator overlayInterpolator;
 
     public CardStackLayoutManager(Context context, CardStackListener listener) {
         this.listener = listener;
@@ -173,11 +167,9 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public void setRewindAnimationSetting(RewindAnimationSetting rewindAnimationSetting) {
-        this.rewindSetting = rewindAnimationSetting;
     }
 
     public void setStackFrom(StackFrom stackFrom) {
-        this.stackFrom = stackFrom;
     }
 
     public void setVisibleCount(int visibleCount) {
@@ -185,7 +177,6 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public void setTranslationInterval(float translationInterval) {
-        this.translationInterval = translationInterval;
     }
 
     public void setScaleInterval(float scaleInterval) {
@@ -213,10 +204,8 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public void setSwipeableMethod(SwipeableMethod swipeableMethod) {
-        this.swipeableMethod = swipeableMethod;
     }
 
     public void setOverlayInterpolator(Interpolator overlayInterpolator) {
-        this.overlayInterpolator = overlayInterpolator;
     }
 }

@@ -64,10 +64,12 @@ class ProductActivity : AppCompatActivity() {
      */
     var cat_id: Int = 0
     /**
-     * Replaced on every load. The sort functions read it without changing it, so each sort starts
-     * from the loaded order.
+     * Replaced on every load and by filterOutProducts. The sort functions read it without changing
+     * it, so each sort starts from the loaded order.
      */
     var product_datas: ArrayList<ProductData>? = null
+    /** The products reloadData last loaded, unfiltered; filterOutProducts filters from it. */
+    private var loadedProducts: ArrayList<ProductData>? = null
     private lateinit var proAdapter: ProductAdapter
     var prgs: ProgressBar? = null
     var filteritems: ArrayList<FilterGroup> =
@@ -446,6 +448,7 @@ class ProductActivity : AppCompatActivity() {
                             // Reverses the server order, e.g. [p1, p2, p3] becomes [p3, p2, p1].
                             // The sorts start from this order.
                             product_datas!!.reverse()
+                            loadedProducts = product_datas
                             proAdapter = ProductAdapter(this@ProductActivity, product_datas)
                             val recyclerView=findViewById<ShimmerRecyclerView>(R.id.recycler_product)
                             recyclerView.adapter=proAdapter
@@ -517,8 +520,7 @@ class ProductActivity : AppCompatActivity() {
      * product holds one of them), in the order of selected_sorting.
      */
     fun filterOutProducts() {
-        val loaded = product_datas
-        product_datas = loaded?.filter { p ->
+        product_datas = loadedProducts?.filter { p ->
             selectedFilterIds.values.all { ids -> ids.isEmpty() || p.filter_ids?.any { it in ids } == true }
         }?.let { ArrayList(it) }
         when (selected_sorting) {
@@ -531,7 +533,6 @@ class ProductActivity : AppCompatActivity() {
                 findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
             }
         }
-        product_datas = loaded
     }
 
     /**

@@ -18,7 +18,7 @@ class GlobalsClass {
 
         /** Favourites from the database, keyed by product id as text. */
         var productsByKey: HashMap<String, ProductDataforFirebase?>? = null
-        /** Number of lines in the customer's cart (the cart badge). */
+        /** The count the cart badge shows. */
         var wishlistCount: Int = 0
         /** The cart's grand total in rupees. */
         var cartCount: Int = 0
