@@ -234,6 +234,9 @@ public class ProductTest extends AppHarness {
         assertEquals(Arrays.asList("Bullet Camera 2MP"), names(grid));
         filter(grid, "Resolution", "5 MP");
         assertEquals(Arrays.asList("Bullet Camera 5MP", "Bullet Camera 2MP"), names(grid));
+        SortDialogFragment.Companion.newInstance().show(grid.getSupportFragmentManager(), "sortListFragment");
+        advance(0); // the reopened sheet sorts again, keeping the filters
+        assertEquals(Arrays.asList("Bullet Camera 5MP", "Bullet Camera 2MP"), names(grid));
     }
 
     /** Required options over three option groups: each group's rows and choices stay its own. */
