@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -398,8 +399,7 @@ public final class ShopServer {
         int category = num(q.get("category_id"));
         JsonArray list = new JsonArray();
         Map<Integer, JsonArray> used = new HashMap<>();
-        for (JsonElement e : db.getAsJsonArray("products")) {
-            JsonObject p = e.getAsJsonObject();
+        for (JsonObject p : byDate()) {
             boolean match = search != null && (str(p, "name") + " " + str(p, "model")).toLowerCase(Locale.ROOT).contains(search);
             for (JsonElement id : p.getAsJsonArray("categories")) match |= search == null && num(id) == category;
             if (!match) continue;
@@ -419,10 +419,17 @@ public final class ShopServer {
         return obj("success", list.size() > 0, "products", list, "filter_groups", groups);
     }
 
-    private static JsonObject latest() {
+    /** The catalogue's products in the order they were added, oldest first, as a shop's product table grows. */
+    private static List<JsonObject> byDate() {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray("products")) all.add(e.getAsJsonObject());
-        all.sort(Comparator.comparing((JsonObject p) -> str(p, "date_added")).reversed());
+        all.sort(Comparator.comparing((JsonObject p) -> str(p, "date_added")));
+        return all;
+    }
+
+    private static JsonObject latest() {
+        List<JsonObject> all = byDate();
+        Collections.reverse(all);
         JsonArray list = new JsonArray();
         for (JsonObject p : all.subList(0, Math.min(4, all.size()))) list.add(productJson(p, false));
         return obj("success", true, "products", list);

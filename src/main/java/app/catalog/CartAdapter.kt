@@ -398,6 +398,13 @@ class CartAdapter(
                    .setMessage("Are you sure you want to delete this product from Cart?")
                    .setPositiveButton(android.R.string.yes, object : DialogInterface.OnClickListener {
                        override fun onClick(dialog: DialogInterface?, which: Int) {
+                           // A guest's cart lives in SessionPrefs (the same "state" test as the
+                           // quantity dialog): the line leaves it and the cart loads without it.
+                           if (!java.lang.Boolean.parseBoolean(AppPrefs.readValue(activity, "state"))) {
+                               SessionPrefs.updateCartQuantity(activity, pid, 0)
+                               if (activity is CartActivity) (activity as CartActivity).loadCart()
+                               return
+                           }
 
                            var postParas: JSONObject
                            try {

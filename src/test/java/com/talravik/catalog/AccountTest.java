@@ -62,7 +62,7 @@ public class AccountTest extends AppHarness {
         assertEquals("Nair", last.getText().toString());
         assertEquals("9876543210", phone.getText().toString());
         click(profile.findViewById(R.id.submit_profile));
-        assertTrue(first.isEnabled());
+        assertTrue(first.isEnabled() && last.isEnabled() && phone.isEnabled());
         first.setText("Leela");
         last.setText(" ");
         click(profile.findViewById(R.id.submit_profile));

@@ -49,6 +49,7 @@ public class CartTest extends AppHarness {
         assertEquals(1, related(cart));
         Dialog refused = quantity(cart, 1, "0");
         assertTrue(refused.isShowing());
+        assertTrue(texts(refused.getWindow().getDecorView()).contains("Quantity"));
         refused.dismiss();
         quantity(cart, 1, "2");
         waitUntil("new total", () -> grandTotal(cart).equals("Rs 6598"));
@@ -125,6 +126,10 @@ public class CartTest extends AppHarness {
         quantity(cart, 0, "1");
         assertEquals("Rs 3300", grandTotal(cart));
         assertEquals(1, SessionPrefs.Companion.getCartQuantity(app, 41));
+        remove(cart, 0);
+        waitUntil("one line", () -> lines(cart).getAdapter().getItemCount() == 1);
+        assertEquals(0, SessionPrefs.Companion.getCartQuantity(app, 41));
+        assertEquals("Rs 900", grandTotal(cart));
     }
 
     /** Job 17: the sheet lists the shop's coupons; an expired one shows the shop's error, a good one the discount. */
@@ -152,6 +157,7 @@ public class CartTest extends AppHarness {
         session();
         new SessionPrefs(app).open().addToCart(41, 1);
         CartActivity cart = openCart(1);
+        quantity(cart, 0, "3");
         click(cart.findViewById(R.id.btn_cart_checkout));
         Intent login = started(cart);
         assertEquals(Login_Activity.class.getName(), login.getComponent().getClassName());
@@ -161,9 +167,11 @@ public class CartTest extends AppHarness {
         click(form.findViewById(R.id.btn_login));
         waitUntil("the login", form::isFinishing);
         shadowOf(cart).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        waitUntil("the customer's cart", () -> "Rs. 7,200".equals(cart.getTitle().toString()));
         choose("Choose Shipping Address", 0);
         choose("Choose Payment Method", 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_amount)).getText().toString().contains("Rs. 7,200"));
         ((EditText) confirm.findViewById(R.id.et_comment)).setText("Ring twice");
         click(confirm.findViewById(R.id.btn_ok));
         waitUntil("the order", () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("has been placed"));

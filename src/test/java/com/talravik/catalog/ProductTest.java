@@ -207,6 +207,10 @@ public class ProductTest extends AppHarness {
         ArrayList<Uri> images = send[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(3, new HashSet<>(images).size());
         for (Uri image : images) assertTrue(image + " written", new File(image.getPath()).length() > 0);
+        caption.setText("Offer ends today");
+        click(share.findViewById(R.id.iv_whatsapp));
+        waitUntil("the second share intent", () -> (send[0] = started(share)) != null && send[0].getAction().equals(Intent.ACTION_SEND));
+        assertEquals(3, send[0].<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     /** Sorting (numbers, not text) and filtering (any chosen id within a group, every group) of a search's grid. */
@@ -214,7 +218,7 @@ public class ProductTest extends AppHarness {
     public void sortAndFilterRules() {
         session();
         ProductActivity grid = start(ProductActivity.class, new Intent().putExtra("from_search", true).putExtra("searchQuery", "camera"));
-        assertEquals(Arrays.asList("Dome Camera 2MP", "Bullet Camera 5MP", "Bullet Camera 2MP"), shown(grid, 3));
+        assertEquals(Arrays.asList("Bullet Camera 5MP", "Dome Camera 2MP", "Bullet Camera 2MP"), shown(grid, 3));
         sort(grid, "Price: low to high");
         assertEquals(Arrays.asList("Dome Camera 2MP", "Bullet Camera 2MP", "Bullet Camera 5MP"), names(grid));
         sort(grid, "Price: high to low");
@@ -224,6 +228,8 @@ public class ProductTest extends AppHarness {
         sort(grid, "Rating: high to low");
         assertEquals(Arrays.asList("Bullet Camera 5MP", "Bullet Camera 2MP", "Dome Camera 2MP"), names(grid));
         sort(grid, "Latest");
+        assertEquals(Arrays.asList("Bullet Camera 5MP", "Dome Camera 2MP", "Bullet Camera 2MP"), names(grid));
+        sort(grid, "Discount");
         assertEquals(Arrays.asList("Dome Camera 2MP", "Bullet Camera 5MP", "Bullet Camera 2MP"), names(grid));
 
         filter(grid, "Resolution", "2 MP");

@@ -29,8 +29,9 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
     var lastName: String? = null
     override fun onClick(view: View) {
         when (view.id) {
-            // The same button does two jobs. While the fields are disabled, a tap only enables and
-            // focuses the first name. Once enabled, a tap validates and submits.
+            // The same button does two jobs. While the fields are disabled, a tap enables the first
+            // name, last name and phone, and focuses the first name. Once enabled, a tap validates
+            // and submits.
             R.id.submit_profile -> if (editfn.isEnabled) {
                 var jsonObject: JSONObject? = null
                 jsonObject = try {
@@ -62,6 +63,8 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
             } else {
                 editfn.requestFocus()
                 editfn.isEnabled = true
+                editln.isEnabled = true
+                editpno.isEnabled = true
             }
             else -> {}
         }

@@ -69,12 +69,14 @@ class CartActivity : AppCompatActivity() {
 
     /**
      * Request code 11 is the login screen started by the checkout button. A successful login
-     * continues straight to address selection, as if the user had been logged in already.
+     * reloads the customer's cart, whose grandTotal the confirm dialog shows, and continues
+     * straight to address selection, as if the user had been logged in already.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
+                loadCart()
                 loadAddresses()
             }
         }

@@ -516,6 +516,18 @@ class ProductActivity : AppCompatActivity() {
     }
 
     /**
+     * Products on special first, the biggest saving (price less special) first. Products without
+     * a special keep the loaded order.
+     */
+    fun sortByDiscount() {
+        val sorted_product_datas = product_datas?.let {
+            it.sortedByDescending { p -> p.special.toDoubleOrNull()?.let { special -> (p.price.toDoubleOrNull() ?: special) - special } }
+        }
+        proAdapter = ProductAdapter(this,sorted_product_datas)
+        findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
+    }
+
+    /**
      * Shows the loaded products that match the chosen filters (in each group with chosen ids, the
      * product holds one of them), in the order of selected_sorting.
      */
@@ -528,6 +540,7 @@ class ProductActivity : AppCompatActivity() {
             "phigh" -> sortByHighPrice()
             "rlow" -> sortByRating()
             "rhigh" -> sortByHighRating()
+            "discount" -> sortByDiscount()
             else -> {
                 proAdapter = ProductAdapter(this, product_datas)
                 findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter

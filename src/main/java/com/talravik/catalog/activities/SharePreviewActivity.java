@@ -109,6 +109,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
             @Override
             public final void onClick(View it) {
                 if (imageUrls.size() > 0) {
+                    imageUris = new ArrayList<>();
                     int size = imageUrls.size();
 
                     for (int i = 0; i < size; ++i) {
