@@ -25,9 +25,9 @@ class CallSupportSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.tv_support_number).text = getString(R.string.ns_support_number)
+        view.findViewById<TextView>(R.id.tv_support_number).text = getString(R.string.support_number)
         view.findViewById<Button>(R.id.btn_call).setOnClickListener {
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.ns_support_number))))
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.support_number))))
             dismiss()
         }
     }

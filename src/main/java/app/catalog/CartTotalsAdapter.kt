@@ -16,12 +16,12 @@ class CartTotalsAdapter(val activity: Activity, val totals: List<CartTotalsData>
     RecyclerView.Adapter<CartTotalsAdapter.TotalViewHolder>() {
 
     override fun onBindViewHolder(holder: TotalViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.ui_total_title).text = totals[position].title
-        holder.itemView.findViewById<TextView>(R.id.ui_total_text).text = totals[position].text
+        holder.itemView.findViewById<TextView>(R.id.tv_total_title).text = totals[position].title
+        holder.itemView.findViewById<TextView>(R.id.tv_total_text).text = totals[position].text
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TotalViewHolder {
-        val view = LayoutInflater.from(activity).inflate(R.layout.row_ui_cart_total, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_cart_total, parent, false)
         return TotalViewHolder(view)
     }
 

@@ -25,7 +25,7 @@ class ChatSupportSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.btn_chat).setOnClickListener {
-            val number = getString(R.string.ns_support_number).removePrefix("+")
+            val number = getString(R.string.support_number).removePrefix("+")
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$number")))
             dismiss()
         }

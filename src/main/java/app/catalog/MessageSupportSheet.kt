@@ -26,7 +26,7 @@ class MessageSupportSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.btn_send_message).setOnClickListener {
-            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + getString(R.string.ns_support_number)))
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + getString(R.string.support_number)))
             intent.putExtra("sms_body", view.findViewById<EditText>(R.id.et_message).text.toString())
             startActivity(intent)
             dismiss()

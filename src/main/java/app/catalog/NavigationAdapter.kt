@@ -40,11 +40,11 @@ class NavigationAdapter(val context: Context, val items: ArrayList<NavigationIte
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val item = items[position]
         val view = convertView ?: LayoutInflater.from(context).inflate(
-            if (isHeader(position)) R.layout.row_ui_nav_header else R.layout.row_ui_nav_item,
+            if (isHeader(position)) R.layout.item_nav_header else R.layout.item_nav_item,
             parent, false
         )
-        view.findViewById<TextView>(R.id.ui_nav_title).text = item.title
-        if (!isHeader(position)) view.findViewById<ImageView>(R.id.ui_nav_icon).setImageResource(item.iconRes)
+        view.findViewById<TextView>(R.id.tv_nav_title).text = item.title
+        if (!isHeader(position)) view.findViewById<ImageView>(R.id.iv_nav_icon).setImageResource(item.iconRes)
         return view
     }
 }

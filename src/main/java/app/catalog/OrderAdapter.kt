@@ -18,16 +18,16 @@ class OrderAdapter(val activity: Activity, val orders: ArrayList<OrderData>) :
 
     override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         val order = orders[position]
-        holder.itemView.findViewById<TextView>(R.id.ui_order_id).text = "Order #" + order.order_id
-        holder.itemView.findViewById<TextView>(R.id.ui_order_date).text = order.date_added
-        holder.itemView.findViewById<TextView>(R.id.ui_order_status).text = order.status
-        holder.itemView.findViewById<TextView>(R.id.ui_order_total).text = order.total
-        holder.itemView.findViewById<TextView>(R.id.ui_order_products).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_order_id).text = "Order #" + order.order_id
+        holder.itemView.findViewById<TextView>(R.id.tv_order_date).text = order.date_added
+        holder.itemView.findViewById<TextView>(R.id.tv_order_status).text = order.status
+        holder.itemView.findViewById<TextView>(R.id.tv_order_total).text = order.total
+        holder.itemView.findViewById<TextView>(R.id.tv_order_products).text =
             "Products: " + order.products
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder {
-        val view = LayoutInflater.from(activity).inflate(R.layout.row_ui_order, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_order, parent, false)
         return OrderViewHolder(view)
     }
 

@@ -15,12 +15,12 @@ class PreviewAdapter(val activity: Activity, val urls: ArrayList<String>) :
     RecyclerView.Adapter<PreviewAdapter.PreviewViewHolder>() {
 
     override fun onBindViewHolder(holder: PreviewViewHolder, position: Int) {
-        holder.itemView.findViewById<NetworkImageView>(R.id.ui_preview_image)
+        holder.itemView.findViewById<NetworkImageView>(R.id.iv_preview_image)
             .setImageUrl(urls[position], NetworkSingleton.getInstance(activity).imageLoader)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreviewViewHolder {
-        val view = LayoutInflater.from(activity).inflate(R.layout.row_ui_preview, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_preview, parent, false)
         return PreviewViewHolder(view)
     }
 

@@ -17,14 +17,14 @@ class StoreLocationAdapter(val activity: Activity, val locations: ArrayList<Stor
 
     override fun onBindViewHolder(holder: StoreViewHolder, position: Int) {
         val store = locations[position]
-        holder.itemView.findViewById<TextView>(R.id.ui_store_name).text = store.name
-        holder.itemView.findViewById<TextView>(R.id.ui_store_address).text = store.address
-        holder.itemView.findViewById<TextView>(R.id.ui_store_phone).text = store.telephone
-        holder.itemView.findViewById<TextView>(R.id.ui_store_open).text = store.open
+        holder.itemView.findViewById<TextView>(R.id.tv_store_name).text = store.name
+        holder.itemView.findViewById<TextView>(R.id.tv_store_address).text = store.address
+        holder.itemView.findViewById<TextView>(R.id.tv_store_phone).text = store.telephone
+        holder.itemView.findViewById<TextView>(R.id.tv_store_open).text = store.open
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreViewHolder {
-        val view = LayoutInflater.from(activity).inflate(R.layout.row_ui_store_location, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_store_location, parent, false)
         return StoreViewHolder(view)
     }
 

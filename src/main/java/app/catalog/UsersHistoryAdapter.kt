@@ -20,15 +20,15 @@ class UsersHistoryAdapter(
 
     override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         val history = histories[position]
-        holder.itemView.findViewById<TextView>(R.id.ui_history_mobile).text = history.mobile
+        holder.itemView.findViewById<TextView>(R.id.tv_history_mobile).text = history.mobile
         // lastlogintime is epoch milliseconds; a record without it shows no date.
-        holder.itemView.findViewById<TextView>(R.id.ui_history_time).text =
+        holder.itemView.findViewById<TextView>(R.id.tv_history_time).text =
             if (history.lastlogintime != null) JsonParser.formatDate(history.lastlogintime.toString())
             else ""
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
-        val view = LayoutInflater.from(activity).inflate(R.layout.row_ui_user_history, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_user_history, parent, false)
         return HistoryViewHolder(view)
     }
 

@@ -20,8 +20,8 @@ class VideoAdapter(val activity: Activity, val videos: ArrayList<VideoCatalogBea
 
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
         val video = videos[position]
-        holder.itemView.findViewById<TextView>(R.id.ui_video_title).text = video.title
-        holder.itemView.findViewById<TextView>(R.id.ui_video_description).text = video.description
+        holder.itemView.findViewById<TextView>(R.id.tv_video_title).text = video.title
+        holder.itemView.findViewById<TextView>(R.id.tv_video_description).text = video.description
         holder.itemView.setOnClickListener {
             // A link saved without a scheme is opened over http, as MessageAdapter does.
             val url = video.videourl.toString()
@@ -32,7 +32,7 @@ class VideoAdapter(val activity: Activity, val videos: ArrayList<VideoCatalogBea
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
-        val view = LayoutInflater.from(activity).inflate(R.layout.row_ui_video, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_video, parent, false)
         return VideoViewHolder(view)
     }
 

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppHarness {
     private static final String CUSTOMER = "{\"email\":\"" + EMAIL + "\"}";
 
-    /** Job 19: the product screen's menu opens the account list; its first three entries ask for sign-in first. */
+    /** Account menu: the product screen's menu opens the account list; its first three entries ask for sign-in first. */
     @Test
     public void accountMenuGatesFirstThreeEntries() {
         session();
@@ -51,7 +51,7 @@ public class AccountTest extends AppHarness {
         assertEquals(Orders.class.getName(), open(account, 2).getComponent().getClassName());
     }
 
-    /** Job 20: the profile shows the customer; an emptied field is refused, an edit is saved at the shop. */
+    /** Profile: the profile shows the customer; an emptied field is refused, an edit is saved at the shop. */
     @Test
     public void profileShowsRefusesEmptyAndSaves() throws Exception {
         session();
@@ -77,7 +77,7 @@ public class AccountTest extends AppHarness {
         assertEquals("leela", SessionPrefs.Companion.getProfileColumn(app, "firstname"));
     }
 
-    /** Job 21: both fields are required; the new password reaches the shop. */
+    /** Change password: both fields are required; the new password reaches the shop. */
     @Test
     public void changePassword() throws Exception {
         session();
@@ -95,7 +95,7 @@ public class AccountTest extends AppHarness {
         assertTrue(shop("customer/login", "{\"email\":\"" + EMAIL + "\",\"password\":\"newpass1\"}").optBoolean("success"));
     }
 
-    /** Job 22: addresses listed; one added, edited and deleted through EditAddress with the zone spinner. */
+    /** Addresses: addresses listed; one added, edited and deleted through EditAddress with the zone spinner. */
     @Test
     public void manageAddresses() {
         session();
@@ -136,7 +136,7 @@ public class AccountTest extends AppHarness {
         waitUntil("the address deleted", () -> list.getCount() == 1);
     }
 
-    /** Job 23: the customer's orders from the shop, one row each. */
+    /** Orders: the customer's orders from the shop, one row each. */
     @Test
     public void ordersListed() {
         session();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AuthTest extends AppHarness {
-    /** Job 2: number, then the code from the SMS inbox; stores the bare number and opens the home screen. */
+    /** Phone sign-in: number, then the code from the SMS inbox; stores the bare number and opens the home screen. */
     @Test
     public void phoneSignInStoresNumberAndOpensHome() {
         Intent home = signInByPhone(PHONE);
@@ -50,7 +50,7 @@ public class AuthTest extends AppHarness {
         assertEquals("+91" + PHONE, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
     }
 
-    /** Job 2's mistakes: a short number sends no code; verifying first or with a wrong code signs nobody in. */
+    /** Phone sign-in's mistakes: a short number sends no code; verifying first or with a wrong code signs nobody in. */
     @Test
     public void phoneSignInRefusesShortNumberAndWrongCode() {
         PhoneAuthActivity screen = start(PhoneAuthActivity.class);
@@ -73,7 +73,7 @@ public class AuthTest extends AppHarness {
         assertFalse(screen.isFinishing());
     }
 
-    /** Job 3: the guest cart goes to the shop, which returns the customer's; state, name, profile and cart stored. */
+    /** Customer login: the guest cart goes to the shop, which returns the customer's; state, name, profile and cart stored. */
     @Test
     public void customerLoginStoresProfileAndShopCart() throws Exception {
         session();
@@ -90,7 +90,7 @@ public class AuthTest extends AppHarness {
         assertEquals("{\"41\":2}", SessionPrefs.Companion.getCartAsJson(app).toString());
     }
 
-    /** Job 3's mistake: a wrong password shows the shop's error and logs nobody in. */
+    /** Customer login's mistake: a wrong password shows the shop's error and logs nobody in. */
     @Test
     public void customerLoginShowsShopErrorForWrongPassword() {
         session();
@@ -105,7 +105,7 @@ public class AuthTest extends AppHarness {
     }
 
     /**
-     * Job 4, from the login screen's link: zones fill the state spinner; the shop registers the customer with the
+     * Sign up, from the login screen's link: zones fill the state spinner; the shop registers the customer with the
      * guest cart and chosen zone; the app stores the new customer (replacing an earlier one) and a new session.
      */
     @Test
@@ -137,7 +137,7 @@ public class AuthTest extends AppHarness {
         assertEquals("1476", address.getString("zone_id"));
     }
 
-    /** Job 4's checks: a 9-digit mobile is refused before sending; passwords that differ register nobody. */
+    /** Sign up's checks: a 9-digit mobile is refused before sending; passwords that differ register nobody. */
     @Test
     public void signUpRefusesShortMobileAndUnmatchedPasswords() throws Exception {
         session();
@@ -154,7 +154,7 @@ public class AuthTest extends AppHarness {
         assertFalse(shop("customer/login", "{\"email\":\"meera@shop.example\",\"password\":\"pass1234\"}").getBoolean("success"));
     }
 
-    /** Job 5: the menu's Logout signs the phone user out and returns to the sign-in, which asks for a number again. */
+    /** Log out: the menu's Logout signs the phone user out and returns to the sign-in, which asks for a number again. */
     @Test
     public void logoutSignsOutAndReturnsToPhoneSignIn() {
         session();
@@ -192,7 +192,10 @@ public class AuthTest extends AppHarness {
         assertNotEquals("stale", pref("api_token"));
     }
 
-    /** Job 2, started for a result by the account gate: a user already signed in gets RESULT_OK at once, number restored. */
+    /**
+     * Phone sign-in, started for a result by the account gate: a user already signed in gets RESULT_OK at once, number
+     * restored.
+     */
     @Test
     public void signInForResultReturnsAtOnceWhenSignedIn() {
         signInByPhone(PHONE);

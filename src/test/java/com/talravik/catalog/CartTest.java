@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CartTest extends AppHarness {
-    /** Job 16: lines, totals, related products, quantity change, removal and a shipping quote. */
+    /** Cart: lines, totals, related products, quantity change, removal and a shipping quote. */
     @Test
     public void cartShowsLinesTotalsAndChangesThem() throws Exception {
         session();
@@ -132,7 +132,7 @@ public class CartTest extends AppHarness {
         assertEquals("Rs 900", grandTotal(cart));
     }
 
-    /** Job 17: the sheet lists the shop's coupons; an expired one shows the shop's error, a good one the discount. */
+    /** Coupon: the sheet lists the shop's coupons; an expired one shows the shop's error, a good one the discount. */
     @Test
     public void couponSheetAppliesDiscount() throws Exception {
         session();
@@ -151,7 +151,7 @@ public class CartTest extends AppHarness {
         assertEquals(View.INVISIBLE, cart.findViewById(R.id.tv_open_coupons).getVisibility());
     }
 
-    /** Job 18: a guest logs in, chooses the address and cash on delivery, comments, and the order is placed. */
+    /** Checkout: a guest logs in, chooses the address and cash on delivery, comments, and the order is placed. */
     @Test
     public void checkoutLogsInAndPlacesCashOrder() throws Exception {
         session();
@@ -181,7 +181,7 @@ public class CartTest extends AppHarness {
         assertEquals("BC-5MP", order.getString("model"));
     }
 
-    /** Job 18: card payment opens the shop's page in CheckoutActivity; its success URL ends it. */
+    /** Checkout: card payment opens the shop's page in CheckoutActivity; its success URL ends it. */
     @Test
     public void cardPaymentRunsInCheckoutWebView() throws Exception {
         session();

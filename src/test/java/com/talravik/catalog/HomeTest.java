@@ -48,7 +48,7 @@ public class HomeTest extends AppHarness {
     private static final String FAVOURITES = "favourites/" + PHONE;
     private static final String IMAGES = "https://api.shop.example/image/";
 
-    /** Job 6: sliders, category grid, what's-new and latest rows, and the four home icons. */
+    /** Home: sliders, category grid, what's-new and latest rows, and the four home icons. */
     @Test
     public void homeShowsSlidersCategoriesRowsAndIcons() {
         MainActivity main = home(PHONE);
@@ -78,7 +78,10 @@ public class HomeTest extends AppHarness {
         assertEquals(Enquiry.class.getName(), started(main).getComponent().getClassName());
     }
 
-    /** Job 7 and the category rule: a category with sub-categories reopens home with cat_id, a leaf opens its products. */
+    /**
+     * Sub-categories and the category rule: a category with sub-categories reopens home with cat_id, a leaf opens its
+     * products.
+     */
     @Test
     public void categoryWithSubCategoriesOpensTheirGridAndLeafOpensProducts() {
         MainActivity main = home(PHONE);
@@ -103,7 +106,7 @@ public class HomeTest extends AppHarness {
         assertEquals(73, products.getIntExtra("cat_id", 0));
     }
 
-    /** Job 13: the heart stores a favourite under the phone number; home row and drawer list it; removing deletes it. */
+    /** Favourites: the heart stores a favourite under the phone number; home row and drawer list it; removing deletes it. */
     @Test
     public void favouriteAddedFromHomeIsListedThenRemovedFromDrawer() {
         Supplier<DataSnapshot> favourites = watch(FAVOURITES);
@@ -158,7 +161,7 @@ public class HomeTest extends AppHarness {
         assertEquals("Add to Favourites", label(card(other, R.id.recycler_whats, 0)));
     }
 
-    /** Job 29: the drawer shares the store link and opens the store page, on the web when no store app is there. */
+    /** Share / rate the app: the drawer shares the store link and opens the store page, on the web when no store app is there. */
     @Test
     public void drawerSharesAndRatesTheApp() {
         MainActivity main = home(PHONE);
@@ -178,7 +181,7 @@ public class HomeTest extends AppHarness {
         assertEquals(web.getDataString(), drawer(main, "Rate").getDataString());
     }
 
-    /** Job 30: call, chat and message buttons open their sheets on home and on the product screen. */
+    /** Support sheets: call, chat and message buttons open their sheets on home and on the product screen. */
     @Test
     public void supportButtonsOpenTheirSheets() {
         MainActivity main = home(PHONE);
@@ -212,7 +215,10 @@ public class HomeTest extends AppHarness {
         sheet(products, "messageSupportBottomSheet", MessageSupportSheet.class);
     }
 
-    /** Job 34: the login reaches the users' history; the push token goes under its own key, the session token stays. */
+    /**
+     * Login history, push token and topic: the login reaches the users' history; the push token goes under its own
+     * key, the session token stays.
+     */
     @Test
     public void startRecordsLoginAndStoresPushTokenBesideSession() {
         session();
@@ -247,7 +253,7 @@ public class HomeTest extends AppHarness {
         assertEquals("kept-token", AppPrefs.Companion.getString(app, AppPrefs.Companion.pushTokenKey()));
     }
 
-    /** Job 35: the fifth launch shows the rating snackbar; its action opens the store page. */
+    /** Rating prompt: the fifth launch shows the rating snackbar; its action opens the store page. */
     @Test
     public void fifthLaunchAsksForARating() {
         for (int launch = 1; launch < 5; launch++) {

@@ -83,7 +83,7 @@ public class InfoTest extends AppHarness {
         return m;
     }
 
-    /** Job 24: a customer's drawer Contact opens the form (HomeTest checks the home icon's); the enquiry is saved. */
+    /** Enquiry: a customer's drawer Contact opens the form (HomeTest checks the home icon's); the enquiry is saved. */
     @Test
     public void enquirySavedToDatabase() {
         Enquiry form = start(Enquiry.class, drawer(home(PHONE), "Contact"));
@@ -100,7 +100,7 @@ public class InfoTest extends AppHarness {
         assertEquals("Do you install cameras?", m.getDescription());
     }
 
-    /** Job 24: an empty field is refused and nothing saved; "Send by email" hands name and query to a mail app. */
+    /** Enquiry: an empty field is refused and nothing saved; "Send by email" hands name and query to a mail app. */
     @Test
     public void enquiryRefusesEmptyFieldOrGoesByEmail() {
         Enquiry form = start(Enquiry.class, new Intent());
@@ -119,7 +119,7 @@ public class InfoTest extends AppHarness {
         assertEquals("Do you install cameras?", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 25: the drawer's store locations list the shop's stores (id 34). */
+    /** Store locations: the drawer's store locations list the shop's stores (id 34). */
     @Test
     public void storeLocationsListed() {
         StoreLocations stores = start(StoreLocations.class, drawer(home(PHONE), "locations"));
@@ -128,7 +128,7 @@ public class InfoTest extends AppHarness {
         assertTrue(texts.toString(), texts.containsAll(List.of("Kochi Store", "12 MG Road, Kochi", "Chennai Store", "10 am - 7 pm")));
     }
 
-    /** Job 26: the admin adds a video (a URL under 10 characters is refused) to an empty list; tapping it opens its link. */
+    /** Videos: the admin adds a video (a URL under 10 characters is refused) to an empty list; tapping it opens its link. */
     @Test
     public void adminAddsVideoWhichOpensItsLink() {
         VideosActivity videos = start(VideosActivity.class, drawer(home(ADMIN), "Videos"));
@@ -155,7 +155,10 @@ public class InfoTest extends AppHarness {
         assertEquals("http://youtu.be/x1", open.getDataString());
     }
 
-    /** Job 27: the admin sends a broadcast from the sheet (not without a text), sees it listed, deletes it: the list empties. */
+    /**
+     * Broadcasts: the admin sends a broadcast from the sheet (not without a text), sees it listed, deletes it: the
+     * list empties.
+     */
     @Test
     public void adminSendsThenDeletesBroadcast() {
         NotificationActivity list = start(NotificationActivity.class, drawer(home(ADMIN), "broadcasts"));
@@ -203,7 +206,7 @@ public class InfoTest extends AppHarness {
         assertEquals(View.GONE, row.findViewById(R.id.ivdelete).getVisibility());
     }
 
-    /** Job 28: the drawer's About us (HomeTest checks the home icon's) shows the shop's about text (id 14). */
+    /** About us: the drawer's About us (HomeTest checks the home icon's) shows the shop's about text (id 14). */
     @Test
     public void aboutUsShowsShopText() {
         AboutUs about = start(AboutUs.class, drawer(home(PHONE), "About us"));
@@ -212,7 +215,10 @@ public class InfoTest extends AppHarness {
         assertTrue(shadowOf(web).getLastLoadData().data.contains("We sell CCTV cameras, recorders and accessories"));
     }
 
-    /** Job 31: the admin's Contact lists every enquiry and deletes one; the login history lists users' last logins. */
+    /**
+     * Admin enquiries and login history: the admin's Contact lists every enquiry and deletes one; the login history
+     * lists users' last logins.
+     */
     @Test
     public void adminListsDeletesEnquiriesAndSeesLogins() {
         FirebaseRepository repo = new FirebaseRepository(app);
@@ -241,7 +247,10 @@ public class InfoTest extends AppHarness {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("14 Nov 2023")));
     }
 
-    /** Job 32: NeedTaxi's date picker fills the travel date; without a phone nothing is sent, with it the enquiry reaches the shop. */
+    /**
+     * Need-taxi enquiry: NeedTaxi's date picker fills the travel date; without a phone nothing is sent, with it the
+     * enquiry reaches the shop.
+     */
     @Test
     public void needTaxiPostsEnquiry() throws Exception {
         session();
@@ -266,7 +275,7 @@ public class InfoTest extends AppHarness {
         assertTrue(e.getString("query"), e.getString("query").contains(" From: Kochi ON: " + date.getText()));
     }
 
-    /** Job 33: the web page viewer loads the link with a progress bar; Back returns home. */
+    /** Web page viewer: the web page viewer loads the link with a progress bar; Back returns home. */
     @Test
     public void webPageViewerLoadsLinkAndReturnsHome() {
         String link = "https://www.shop.example/index.php?route=information/information&information_id=4";

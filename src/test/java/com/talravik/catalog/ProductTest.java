@@ -55,7 +55,7 @@ public class ProductTest extends AppHarness {
     private static final String ASHA = "{\"email\":\"" + EMAIL + "\"}";
     private static final List<String> CAMERAS = Arrays.asList("Bullet Camera 5MP", "Bullet Camera 2MP");
 
-    /** Job 8: a leaf category's grid, reordered by the sort sheet and narrowed by a filter chip. */
+    /** Category products, sort and filters: a leaf category's grid, reordered by the sort sheet and narrowed by a filter chip. */
     @Test
     public void categoryGridSortsAndFilters() {
         MainActivity home = home(PHONE);
@@ -74,7 +74,7 @@ public class ProductTest extends AppHarness {
         assertEquals(Arrays.asList("Bullet Camera 5MP"), names(grid));
     }
 
-    /** Job 9: the home search box and the card stack's search box find products by a two-word query. */
+    /** Search: the home search box and the card stack's search box find products by a two-word query. */
     @Test
     public void searchFromHomeAndCardStack() {
         MainActivity home = home(PHONE);
@@ -93,7 +93,7 @@ public class ProductTest extends AppHarness {
         assertEquals(1, ((CardStackView) cards.findViewById(R.id.card_stack_view)).getAdapter().getItemCount());
     }
 
-    /** Job 10: the home "view all" links open the featured "home" module and the latest products. */
+    /** View all featured / latest: the home "view all" links open the featured "home" module and the latest products. */
     @Test
     public void viewAllFeaturedAndLatest() {
         MainActivity home = home(PHONE);
@@ -107,7 +107,10 @@ public class ProductTest extends AppHarness {
                 shown(latest, 4));
     }
 
-    /** Job 11: dislike swipes the top card away, rewind brings it back, like adds the quantity asked to the cart. */
+    /**
+     * Card-swipe catalogue: dislike swipes the top card away, rewind brings it back, like adds the quantity asked to
+     * the cart.
+     */
     @Test
     public void cardStackSwipesRewindsAndLikes() throws Exception {
         customer();
@@ -134,7 +137,10 @@ public class ProductTest extends AppHarness {
         assertTrue(sent.isEmpty());
     }
 
-    /** Job 12: "View" on a card opens the details; the required option, quantity +/- and add to cart reach the shop. */
+    /**
+     * Product details and add to cart: "View" on a card opens the details; the required option, quantity +/- and add
+     * to cart reach the shop.
+     */
     @Test
     public void productDetailsAddToCart() throws Exception {
         customer();
@@ -163,7 +169,7 @@ public class ProductTest extends AppHarness {
         assertTrue(line.getString("price"), line.getString("price").endsWith("1,300"));
     }
 
-    /** Job 14: the menu's wishlist lists the shop's wishlist; the share screen removes a favourite from it. */
+    /** Wishlist: the menu's wishlist lists the shop's wishlist; the share screen removes a favourite from it. */
     @Test
     public void wishlistFromMenu() throws Exception {
         customer();
@@ -180,7 +186,7 @@ public class ProductTest extends AppHarness {
         waitUntil("the shop's wishlist emptied", () -> names(shop("wishlist/getWishlist", ASHA)).isEmpty());
     }
 
-    /** Job 15: the share screen shows the images and caption, adds to the wishlist and shares the images. */
+    /** Share a product: the share screen shows the images and caption, adds to the wishlist and shares the images. */
     @Test
     public void shareProduct() throws Exception {
         customer();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class StartTest extends AppHarness {
-    /** Job 1: the splash fetches a session token from the shop, then opens the phone sign-in. */
+    /** Start and session: the splash fetches a session token from the shop, then opens the phone sign-in. */
     @Test
     public void splashFetchesSessionThenOpensPhoneSignIn() {
         SplashActivity splash = start(SplashActivity.class);
@@ -30,7 +30,7 @@ public class StartTest extends AppHarness {
         assertFalse(AppPrefs.Companion.getString(app, "api_token").isEmpty());
     }
 
-    /** Job 1's branches: a stored token is reused after 1.5 s; a shop that refuses the API key is toasted. */
+    /** Start and session's branches: a stored token is reused after 1.5 s; a shop that refuses the API key is toasted. */
     @Test
     public void splashReusesStoredTokenAndToastsRefusal() throws Exception {
         AppPrefs.Companion.putString(app, "api_token", "kept");

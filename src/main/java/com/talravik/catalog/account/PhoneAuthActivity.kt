@@ -46,7 +46,7 @@ class PhoneAuthActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_send_code).setOnClickListener {
             phoneNumber = phoneField.text.toString().trim()
             if (phoneNumber.length != 10) {
-                ToastUtils.showToast(this, getString(R.string.ns_phone_invalid))
+                ToastUtils.showToast(this, getString(R.string.phone_invalid))
                 return@setOnClickListener
             }
             PhoneAuthProvider.getInstance().verifyPhoneNumber(
@@ -55,7 +55,7 @@ class PhoneAuthActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_verify).setOnClickListener {
             val code = codeField.text.toString().trim()
             if (verificationId == null || code.isEmpty()) {
-                ToastUtils.showToast(this, getString(R.string.ns_code_missing))
+                ToastUtils.showToast(this, getString(R.string.code_missing))
                 return@setOnClickListener
             }
             signIn(PhoneAuthProvider.getCredential(verificationId!!, code))
@@ -73,7 +73,7 @@ class PhoneAuthActivity : AppCompatActivity() {
 
         override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) {
             verificationId = id
-            ToastUtils.showToast(this@PhoneAuthActivity, getString(R.string.ns_code_sent))
+            ToastUtils.showToast(this@PhoneAuthActivity, getString(R.string.code_sent))
             codeField.requestFocus()
         }
     }

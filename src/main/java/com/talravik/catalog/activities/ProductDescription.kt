@@ -72,7 +72,7 @@ class ProductDescription : AppCompatActivity() {
      * Called by AddToCartFragment after the shop accepted the item: the toolbar shows the count.
      */
     fun onAddedToCart() {
-        toolbar.subtitle = getString(R.string.ns_cart_count, GlobalsClass.wishlistCount)
+        toolbar.subtitle = getString(R.string.cart_count, GlobalsClass.wishlistCount)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
