@@ -41,6 +41,7 @@ import com.talravik.catalog.activities.StoreLocations
 import com.talravik.catalog.activities.VideosActivity
 import com.talravik.catalog.admin.GetEnquiries
 import com.talravik.catalog.admin.UsersHistory
+import com.talravik.catalog.base.GlobalsClass
 import com.talravik.catalog.customViews.ScrimInsetsFrameLayout
 import java.util.ArrayList
 
@@ -97,7 +98,7 @@ open class ParentActivity : AppCompatActivity() {
                 fragment=FavouritesFragment()
                 currentTag=ProductExtras.favouritesTag()
                 val ft = supportFragmentManager.beginTransaction()
-                ft.add(R.id.content_frame, fragment!!)
+                ft.replace(R.id.content_frame, fragment!!)
                 ft.commit()
             }
             R.id.nav4 -> startActivity(Intent(this@ParentActivity.applicationContext, NotificationActivity::class.java))
@@ -257,6 +258,7 @@ open class ParentActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.cart, menu)
         cartItem = menu.findItem(R.id.cart)
         val target = menu.findItem(R.id.cart)
+        cartCount = GlobalsClass.wishlistCount
         if (cartCount > 0)
             IconUtils.setIcon(this, target, FontAwesome.Icon.faw_android, IconUtils.Style.BLUE_LARGE, cartCount)
         else

@@ -2,11 +2,14 @@ package com.talravik.catalog;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.talravik.catalog.activities.AboutUs;
 import com.talravik.catalog.activities.Enquiry;
 import com.talravik.catalog.activities.ProductActivity;
+import com.talravik.catalog.base.GlobalsClass;
 import com.talravik.catalog.data.FirebaseUserLoginHistoryModel;
 import com.talravik.catalog.data.ProductData;
 import com.talravik.catalog.data.ProductDataforFirebase;
@@ -41,6 +45,7 @@ import app.catalog.ProductAdapter3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +53,16 @@ public class HomeTest extends AppHarness {
     private static final String FAVOURITES = "favourites/" + PHONE;
     private static final String IMAGES = "https://api.shop.example/image/";
 
-    /** Home: sliders, category grid, what's-new and latest rows, and the four home icons. */
+    /** Home: sliders, category grid, what's-new and latest rows, the four home icons and the cart count's badge. */
     @Test
     public void homeShowsSlidersCategoriesRowsAndIcons() {
+        GlobalsClass.Companion.setWishlistCount(3);
         MainActivity main = home(PHONE);
+        List<String> badge = new ArrayList<>();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cart).getIcon().draw(new Canvas() {
+            @Override public void drawText(String text, float x, float y, Paint paint) { badge.add(text); }
+        });
+        assertEquals(List.of("3"), badge);
         waitUntil("the sliders", () -> !slides(main, R.id.slider).isEmpty() && !slides(main, R.id.slider2).isEmpty());
         // The home slider gets the banners whose name holds "home" (any case), slider2 the others.
         assertEquals(Arrays.asList("red", "green"), slides(main, R.id.slider));
@@ -127,6 +138,10 @@ public class HomeTest extends AppHarness {
         waitUntil("the favourite deleted", () -> !favourites.get().exists());
         waitUntil("the list emptied", () -> !texts(fragment).contains("Bullet Camera 2MP"));
         assertEquals(View.GONE, main.findViewById(R.id.ll_favourites).getVisibility());
+        drawer(main, "favourites");
+        main.onBackPressed();
+        advance(0);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     /** Favourites are stored once per product and per phone number; a redrawn card shows its product's own state. */

@@ -2,9 +2,11 @@ package com.talravik.catalog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -134,6 +135,10 @@ public class ProductTest extends AppHarness {
         sent.clear();
         like(cards, "60");
         assertEquals("Only 50 in stock", toast());
+        String top = topCard(cards);
+        like(cards, "");
+        assertEquals("Enter a quantity", toast());
+        assertEquals(top, topCard(cards));
         assertTrue(sent.isEmpty());
     }
 
@@ -206,16 +211,22 @@ public class ProductTest extends AppHarness {
         caption.setText("Offer: call 9876543210");
         click(share.findViewById(R.id.iv_whatsapp));
         Intent[] send = new Intent[1];
-        waitUntil("the share intent", () -> (send[0] = started(share)) != null && send[0].getAction().equals(Intent.ACTION_SEND));
-        assertEquals(Intent.ACTION_SEND, send[0].getAction());
+        waitUntil("the share intent", () -> (send[0] = started(share)) != null && send[0].getAction().equals(Intent.ACTION_SEND_MULTIPLE));
         String text = send[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Bullet Camera 2MP\n") && text.contains("product_id=40"));
         ArrayList<Uri> images = send[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(3, new HashSet<>(images).size());
-        for (Uri image : images) assertTrue(image + " written", new File(image.getPath()).length() > 0);
+        // content: URIs the receiving app may read (a file: URI throws FileUriExposedException on Android 7+)
+        assertTrue((send[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        for (Uri image : images) {
+            assertEquals("content", image.getScheme());
+            try (Cursor c = app.getContentResolver().query(image, null, null, null, null)) {
+                assertTrue(image + " written", c.moveToFirst() && c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+            }
+        }
         caption.setText("Offer ends today");
         click(share.findViewById(R.id.iv_whatsapp));
-        waitUntil("the second share intent", () -> (send[0] = started(share)) != null && send[0].getAction().equals(Intent.ACTION_SEND));
+        waitUntil("the second share intent", () -> (send[0] = started(share)) != null && send[0].getAction().equals(Intent.ACTION_SEND_MULTIPLE));
         assertEquals(3, send[0].<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 

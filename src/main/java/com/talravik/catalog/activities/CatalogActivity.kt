@@ -199,6 +199,8 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
                         "OK",
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, id: Int) {
+                                val count = qty.getText().toString().toIntOrNull()
+                                    ?: return ToastUtils.show(this@CatalogActivity, "Enter a quantity")
                                 CartManager.addToCart(
                                     this@CatalogActivity,
                                     product_datas.get(layoutManager.getTopPosition())
@@ -207,7 +209,7 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
                                         .toInt(),
                                     product_datas.get(layoutManager.getTopPosition())
                                         .id,
-                                    Integer.valueOf(qty.getText().toString())
+                                    count
                                 )
 
                                 val builder = SwipeAnimationSetting.Builder()

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,14 +146,19 @@ public final class SharePreviewActivity extends AppCompatActivity {
                         file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + "_" + num + ".jpeg");
                     }
 
-                    imageUris.add(Uri.fromFile(file));
+                    if (file == null) {
+                        ToastHelper.INSTANCE.show(SharePreviewActivity.this, "Could not save the image to share");
+                        return;
+                    }
+                    imageUris.add(FileProvider.getUriForFile(SharePreviewActivity.this, getPackageName() + ".fileprovider", file));
                     if (imageUris.size() == imageUrls.size()) {
                         Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction(Intent.ACTION_SEND);
+                        whatsappIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         whatsappIntent.setType("text/plain");
                         whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                         whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                         whatsappIntent.setType("image/*");
+                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(whatsappIntent);
                     }
 

@@ -75,7 +75,7 @@ public final class CategoryData {
         image = StringsKt.replace(string, " ", "%20", false);
         // Subcategories are parsed only when the array has at least one item. Otherwise
         // isHasSubCategory stays false and the list stays empty.
-        if (jsonObject.has("subcategories") && jsonObject.optJSONArray("subcategories").length() > 0) {
+        if (jsonObject.optJSONArray("subcategories") != null && jsonObject.optJSONArray("subcategories").length() > 0) {
             this.isHasSubCategory = true;
             JSONArray jsonArray = jsonObject.getJSONArray("subcategories");
             ArrayList<CategoryData> subList = new ArrayList<>();
