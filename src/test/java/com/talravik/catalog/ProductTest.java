@@ -123,6 +123,9 @@ public class ProductTest extends AppHarness {
         assertEquals("Bullet Camera 2MP", topCard(cards));
         click(cards.findViewById(R.id.rewind_button));
         assertEquals("Bullet Camera 5MP", topCard(cards));
+        like(cards, "");
+        assertEquals("Enter a quantity", toast());
+        assertEquals("Bullet Camera 5MP", topCard(cards));
         Map<String, String> sent = requests();
 
         like(cards, "2");
@@ -135,10 +138,6 @@ public class ProductTest extends AppHarness {
         sent.clear();
         like(cards, "60");
         assertEquals("Only 50 in stock", toast());
-        String top = topCard(cards);
-        like(cards, "");
-        assertEquals("Enter a quantity", toast());
-        assertEquals(top, topCard(cards));
         assertTrue(sent.isEmpty());
     }
 
