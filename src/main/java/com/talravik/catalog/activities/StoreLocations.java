@@ -2,6 +2,7 @@ package com.talravik.catalog.activities;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -66,6 +67,7 @@ public final class StoreLocations extends AppCompatActivity {
             @Override
             public void onError(String error) {
                 Checks.checkNotNullParameter(error, "error");
+                Toast.makeText(StoreLocations.this, error, Toast.LENGTH_LONG).show();
             }
         });
     }
