@@ -47,9 +47,11 @@ class CartApi {
     }
 
     inner class RequestTask : AsyncTask<String?, Void?, String>() {
+        private var failure: Exception? = null
+
         /**
-         * If anything throws, the exception message is returned in place of the body. It then
-         * passes through the same parsing in onPostExecute as a real reply would.
+         * If anything throws, the exception is kept in failure, and onPostExecute reports it
+         * through onError.
          */
         override fun doInBackground(vararg strings: String?): String? {
             var responseString: String? = null
@@ -77,13 +79,14 @@ class CartApi {
                 }
                 responseString = sb.toString()
             } catch (e: Exception) {
-                responseString = e.message
+                failure = e
             }
             return responseString
         }
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            failure?.let { listener.onError(it.toString()); return }
             // A null result reaches neither listener callback.
             if (result != null) {
                 Log.d("Response", result)
@@ -101,8 +104,8 @@ class CartApi {
                         result
                     }
                 } else ""
-                // Only JSON objects reach onSuccess, and onError is never called from here. Arrays
-                // and other text are only logged, and a parse failure is only printed.
+                // Only JSON objects reach onSuccess; onError is called only for a failed exchange
+                // above. Arrays and other text are only logged, and a parse failure is only printed.
                 try {
                     var ss = ""
                     if (responseString.startsWith("{")) {
@@ -128,7 +131,8 @@ class CartApi {
         /**
          * POSTs the configured username and key as form parameters. A reply with "api_token" is
          * stored and then reported through onSuccess. A reply with "error" is only shown as a
-         * toast, and the listener hears nothing.
+         * toast, and the listener hears nothing. A failed request is toasted and reported
+         * through onError.
          */
         fun login(context: Context, listener: ResultListener) {
             val reqTime = 3000
@@ -159,6 +163,7 @@ class CartApi {
                     Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show()
                     if(error.toString().contains("AuthFailureError")){
                     }
+                    listener.onError(error.toString())
                 }) {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): Map<String, String?> {
@@ -199,8 +204,8 @@ class CartApi {
         }
 
         /**
-         * The body is sent as JSON. The headers argument is what getParams returns, and getHeaders
-         * always returns an empty map.
+         * The body is sent as JSON, and the headers argument as the request's headers (getParams
+         * returns it too, though a JSON request never reads its params).
          */
         fun postJson(url: String, body: JSONObject?, headers: HashMap<String, String>?, context: Context, listener: ResultListener) {
             val reqTime = 3000
@@ -213,14 +218,14 @@ class CartApi {
                         Log.v("response", response.toString())
                         // On "error_permission" the cached entry for this URL is dropped and login
                         // runs. Once the new token is stored, the same body, headers and listener
-                        // are sent again.
+                        // are sent again; a failed login reaches the listener's onError.
                         if(response.has("error") && response.getString("error")=="error_permission"){
                             NetworkSingleton.getInstance(context).invalidateCache(url)
                             RequestHelper.login(context, object : ResultListener {
                                 override fun onSuccess(jsonObject: JSONObject) {
                                     var urlll = url
                                     if(url.contains("&api_token=")){
-                                        val token = url.substringBefore("&api_token=")+ GlobalsClass.getSessionToken(context)
+                                        val token = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
                                         urlll = token
                                     }
 
@@ -229,6 +234,7 @@ class CartApi {
 
                                 override fun onError(error: String) {
                                     Log.v("error", error.toString())
+                                    listener.onError(error)
                                 }
                             })
                         }else{
@@ -293,7 +299,13 @@ class CartApi {
 
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): Map<String, String?> {
-                    return HashMap()
+                    return headers ?: HashMap()
+                }
+
+                // A reply is cached under its body as well as its URL, so another body is not
+                // answered with this one.
+                override fun getCacheKey(): String {
+                    return super.getCacheKey() + body
                 }
 
                 override fun getParams(): Map<String, String> {
@@ -302,7 +314,7 @@ class CartApi {
                 }
             }
             request.retryPolicy = DefaultRetryPolicy(reqTime, 3, 1.0f)
-            // Repeat requests for this URL may be answered from the cache entry built in
+            // Repeat requests for this URL and body may be answered from the cache entry built in
             // parseNetworkResponse.
             request.setShouldCache(true)
             NetworkSingleton.getInstance(context).addToRequestQueue(request)
@@ -333,7 +345,7 @@ class CartApi {
                                 override fun onSuccess(jsonObject: JSONObject) {
                                     var urlll = url
                                     if(url.contains("&api_token=")){
-                                        val token = url.substringBefore("&api_token=")+ GlobalsClass.getSessionToken(context)
+                                        val token = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
                                         urlll = token
                                     }
 
@@ -342,6 +354,7 @@ class CartApi {
 
                                 override fun onError(error: String) {
                                     Log.v("error", error.toString())
+                                    listener.onError(error)
                                 }
                             })
                         }else{

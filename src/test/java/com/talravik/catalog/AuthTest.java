@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.talravik.catalog.account.AccountSettings;
@@ -25,11 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.catalog.ApiConfig;
 import app.catalog.AppPrefs;
 import app.catalog.CartApi;
+import app.catalog.NetworkSingleton;
 import app.catalog.ResultListener;
 import app.catalog.SessionPrefs;
 
@@ -190,6 +195,53 @@ public class AuthTest extends AppHarness {
         JSONArray coupons = replies.get(1).getJSONArray("coupons");
         assertEquals("SAVE10", coupons.getJSONObject(0).getString("code"));
         assertNotEquals("stale", pref("api_token"));
+
+        // The token followed by another parameter: the retry keeps that parameter.
+        AppPrefs.Companion.putString(app, "api_token", "stale");
+        CartApi.RequestHelper.postString("https://api.shop.example/index.php?route=api/product/getProduct"
+                + GlobalsClass.Companion.buildApiTokenParam(app) + "&product_id=40", app, keep);
+        waitUntil("the product", () -> replies.size() == 3);
+        assertTrue(replies.get(2).toString(), replies.get(2).has("product"));
+    }
+
+    /** postJson sends the caller's headers, and another body to the same URL reaches the shop, not the cache. */
+    @Test
+    public void postJsonSendsHeadersAndEachBody() throws Exception {
+        session();
+        List<JSONObject> replies = new ArrayList<>();
+        List<Map<String, String>> headers = new ArrayList<>();
+        NetworkSingleton.Companion.getInstance(app).getRequestQueue().addRequestEventListener((request, event) -> {
+            try {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) headers.add(request.getHeaders());
+            } catch (AuthFailureError e) {
+                throw new RuntimeException(e);
+            }
+        });
+        String url = "https://www.shop.example/index.php?route=api/shipping/getQuote" + GlobalsClass.Companion.buildApiTokenParam(app);
+        HashMap<String, String> language = new HashMap<>(Map.of("Accept-Language", "en-IN"));
+        for (int zone : new int[]{1476, 1475}) {
+            int count = replies.size() + 1;
+            CartApi.RequestHelper.postJson(url, new JSONObject().put("data", new JSONObject().put("zone_id", zone).put("country_id", "99")),
+                    language, app, new ResultListener() {
+                        @Override public void onSuccess(JSONObject jsonObject) { replies.add(jsonObject); }
+                        @Override public void onError(String error) { }
+                    });
+            waitUntil("the quote", () -> replies.size() == count);
+        }
+        assertTrue(replies.get(1).toString(), replies.get(1).toString().contains("Karnataka"));
+        assertEquals("en-IN", headers.get(0).get("Accept-Language"));
+    }
+
+    /** A shop that cannot be reached reaches the caller's onError. */
+    @Test
+    public void unreachableShopReportsError() {
+        List<String> errors = new ArrayList<>();
+        CartApi.RequestHelper.sendRequest(null, null, "http://127.0.0.1:1/index.php?route=api/cart/products", new ResultListener() {
+            @Override public void onSuccess(JSONObject jsonObject) { }
+            @Override public void onError(String error) { errors.add(error); }
+        });
+        waitUntil("the error", () -> !errors.isEmpty());
+        assertTrue(errors.get(0), errors.get(0).contains("ConnectException"));
     }
 
     /**
