@@ -51,11 +51,13 @@ class AddToCartFragment : Fragment() {
 
         val paramsVal = JSONObject()
         var data_val = JSONObject()
+        // An empty or non-numeric quantity sends nothing.
+        val quantity = (requireView().findViewById<EditText>(R.id.et_q).text.toString().toIntOrNull() ?: return) * product.minimum
         try {
             data_val = JSONObject().
             put("email", SessionPrefs.getProfileColumn(activity, "email")).
             put("product_id", product.id).
-            put("quantity", requireView().findViewById<EditText>(R.id.et_q).text.toString().toInt() * product.minimum)
+            put("quantity", quantity)
 
             // The "option" object is sent only for products that have options. Its keys are the
             // option ids as strings.
@@ -85,24 +87,19 @@ class AddToCartFragment : Fragment() {
                 Log.v(ApiConfig.getTag(3), it.toString())
                 try {
 
-                    if (it.has("error")) {
-                        Toast.makeText(activity!!, it.getString("error"), Toast.LENGTH_SHORT)
-                            .show()
-                    }
                     if (it.has("success") && it.getBoolean("success")) {
-                        // This re-reads the field when the response arrives, so it uses the
-                        // current text, not the count that was sent.
-                        GlobalsClass.wishlistCount = (
-                            requireView().findViewById<EditText>(R.id.et_q).text.toString().toInt() * product.minimum
-                        )
-                        ToastHelper.showMessage((activity ?: throw NullPointerException()),
+                        // The count that was sent, as the field is gone once the user has left.
+                        GlobalsClass.wishlistCount = quantity
+                        // After the user has left the screen, nothing is shown.
+                        val host = activity as? ProductDescription ?: return@Listener
+                        ToastHelper.showMessage(host,
                             it.optString("message").toString())
-                        (activity as ProductDescription).onAddedToCart()
+                        host.onAddedToCart()
 
                     } else {
                         if (it.has("error")) {
                             Toast.makeText(
-                                activity,
+                                activity ?: return@Listener,
                                 it.optString("error").toString(),
                                 Toast.LENGTH_SHORT
                             )
@@ -116,7 +113,7 @@ class AddToCartFragment : Fragment() {
             },
                 Response.ErrorListener {
 
-                    Toast.makeText(activity, it.toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity ?: return@ErrorListener, it.toString(), Toast.LENGTH_SHORT).show()
                     it.toString().contains("AuthFailureError")
 
                 }) {
@@ -137,12 +134,12 @@ class AddToCartFragment : Fragment() {
                     return params
                 }
             }
-        // Each attempt waits 3000 ms to start. With a multiplier of 1.0, Volley doubles the
-        // timeout on each of up to 3 retries. Every retry resends the same POST body.
+        // Each attempt waits 3000 ms. A POST is not retried, since a retry would add the item
+        // again when the first attempt reached the shop.
         jsonObjectRequest.setRetryPolicy(
             DefaultRetryPolicy(
                 3000,
-                3,
+                0,
                 1.0f
             )
         )
@@ -219,14 +216,14 @@ class AddToCartFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_plus_cart).setOnClickListener {
             val ed = requireView().findViewById<EditText>(R.id.et_q)
 
-            val quantity = ed.text.toString().toInt() + 1
+            val quantity = (ed.text.toString().toIntOrNull() ?: 0) + 1
             ed.setText("$quantity")
         }
 
         requireView().findViewById<TextView>(R.id.tv_minus_cart).setOnClickListener {
             val ed = requireView().findViewById<EditText>(R.id.et_q)
             // The count stops at 0, so a zero quantity can still be posted.
-            if (ed.text.toString().toInt() > 0) {
+            if ((ed.text.toString().toIntOrNull() ?: 0) > 0) {
 
                 val quantity = ed.text.toString().toInt() - 1
                 ed.setText("$quantity")

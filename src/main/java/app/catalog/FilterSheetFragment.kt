@@ -12,9 +12,13 @@ import com.talravik.catalog.activities.ProductActivity
 import com.talravik.catalog.data.FilterGroup
 
 /**
- * A bottom sheet listing the filters of the single group whose id matches filtergroupid.
+ * A bottom sheet listing the filters of the single group whose id matches filtergroupid. The id
+ * is kept in the arguments, so the framework can re-create the sheet after a rotation.
  */
-class FilterSheetFragment(val filtergroupid: String) : BottomSheetDialogFragment() {
+class FilterSheetFragment() : BottomSheetDialogFragment() {
+
+    val filtergroupid: String
+        get() = requireArguments().getString("filtergroupid", "")
 
 
     lateinit var chosenFilter:FilterGroup
@@ -39,7 +43,7 @@ class FilterSheetFragment(val filtergroupid: String) : BottomSheetDialogFragment
 
     companion object FilterSheetFactory {
         fun newInstance(filtergroupid:String): FilterSheetFragment {
-            return FilterSheetFragment(filtergroupid)
+            return FilterSheetFragment().apply { arguments = Bundle().apply { putString("filtergroupid", filtergroupid) } }
         }
     }
 }

@@ -31,6 +31,8 @@ import com.yuyakaido.android.cardstackview.CardStackView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +74,9 @@ public class ProductTest extends AppHarness {
         assertEquals(Arrays.asList("Resolution", "Features"), texts(grid.findViewById(R.id.rv_filters)));
         filter(grid, "Resolution", "5 MP");
         assertEquals(Arrays.asList("Bullet Camera 5MP"), names(grid));
+        click((View) find(grid.findViewById(R.id.rv_filters), "Features").getParent());
+        grid.recreate(); // rotated while the filter sheet is shown
+        advance(0);
     }
 
     /** Search: the home search box and the card stack's search box find products by a two-word query. */
@@ -148,7 +153,8 @@ public class ProductTest extends AppHarness {
         ProductActivity grid = start(ProductActivity.class, new Intent().putExtra("cat_id", 72).putExtra("cat_name", "Bullet Cameras"));
         shown(grid, 2);
         click(card(grid, "Bullet Camera 2MP").findViewById(R.id.tv_view_product));
-        ProductDescription details = start(ProductDescription.class, started(grid));
+        ActivityController<ProductDescription> screen = Robolectric.buildActivity(ProductDescription.class, started(grid)).setup();
+        ProductDescription details = screen.get();
         waitUntil("the options", () -> texts(details).contains("3.6 mm"));
         assertTrue(texts(details).containsAll(Arrays.asList("Bullet Camera 2MP", "\u20b9 1250", "Lens", "2.8 mm")));
         Map<String, String> sent = requests();
@@ -156,6 +162,10 @@ public class ProductTest extends AppHarness {
         assertTrue("nothing is sent without the required lens", sent.isEmpty());
 
         click(find(details.findViewById(R.id.rv_options), "3.6 mm"));
+        type(details, R.id.et_q, "");
+        click(details.findViewById(R.id.tv_add_to_cart));
+        assertTrue("nothing is sent without a quantity", sent.isEmpty());
+        click(details.findViewById(R.id.tv_plus_cart));
         click(details.findViewById(R.id.tv_plus_cart));
         click(details.findViewById(R.id.tv_plus_cart));
         click(details.findViewById(R.id.tv_minus_cart));
@@ -167,6 +177,11 @@ public class ProductTest extends AppHarness {
         JSONObject line = shop("cart/products", ASHA).getJSONArray("products").getJSONObject(0);
         assertEquals(2, line.getInt("quantity"));
         assertTrue(line.getString("price"), line.getString("price").endsWith("1,300"));
+
+        click(details.findViewById(R.id.tv_plus_cart));
+        click(details.findViewById(R.id.tv_add_to_cart));
+        screen.pause().stop().destroy(); // the user leaves before the shop's answer
+        waitUntil("the answer", () -> GlobalsClass.Companion.getWishlistCount() == 3);
     }
 
     /** Wishlist: the menu's wishlist lists the shop's wishlist; the share screen removes a favourite from it. */
