@@ -132,9 +132,9 @@ class CartAdapter(
 
     /**
      * Posts {"data":{"email":..., "product_id":...}}. The email is read through activity, not the
-     * context argument.
+     * context argument. onAdded runs once the shop has added the product.
      */
-    fun addToWishlist(context: Context, data: CartData) {
+    fun addToWishlist(context: Context, data: CartData, onAdded: () -> Unit = {}) {
         val url: String = ApiConfig.endpoint(context, 30)
         val postParams = JSONObject()
         postParams.put("email", SessionPrefs.getProfileColumn(activity,"email"))
@@ -149,7 +149,10 @@ class CartAdapter(
             Request.Method.POST,
             url,
             postBody,
-            PermissionErrorListener<Any?>(context),
+            { response ->
+                PermissionErrorListener<Any?>(context).onResponse(response)
+                if (!response.has("error")) onAdded()
+            },
             ToastErrorListener(context)
         )
 
@@ -229,11 +232,10 @@ class CartAdapter(
             override fun onClick(v: View) {
                 val old_quantity: Int = data.getQuantity()
                 val old_total = data.getTotal()
-                // Empty or non-numeric input throws NumberFormatException here, before the zero
-                // check.
-                val new_quantity = Integer.parseInt(qty.getText().toString())
+                // Empty or non-numeric input counts as zero.
+                val new_quantity = qty.getText().toString().toIntOrNull() ?: 0
 
-                if (Integer.parseInt(qty.getText().toString()) == 0) {
+                if (new_quantity == 0) {
                     // a quantity of zero leaves the dialog open
                 } else {
                     // parseBoolean is false for a missing value or anything other than "true" in
@@ -340,9 +342,8 @@ class CartAdapter(
 
        holder.itemView.findViewById<TextView>(R.id.tv_move_to_wishlist).setOnClickListener(object : View.OnClickListener{
            override fun onClick(p0: View) {
-                // The wishlist add and the cart removal below are sent independently. The removal
-                // does not wait for the wishlist result.
-                addToWishlist(activity,data)
+                // The cart removal below is sent only once the wishlist add has succeeded.
+                addToWishlist(activity,data) {
 
                var postParas: JSONObject
                try {
@@ -377,6 +378,7 @@ class CartAdapter(
                    }
 
                })
+                }
 
            }
 

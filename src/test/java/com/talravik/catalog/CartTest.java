@@ -47,6 +47,7 @@ public class CartTest extends AppHarness {
         assertEquals("Rs 5699", grandTotal(cart));
         assertTrue(texts(cart).containsAll(java.util.List.of("Bullet Camera 5MP", "Dome Camera 2MP", "Sub-Total", "Rs.5,699")));
         assertEquals(1, related(cart));
+        assertTrue(quantity(cart, 1, "").isShowing());
         Dialog refused = quantity(cart, 1, "0");
         assertTrue(refused.isShowing());
         assertTrue(texts(refused.getWindow().getDecorView()).contains("Quantity"));
