@@ -56,8 +56,10 @@ class NotificationHelper2 (ctx: Context?) : ContextWrapper(ctx) {
         val audioAttributes = AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
             .build()
-        // The channel id is the package name, the same id createChannel registers.
-        return Notification.Builder(applicationContext, applicationContext.packageName)
+        // The channel id is the package name, the same id createChannel registers. Below API 26
+        // there are no channels, and the builder takes none.
+        return (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Notification.Builder(applicationContext, applicationContext.packageName)
+            else Notification.Builder(applicationContext))
             .setContentIntent(pendingIntent)
             .setContentTitle(title)
             .setContentText(msg)
