@@ -52,11 +52,7 @@ class CouponAdapter(
                 Log.v(StringProvider.getString(26), response.toString())
                 try {
                     if (response.has("error")) {
-                        Toast.makeText(
-                            activity!!,
-                            response.getString("error"),
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        // The error is shown once, by the else-if branch below.
                         // The fragment must be a CouponSheetFragment; a ClassCastException is not
                         // caught by the JSONException handler below.
                         val fragment2 = fragment as CouponSheetFragment

@@ -121,8 +121,10 @@ class SessionPrefs(val context: Context?) {
             cursor = database!!.rawQuery("select sum(quantity) from $DBCartTable", null)
         else
             cursor = database!!.rawQuery("select quantity from $DBCartTable where pid=$pid", null)
-        if(cursor.moveToFirst())
-            return cursor.getInt(0)
+        cursor.use {
+            if(cursor.moveToFirst())
+                return cursor.getInt(0)
+        }
         return 0
     }
     fun setCartQuantity(pid: Int, qty: Int){
