@@ -31,8 +31,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.catalog.FirebaseRepository;
@@ -248,8 +251,8 @@ public class InfoTest extends AppHarness {
     }
 
     /**
-     * Need-taxi enquiry: NeedTaxi's date picker fills the travel date; without a phone nothing is sent, with it the
-     * enquiry reaches the shop.
+     * Need-taxi enquiry: NeedTaxi's date picker fills the travel date, today at first; without a phone nothing is sent,
+     * with it the enquiry reaches the shop over https.
      */
     @Test
     public void needTaxiPostsEnquiry() throws Exception {
@@ -259,7 +262,7 @@ public class InfoTest extends AppHarness {
         click(date);
         PopupWindow picker = shadowOf(app).getLatestPopupWindow();
         click(picker.getContentView().findViewById(R.id.btn_date_done));
-        assertTrue(date.getText().toString(), date.getText().toString().matches("\\d{1,2}-\\d{1,2}-\\d{4}"));
+        assertEquals(new SimpleDateFormat("d-M-yyyy", Locale.US).format(new Date()), date.getText().toString());
         type(taxi, R.id.editTextTextPersonName2, "Ravi");
         Map<String, String> sent = requests();
         click(taxi.findViewById(R.id.button3));
@@ -273,6 +276,7 @@ public class InfoTest extends AppHarness {
         assertEquals("Ravi", e.getString("name"));
         assertEquals(PHONE, e.getString("phone"));
         assertTrue(e.getString("query"), e.getString("query").contains(" From: Kochi ON: " + date.getText()));
+        assertTrue(sent.toString(), sent.keySet().stream().allMatch(url -> url.startsWith("https://")));
     }
 
     /** Web page viewer: the web page viewer loads the link with a progress bar; Back returns home. */

@@ -24,6 +24,7 @@ import app.catalog.NetworkSingleton;
 import com.talravik.catalog.R;
 import com.talravik.catalog.base.GlobalsClass;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,7 +116,7 @@ public final class NeedTaxi extends AppCompatActivity {
         builder.setNormalColor(Color.parseColor("#999999"));
         builder.setSelectedColor(Color.parseColor("#009900"));
         builder.setMinYear(1975);
-        builder.setMaxYear(2020);
+        builder.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 1);
         builder.setYearLabel("Year");
         builder.setInitialDate(JsonParser.Companion.getCurrentDate());
         DatePickerPopup build = builder.build();
@@ -204,7 +205,7 @@ public final class NeedTaxi extends AppCompatActivity {
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put("data", jSONObject);
             StringBuilder sb4 = new StringBuilder();
-            sb4.append("http://www.shop.example/index.php?route=api/customer/sendEnquiry");
+            sb4.append("https://www.shop.example/index.php?route=api/customer/sendEnquiry");
             Context context2 = context;
             sb4.append(GlobalsClass.Companion.getCustomerQuery(this));
             JsonObjectRequest request = new JsonObjectRequest(sb4.toString(), jSONObject2, EnquiryResponseListener.instance, new EnquiryErrorListener(context2)) {
