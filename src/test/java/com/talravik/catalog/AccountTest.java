@@ -2,6 +2,7 @@ package com.talravik.catalog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,15 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppHarness {
     private static final String CUSTOMER = "{\"email\":\"" + EMAIL + "\"}";
 
-    /** Account menu: the product screen's menu opens the account list; its first three entries ask for sign-in first. */
+    /**
+     * Account menu: the product screen's menu opens the account list; its first three entries ask for sign-in first,
+     * and the tapped entry opens after it even when the list was recreated meanwhile.
+     */
     @Test
     public void accountMenuGatesFirstThreeEntries() {
         session();
         ProductActivity products = start(ProductActivity.class, new Intent().putExtra("cat_id", 24));
         shadowOf(products).clickMenuItem(R.id.settings);
-        AccountSettings account = start(AccountSettings.class, started(products));
-        Intent signIn = open(account, 0);
+        ActivityController<AccountSettings> controller = Robolectric.buildActivity(AccountSettings.class, started(products)).setup();
+        Intent signIn = open(controller.get(), 0);
         assertEquals(PhoneAuthActivity.class.getName(), signIn.getComponent().getClassName());
+        AccountSettings account = controller.recreate().get();
         shadowOf(account).receiveResult(signIn, Activity.RESULT_OK, null);
         assertEquals(Profile.class.getName(), started(account).getComponent().getClassName());
         assertEquals(CartActivity.class.getName(), open(account, 3).getComponent().getClassName());
@@ -134,6 +139,16 @@ public class AccountTest extends AppHarness {
         save(editor(started(manage)), R.id.btn_dlt, "Success: Your address has been successfully deleted.");
         controller.pause().resume();
         waitUntil("the address deleted", () -> list.getCount() == 1);
+    }
+
+    /** Addresses: while no zones are loaded (here offline) an address is not saved without a state. */
+    @Test
+    public void addressWaitsForZones() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        EditAddress add = start(EditAddress.class, new Intent());
+        click(add.findViewById(R.id.btn_edit));
+        assertEquals("Please Select State", toast());
+        assertTrue(add.findViewById(R.id.btn_edit).isEnabled());
     }
 
     /** Orders: the customer's orders from the shop, one row each. */

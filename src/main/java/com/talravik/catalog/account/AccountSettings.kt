@@ -17,7 +17,8 @@ import com.talravik.catalog.activities.CartActivity
 class AccountSettings : AppCompatActivity() {
     /**
      * Stays -1 until a list entry is tapped, and openSelectedScreen uses it as an array index, so
-     * an entry must be tapped first.
+     * an entry must be tapped first. It is kept in the saved state, so a recreated screen still
+     * opens the entry tapped before authentication.
      */
     var selectedIndex: Int = -1
 
@@ -43,6 +44,7 @@ class AccountSettings : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedIndex = savedInstanceState?.getInt("selectedIndex", -1) ?: -1
         setContentView(R.layout.activity_account)
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -57,6 +59,11 @@ class AccountSettings : AppCompatActivity() {
                     else openSelectedScreen()
                 }
             }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selectedIndex", selectedIndex)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -166,8 +166,13 @@ class EditAddress : AppCompatActivity() {
         activity=this
         loadZones()
         findViewById<Button>(R.id.btn_edit).setOnClickListener {
+            // Until the zones have loaded no state can be chosen, and the address is not sent.
+            if (findViewById<Spinner>(R.id.StateCode).selectedItem == null) {
+                Toast.makeText(applicationContext,"Please Select State",Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
             // Both buttons are disabled so a second tap cannot send another request while this one
-            // is pending.
+            // is pending; a failed request enables them again.
             findViewById<Button>(R.id.btn_edit).isEnabled = false
             findViewById<Button>(R.id.btn_dlt).isEnabled = false
             var apiId = 0
@@ -209,6 +214,8 @@ class EditAddress : AppCompatActivity() {
 
                     override fun onError(error: String) {
                         ToastUtils.showToast(applicationContext, error)
+                        findViewById<Button>(R.id.btn_edit).isEnabled = true
+                        findViewById<Button>(R.id.btn_dlt).isEnabled = true
                     }
 
                 })
@@ -255,6 +262,8 @@ class EditAddress : AppCompatActivity() {
 
                     override fun onError(error: String) {
                         ToastUtils.showToast(applicationContext, error)
+                        findViewById<Button>(R.id.btn_edit).isEnabled = true
+                        findViewById<Button>(R.id.btn_dlt).isEnabled = true
                     }
 
                 })
@@ -263,7 +272,7 @@ class EditAddress : AppCompatActivity() {
         }
 
         findViewById<Spinner>(R.id.StateCode).onItemSelectedListener = object :AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 state=findViewById<Spinner>(R.id.StateCode).selectedItem as States
                 setZone_id(state!!.zone_id)
 
