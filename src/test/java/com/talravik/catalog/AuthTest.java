@@ -137,7 +137,7 @@ public class AuthTest extends AppHarness {
         assertEquals("1476", address.getString("zone_id"));
     }
 
-    /** Sign up's checks: a 9-digit mobile is refused before sending; passwords that differ register nobody. */
+    /** Sign up's checks: a 9-digit mobile is refused before sending; passwords that differ register nobody, as the shop says. */
     @Test
     public void signUpRefusesShortMobileAndUnmatchedPasswords() throws Exception {
         session();
@@ -150,6 +150,7 @@ public class AuthTest extends AppHarness {
         type(signUp, R.id.et_repass, "pass9999");
         click(signUp.findViewById(R.id.btn_reg));
         waitUntil("the shop's refusal", () -> "false".equals(pref("state")));
+        assertEquals("Password confirmation does not match password!", toast());
         assertNull(started(signUp));
         assertFalse(shop("customer/login", "{\"email\":\"meera@shop.example\",\"password\":\"pass1234\"}").getBoolean("success"));
     }

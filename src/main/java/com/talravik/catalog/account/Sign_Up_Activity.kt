@@ -308,6 +308,7 @@ class Sign_Up_Activity : AppCompatActivity() {
                                 }else
                                 {
                                     PreferenceStore.saveValue(this@Sign_Up_Activity, "state","false")
+                                    Toast.makeText(this@Sign_Up_Activity,jsonObject.optString("error"),Toast.LENGTH_LONG).show()
                                 }
                             }catch (e: java.lang.Exception)
                             {
@@ -352,7 +353,7 @@ class Sign_Up_Activity : AppCompatActivity() {
         spinnerc!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -371,7 +372,7 @@ class Sign_Up_Activity : AppCompatActivity() {
         spinners!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
