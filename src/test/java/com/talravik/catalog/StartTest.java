@@ -6,6 +6,7 @@ import com.talravik.catalog.account.PhoneAuthActivity;
 import com.talravik.catalog.account.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,7 +31,10 @@ public class StartTest extends AppHarness {
         assertFalse(AppPrefs.Companion.getString(app, "api_token").isEmpty());
     }
 
-    /** Start and session's branches: a stored token is reused after 1.5 s; a shop that refuses the API key is toasted. */
+    /**
+     * Start and session's branches: a stored token is reused after 1.5 s; a shop that refuses the API key is toasted,
+     * and asked once more only.
+     */
     @Test
     public void splashReusesStoredTokenAndToastsRefusal() throws Exception {
         AppPrefs.Companion.putString(app, "api_token", "kept");
@@ -51,6 +55,10 @@ public class StartTest extends AppHarness {
             SplashActivity refused = start(SplashActivity.class);
             advance(1500);
             waitUntil("the refusal", () -> "Warning: Incorrect API Key!".equals(toast()));
+            waitUntil("one more refusal", () -> ShadowToast.shownToastCount() >= 2);
+            long until = System.currentTimeMillis() + 500;
+            waitUntil("half a second", () -> System.currentTimeMillis() > until);
+            assertEquals("asked again once only", 2, ShadowToast.shownToastCount());
             assertNull(started(refused));
             assertEquals("", AppPrefs.Companion.getString(app, "api_token"));
         } finally {

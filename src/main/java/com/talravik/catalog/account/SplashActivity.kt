@@ -29,6 +29,11 @@ import org.json.JSONObject
  * before opening PhoneAuthActivity.
  */
 class SplashActivity : AppCompatActivity() {
+    // Runs the delayed start; what it still holds is dropped when the splash is destroyed.
+    private val handler = Handler()
+    // Set once a server-side error has asked for a new session, so a second error stops there.
+    var sessionRetried = false
+
     fun fetchSession(context: Context, listener: ResultListener?) {
         val stringRequest: Request<*> = object : StringRequest(
             Request.Method.POST,
@@ -53,8 +58,11 @@ class SplashActivity : AppCompatActivity() {
                             jObject.optString("error").toString(),
                             Toast.LENGTH_SHORT
                         ).show()
-                        // Request a new session after a server-side error
-                        fetchSession(context, null)
+                        // Request a new session once after a server-side error
+                        if (!sessionRetried) {
+                            sessionRetried = true
+                            fetchSession(context, null)
+                        }
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -103,7 +111,6 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // A window feature must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val handler = Handler()
         handler.postDelayed({
             // An empty stored token means no session has been obtained yet.
             if (AppPrefs.getString(
@@ -134,6 +141,11 @@ class SplashActivity : AppCompatActivity() {
         // The layout's drawable must be Animatable, or this cast throws.
         val loadingView = findViewById<ImageView>(R.id.loadingView)
         (loadingView.drawable as Animatable).start()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
