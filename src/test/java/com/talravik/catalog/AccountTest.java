@@ -151,6 +151,24 @@ public class AccountTest extends AppHarness {
         assertTrue(add.findViewById(R.id.btn_edit).isEnabled());
     }
 
+    /** Addresses: an edit the shop refuses (the address was deleted meanwhile) is shown; the editor stays for a retry. */
+    @Test
+    public void refusedAddressEditStaysOpen() throws Exception {
+        session();
+        customer();
+        ManageAddress manage = start(ManageAddress.class, open(start(AccountSettings.class), 1));
+        ListView list = manage.findViewById(R.id.lv_addresses);
+        waitUntil("the address", () -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        EditAddress edit = editor(started(manage));
+        String id = shop("customer/getAddresses", CUSTOMER).getJSONArray("addresses").getJSONObject(0).getString("address_id");
+        shop("customer/deleteAddress", "{\"email\":\"" + EMAIL + "\",\"address_id\":\"" + id + "\"}");
+        click(edit.findViewById(R.id.btn_edit));
+        waitUntil("the refusal", () -> "Warning: Address not found!".equals(toast()));
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.btn_edit).isEnabled() && edit.findViewById(R.id.btn_dlt).isEnabled());
+    }
+
     /** Orders: the customer's orders from the shop, one row each. */
     @Test
     public void ordersListed() {

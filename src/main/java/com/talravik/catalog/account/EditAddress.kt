@@ -59,6 +59,8 @@ class EditAddress : AppCompatActivity() {
             18,
             object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
+                    // The shop's refusal comes as a reply with "error"; it is shown and the screen stays.
+                    if (response.has("error")) return onError(response.getString("error"))
                     try {
                         // The activity finishes before the toast is shown, and the toast uses
                         // applicationContext so it is not tied to this activity. If "message" is
@@ -200,6 +202,7 @@ class EditAddress : AppCompatActivity() {
                 apiId = 17
                 CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
+                        if (response.has("error")) return onError(response.getString("error"))
                         try {
                             finish()
                             ToastUtils.showToast(
@@ -248,6 +251,7 @@ class EditAddress : AppCompatActivity() {
                 apiId = 16
                 CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
+                        if (response.has("error")) return onError(response.getString("error"))
                         try {
                             finish()
                             ToastUtils.showToast(
