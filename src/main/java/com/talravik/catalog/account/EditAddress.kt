@@ -59,6 +59,8 @@ class EditAddress : AppCompatActivity() {
             18,
             object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
+                    // The shop's refusal comes as a reply with "error"; it is shown and the screen stays.
+                    if (response.has("error")) return onError(response.getString("error"))
                     try {
                         // The activity finishes before the toast is shown, and the toast uses
                         // applicationContext so it is not tied to this activity. If "message" is
@@ -166,8 +168,13 @@ class EditAddress : AppCompatActivity() {
         activity=this
         loadZones()
         findViewById<Button>(R.id.btn_edit).setOnClickListener {
+            // Until the zones have loaded no state can be chosen, and the address is not sent.
+            if (findViewById<Spinner>(R.id.StateCode).selectedItem == null) {
+                Toast.makeText(applicationContext,"Please Select State",Toast.LENGTH_LONG).show()
+                return@setOnClickListener
+            }
             // Both buttons are disabled so a second tap cannot send another request while this one
-            // is pending.
+            // is pending; a failed request enables them again.
             findViewById<Button>(R.id.btn_edit).isEnabled = false
             findViewById<Button>(R.id.btn_dlt).isEnabled = false
             var apiId = 0
@@ -195,6 +202,7 @@ class EditAddress : AppCompatActivity() {
                 apiId = 17
                 CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
+                        if (response.has("error")) return onError(response.getString("error"))
                         try {
                             finish()
                             ToastUtils.showToast(
@@ -209,6 +217,8 @@ class EditAddress : AppCompatActivity() {
 
                     override fun onError(error: String) {
                         ToastUtils.showToast(applicationContext, error)
+                        findViewById<Button>(R.id.btn_edit).isEnabled = true
+                        findViewById<Button>(R.id.btn_dlt).isEnabled = true
                     }
 
                 })
@@ -241,6 +251,7 @@ class EditAddress : AppCompatActivity() {
                 apiId = 16
                 CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
+                        if (response.has("error")) return onError(response.getString("error"))
                         try {
                             finish()
                             ToastUtils.showToast(
@@ -255,6 +266,8 @@ class EditAddress : AppCompatActivity() {
 
                     override fun onError(error: String) {
                         ToastUtils.showToast(applicationContext, error)
+                        findViewById<Button>(R.id.btn_edit).isEnabled = true
+                        findViewById<Button>(R.id.btn_dlt).isEnabled = true
                     }
 
                 })
@@ -263,7 +276,7 @@ class EditAddress : AppCompatActivity() {
         }
 
         findViewById<Spinner>(R.id.StateCode).onItemSelectedListener = object :AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 state=findViewById<Spinner>(R.id.StateCode).selectedItem as States
                 setZone_id(state!!.zone_id)
 
