@@ -37,8 +37,11 @@ class ImagePagerAdapter(val context: Context, items: List<String>) : PagerAdapte
         return items.size
     }
 
+    /**
+     * The page key is a view, never one of the items, so every page is built again after the items change.
+     */
     override fun getItemPosition(obj: Any): Int {
-        return items.indexOf(obj)
+        return POSITION_NONE
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.talravik.catalog.R
 import com.talravik.catalog.activities.NotificationActivity
@@ -55,6 +56,9 @@ class MessageAdapter (var context: Context, var list: ArrayList<Message>, val da
                 })
             } else {
                 holder.itemView.txt_company_name.text = list[position].title
+                // A recycled row may still have a linked message's colour and click.
+                holder.itemView.txt_company_name.setTextColor(ContextCompat.getColor(context, R.color.text_dark))
+                holder.itemView.setOnClickListener(null)
             }
         } else if (context is GetEnquiries) {
             holder.itemView.ivdelete.setOnClickListener {
@@ -74,6 +78,7 @@ class MessageAdapter (var context: Context, var list: ArrayList<Message>, val da
         holder.itemView.txt_notification_message.text = (list[position].description)
 
         if (list[position].timestamp != null) {
+            holder.itemView.txt_time.visibility = View.VISIBLE
             holder.itemView.txt_time.text =
                 JsonParser.formatDate(list[position].timestamp.toString())
         } else {

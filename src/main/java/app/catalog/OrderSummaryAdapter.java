@@ -41,6 +41,9 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
     @Override
     public void onBindViewHolder(OrderViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
+        // Only totals rows hide the price and quantity columns, so a recycled row shows them again.
+        holder.itemView.findViewById(R.id.price).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.quantity).setVisibility(View.VISIBLE);
         // The header row has fixed column titles. Its amount title carries the currency, which is
         // why the other rows strip the "Rs. " prefix.
         if (position == 0) {

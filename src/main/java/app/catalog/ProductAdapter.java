@@ -216,9 +216,12 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
             @Override
             public final void onClick(View view) {
-                // This modifies the bound product: every click appends the thumb to its images
-                // list again. The wish handlers' image fallback reads the same list.
-                product.getImages().add(product.getThumb());
+                // This modifies the bound product: the first click appends the thumb to its images
+                // list, and a later one finds it already at the end. The wish handlers' image
+                // fallback reads the same list.
+                List<String> images = product.getImages();
+                if (images.isEmpty() || !images.get(images.size() - 1).equals(product.getThumb()))
+                    images.add(product.getThumb());
                 Intent intent = new Intent(activity, SharePreviewActivity.class);
                 intent.putExtra("product", product);
                 intent.putExtra("pname", product.getName());

@@ -164,9 +164,11 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
             @Override
             public final void onClick(View it) {
                 // This appends the thumb to the product's own images list before the product is
-                // put into the intent. Each tap appends it again, so repeated shares carry
-                // duplicates.
-                product.getImages().add(product.getThumb());
+                // put into the intent. A later tap finds it already at the end and does not append
+                // it again.
+                List<String> images = product.getImages();
+                if (images.isEmpty() || !images.get(images.size() - 1).equals(product.getThumb()))
+                    images.add(product.getThumb());
                 Intent intent = new Intent(getActivity(), SharePreviewActivity.class);
 
                 intent.putExtra("product", product);
@@ -188,6 +190,9 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
             TextView tvLocation = (TextView) holder.itemView.findViewById(R.id.tv_location);
             // 8 is View.GONE. The location row is hidden only when the location is blank.
             tvLocation.setVisibility(8);
+        } else {
+            // Shown again, as a recycled row may come from a product with a blank location.
+            holder.itemView.findViewById(R.id.tv_location).setVisibility(View.VISIBLE);
         }
 
         ((NetworkImageView) holder.itemView.findViewById(R.id.product_image)).setImageUrl(product.getThumb(), imageLoader);

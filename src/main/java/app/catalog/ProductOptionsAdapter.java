@@ -61,8 +61,12 @@ public final class ProductOptionsAdapter extends RecyclerView.Adapter<ProductOpt
 
     @Override
     public void onBindViewHolder(@NonNull OptionViewHolder holder, int position) {
-        // Option rows read group - 1 as their group, so rows must be bound in position order, with
-        // each header bound before its options.
+        // The group and its header's position follow from the position itself, so rows may be
+        // bound in any order and bound again. Option rows read group - 1 as their group.
+        groupIndex = 0;
+        while (groupIndex < optionPositions.length && optionPositions[groupIndex] < position)
+            groupIndex++;
+        optionOffset = groupIndex > 0 ? optionPositions[groupIndex - 1] : 0;
         final int group = groupIndex;
         if (getItemViewType(position) == 0) {
             ((TextView) holder.itemView.findViewById(R.id.tv)).setText(productOptions.get(groupIndex).getName());
@@ -101,8 +105,8 @@ public final class ProductOptionsAdapter extends RecyclerView.Adapter<ProductOpt
 
                         fragment.getProduct().getOptions().get(group - 1).getOption_value().get(holder.getAdapterPosition() - offset - 1).setChecked(true);
                         fragment.getSelectedOptions().put(productOptions.get(group - 1).getProduct_option_id(), productOptions.get(group - 1).getOption_value().get(holder.getAdapterPosition() - offset - 1).getProduct_option_value_id());
-                        // Binding walks the groups again from the first header, so the counters
-                        // restart before the full rebind.
+                        // The counters restart before the full rebind, though each bind works
+                        // them out again from its position.
                         groupIndex = 0;
                         optionOffset = 0;
                         notifyDataSetChanged();

@@ -71,8 +71,16 @@ public final class WishlistAdapter
     ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        // Shows the row as not wishlisted, then deletes the product from the stored wishlist.
+        // Shows the row as not wishlisted, then deletes the product from the stored wishlist. A row
+        // that already shows "Add to WishList" is shown wishlisted again and the product stored.
         Context clickContext = WishlistAdapter.this.getContext();
+        if (((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString().equals("Add to WishList")) {
+          ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
+              .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_filled));
+          ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+          new FirebaseRepository(clickContext).addFavourite(product);
+          return;
+        }
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
@@ -119,6 +127,13 @@ public final class WishlistAdapter
       @Override
       public final void onClick(View v) {
         Context clickContext = WishlistAdapter.this.getContext();
+        if (((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString().equals("Add to WishList")) {
+          ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
+              .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_filled));
+          ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+          new FirebaseRepository(clickContext).addFavourite(product);
+          return;
+        }
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);

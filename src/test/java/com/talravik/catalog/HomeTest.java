@@ -123,6 +123,12 @@ public class HomeTest extends AppHarness {
         View fragment = main.findViewById(R.id.content_frame);
         waitUntil("the favourites list", () -> texts(fragment).contains("Bullet Camera 2MP"));
         RecyclerView list = fragment.findViewById(R.id.rv_favourites);
+        // Tapped again before the delete is done, the row's "Add to WishList" stores the favourite back.
+        View label = list.getChildAt(0).findViewById(R.id.tv_add_to_cart);
+        label.performClick();
+        label.performClick();
+        advance(10);
+        assertTrue(favourites.get().exists());
         click(list.getChildAt(0).findViewById(R.id.tv_add_to_cart));
         waitUntil("the favourite deleted", () -> !favourites.get().exists());
         waitUntil("the list emptied", () -> !texts(fragment).contains("Bullet Camera 2MP"));
@@ -159,6 +165,24 @@ public class HomeTest extends AppHarness {
         MainActivity other = home("9000000001");
         assertEquals(View.GONE, other.findViewById(R.id.ll_favourites).getVisibility());
         assertEquals("Add to Favourites", label(card(other, R.id.recycler_whats, 0)));
+    }
+
+    /** A home row card drawn again for another product shows that product's location; sharing it twice shares the same images. */
+    @Test
+    public void homeRowCardRedrawnAndSharedTwice() {
+        MainActivity main = home(PHONE);
+        RecyclerView row = main.findViewById(R.id.recycler_whats);
+        ProductAdapter3 adapter = (ProductAdapter3) row.getAdapter();
+        ProductAdapter3.ProductViewHolder card = adapter.onCreateViewHolder(row, 0);
+        adapter.products.get(1).setLocation("");
+        adapter.onBindViewHolder(card, 1);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tv_location).getVisibility());
+
+        click(card(main, R.id.recycler_whats, 0).findViewById(R.id.iv_whatsapp));
+        int images = started(main).<ProductData>getParcelableExtra("product").getImages().size();
+        click(card(main, R.id.recycler_whats, 0).findViewById(R.id.iv_whatsapp));
+        assertEquals(images, started(main).<ProductData>getParcelableExtra("product").getImages().size());
     }
 
     /** Share / rate the app: the drawer shares the store link and opens the store page, on the web when no store app is there. */

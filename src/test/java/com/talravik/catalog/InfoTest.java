@@ -187,10 +187,20 @@ public class InfoTest extends AppHarness {
         FirebaseRepository repo = new FirebaseRepository(app);
         repo.saveBroadcast(message("Second", "b", 2000));
         repo.saveBroadcast(message("First", "a", 1000));
-        repo.saveBroadcast(message("Third", "c", 3000));
+        Message linked = message("Third", "c", 3000);
+        linked.setUrl("shop.example/sale");
+        repo.saveBroadcast(linked);
         NotificationActivity list = start(NotificationActivity.class, new Intent());
         waitUntil("three broadcasts", () -> titles(list).size() == 3);
         assertEquals(List.of("Third", "Second", "First"), titles(list));
+        // A row drawn for the linked broadcast, then for one without a link, opens nothing.
+        RecyclerView rows = list.findViewById(R.id.rv_notifications);
+        MessageAdapter adapter = (MessageAdapter) rows.getAdapter();
+        MessageAdapter.MessageViewHolder row = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        click(row.itemView);
+        assertNull(started(list));
     }
 
     /** Rule (admin gate): a customer gets no login history in the drawer, and no add or delete controls. */

@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import app.catalog.ProductOptionsAdapter;
 import app.catalog.SortDialogFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -268,6 +269,11 @@ public class ProductTest extends AppHarness {
         RecyclerView options = details.findViewById(R.id.rv_options);
         assertEquals(Arrays.asList("Lens", "2.8 mm", "3.6 mm", "Mount", "Wall", "Ceiling", "Pole", "Power", "12 V", "24 V"),
                 texts(options));
+        // Scrolling back up binds the first header again, out of order.
+        ProductOptionsAdapter adapter = (ProductOptionsAdapter) options.getAdapter();
+        ProductOptionsAdapter.OptionViewHolder header = adapter.onCreateViewHolder(options, 0);
+        adapter.onBindViewHolder(header, 0);
+        assertEquals("Lens", ((TextView) header.itemView.findViewById(R.id.tv)).getText().toString());
         click(find(options, "24 V"));
         click(find(options, "3.6 mm"));
         assertTrue(((RadioButton) find(options, "24 V")).isChecked());
