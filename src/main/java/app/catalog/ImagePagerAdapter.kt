@@ -38,7 +38,8 @@ class ImagePagerAdapter(val context: Context, items: List<String>) : PagerAdapte
     }
 
     /**
-     * The page key is a view, never one of the items, so every page is built again after the items change.
+     * The page key is a view, never one of the items, so every page is built again after the
+     * items change.
      */
     override fun getItemPosition(obj: Any): Int {
         return POSITION_NONE
