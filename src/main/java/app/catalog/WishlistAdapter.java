@@ -74,13 +74,7 @@ public final class WishlistAdapter
         // Shows the row as not wishlisted, then deletes the product from the stored wishlist. A row
         // that already shows "Add to WishList" is shown wishlisted again and the product stored.
         Context clickContext = WishlistAdapter.this.getContext();
-        if (((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString().equals("Add to WishList")) {
-          ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
-              .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_filled));
-          ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
-          new FirebaseRepository(clickContext).addFavourite(product);
-          return;
-        }
+        if (addBack(holder, product)) return;
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
@@ -127,13 +121,7 @@ public final class WishlistAdapter
       @Override
       public final void onClick(View v) {
         Context clickContext = WishlistAdapter.this.getContext();
-        if (((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString().equals("Add to WishList")) {
-          ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
-              .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_filled));
-          ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
-          new FirebaseRepository(clickContext).addFavourite(product);
-          return;
-        }
+        if (addBack(holder, product)) return;
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
@@ -141,6 +129,20 @@ public final class WishlistAdapter
         new FirebaseRepository(clickContext).removeFavourite(product);
       }
     });
+  }
+
+  /**
+   * A row that already shows "Add to WishList" is shown wishlisted again and its product stored;
+   * true when it did so.
+   */
+  private boolean addBack(ProductViewHolder holder, ProductDataforFirebase product) {
+    if (!((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).getText().toString().equals("Add to WishList"))
+      return false;
+    ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
+        .setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_heart_filled));
+    ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
+    new FirebaseRepository(getContext()).addFavourite(product);
+    return true;
   }
 
   @Override
