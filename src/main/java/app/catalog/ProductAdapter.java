@@ -24,6 +24,7 @@ import com.talravik.catalog.data.ProductDataforFirebase;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -43,7 +44,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
     public ProductAdapter(Activity activity, List<ProductData> products) {
         super();
-        Checks.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.products = products;
         this.activity = activity;
     }
@@ -54,7 +55,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
      */
     @Override
     public void onBindViewHolder(final ProductViewHolder holder, int i) {
-        Checks.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // A null list gives a null product, and that throws further down.
         final ProductData product = products != null ? products.get(i) : null;
 
@@ -62,7 +63,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
         if (product != null)
             product.getId();
         TextView textView = ((TextView) holder.itemView.findViewById(R.id.txt_product_name));
-        Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.txt_product_name");
+        Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.txt_product_name");
         textView.setText(product != null ? product.getName() : null);
         // The wished flag is only refreshed while the global map exists. Otherwise the product
         // keeps whatever flag it already had.
@@ -72,7 +73,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                 // The map keys are product ids converted to strings.
                 Boolean bool = productsByKey != null ? productsByKey.containsKey(String.valueOf(product.getId())) : null;
                 if (bool == null) {
-                    Checks.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 product.setHasWished(bool.booleanValue());
@@ -81,25 +82,25 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
         }
 
         if (product == null) {
-            Checks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
         // Both appearances are applied, so a recycled card does not keep the previous product's.
         if (product.getHasWished()) {
             View view = holder.itemView;
-            Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
             ((ImageView) view.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
             View view2 = holder.itemView;
-            Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
             textView = view2.findViewById(R.id.tv_add_to_cart);
-            Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+            Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
             textView.setText("Remove");
         } else {
             ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230929));
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
         }
         View view = holder.itemView;
-        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // The label text, not product.getHasWished(), decides the current state. "Remove" means
         // the product is currently a favourite.
         view.findViewById(R.id.iv_wish).setOnClickListener(new View.OnClickListener() {
@@ -109,14 +110,14 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             public final void onClick(View view) {
                 String str;
                 View view2 = holder.itemView;
-                Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
                 String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
                 boolean z = false;
                 if (StringsKt.equals(obj, "Remove", false)) {
                     Activity activity = ProductAdapter.this.activity;
                     if (activity != null) {
                         view2 = holder.itemView;
-                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
                         ImageView imageView = (ImageView) view2.findViewById(R.id.iv_wish);
                         Drawable drawable = null;
                         Activity activity2 = ProductAdapter.this.activity;
@@ -128,9 +129,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         }
                         imageView.setImageDrawable(drawable);
                         view2 = holder.itemView;
-                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
                         TextView textView = (TextView) view2.findViewById(R.id.tv_add_to_cart);
-                        Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                        Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                         // The UI flips before the remote removal is sent and does not wait for its
                         // result.
                         textView.setText("Add to Favourites");
@@ -169,12 +170,12 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
                 } else {
                     View view3 = holder.itemView;
-                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
                     ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
                     view3 = holder.itemView;
-                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
                     TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
-                    Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                    Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                     textView.setText("Remove");
                     ProductDataforFirebase product1 = new ProductDataforFirebase();
                     product1.setId(product.getId());
@@ -210,7 +211,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             }
         });
         view = holder.itemView;
-        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         view.findViewById(R.id.iv_whatsapp).setOnClickListener(new View.OnClickListener() {
 
 
@@ -235,7 +236,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             }
         });
         view = holder.itemView;
-        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         view.findViewById(R.id.tv_view_product).setOnClickListener(new View.OnClickListener() {
 
 
@@ -250,10 +251,10 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             }
         });
         view = holder.itemView;
-        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         ((NetworkImageView) view.findViewById(R.id.product_image)).setImageUrl(product.getThumb(), imageLoader);
         view = holder.itemView;
-        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         ((NetworkImageView) view.findViewById(R.id.product_image)).setOnClickListener(new View.OnClickListener() {
 
 
@@ -268,7 +269,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             }
         });
         view = holder.itemView;
-        Checks.checkExpressionValueIsNotNull(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // Same toggle as the wish icon. Both read and rewrite the same label, so either control
         // flips the state for the other.
         view.findViewById(R.id.tv_add_to_cart).setOnClickListener(new View.OnClickListener() {
@@ -278,14 +279,14 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             public final void onClick(View view) {
                 String str;
                 View view2 = holder.itemView;
-                Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
                 String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
                 boolean z = false;
                 if (StringsKt.equals(obj, "Remove", false)) {
                     Activity activity = ProductAdapter.this.activity;
                     if (activity != null) {
                         view2 = holder.itemView;
-                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
                         ImageView imageView = (ImageView) view2.findViewById(R.id.iv_wish);
                         Drawable drawable = null;
                         Activity activity2 = ProductAdapter.this.activity;
@@ -297,9 +298,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         }
                         imageView.setImageDrawable(drawable);
                         view2 = holder.itemView;
-                        Checks.checkExpressionValueIsNotNull(view2, "holder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
                         TextView textView = (TextView) view2.findViewById(R.id.tv_add_to_cart);
-                        Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                        Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                         textView.setText("Add to Favourites");
                         FirebaseRepository firebaseRepository = new FirebaseRepository(activity);
                         ProductDataforFirebase productData = new ProductDataforFirebase();
@@ -332,12 +333,12 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
                 } else {
                     View view3 = holder.itemView;
-                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
                     ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
                     view3 = holder.itemView;
-                    Checks.checkExpressionValueIsNotNull(view3, "holder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
                     TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
-                    Checks.checkExpressionValueIsNotNull(textView, "holder.itemView.tv_add_to_cart");
+                    Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                     textView.setText("Remove");
                     ProductDataforFirebase product1 = new ProductDataforFirebase();
                     product1.setId(product.getId());
@@ -371,7 +372,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Checks.checkParameterIsNotNull(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Not attached here, because RecyclerView attaches the view itself.
         View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(2131558602, viewGroup, false);
         return new ProductViewHolder(inflatedView);
@@ -383,7 +384,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
         if (list != null) {
             return list.size();
         } else {
-            Checks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -396,7 +397,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
         public ProductViewHolder(View itemView) {
             super(itemView);
             if (itemView == null) {
-                Checks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

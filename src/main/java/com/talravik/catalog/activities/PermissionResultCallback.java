@@ -1,6 +1,6 @@
 package com.talravik.catalog.activities;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.ResultListener;
 
 import org.json.JSONObject;
@@ -9,11 +9,11 @@ public final class PermissionResultCallback implements ResultListener {
 
 	@Override
 	public void onSuccess(final JSONObject jsonObject) {
-		Checks.checkNotNullParameter(jsonObject, "jsonObject");
+		Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 	}
 
 	@Override
 	public void onError(final String error) {
-		Checks.checkNotNullParameter(error, "error");
+		Intrinsics.checkNotNullParameter(error, "error");
 	}
 }

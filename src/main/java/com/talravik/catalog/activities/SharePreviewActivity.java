@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.ApiConfig;
 import app.catalog.AppPrefs;
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.ImageUtils;
 import app.catalog.NetworkSingleton;
 import app.catalog.PreviewAdapter;
@@ -115,7 +115,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
 
                     for (int i = 0; i < size; ++i) {
                         String url = imageUrls.get(i);
-                        Checks.checkNotNullExpressionValue(url, "urls[i]");
+                        Intrinsics.checkNotNullExpressionValue(url, "urls[i]");
                         loadAndShareImage(url, i);
                     }
                 }
@@ -129,7 +129,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
             @Override
             public final void onResponse(Bitmap bitmap) {
                 if (bitmap != null) {
-                    String shareText = Checks.plus(product != null ? product.getName() : null, "\n");
+                    String shareText = Intrinsics.stringPlus(product != null ? product.getName() : null, "\n");
                     shareText = shareText + Html.fromHtml(product != null ? product.getDescription() : null);
                     shareText = shareText + "\n\nVisit: http://www.catalog-shop.example/index.php?route=product/product&product_id=" + (product != null ? product.getId() : null) + " \n";
                     ArrayList<String> pdfs = product != null ? product.getPdfs() : null;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.catalog.ApiConfig;
 import app.catalog.CartApi;
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.ResultListener;
 import app.catalog.StoreLocationAdapter;
 
@@ -52,28 +52,28 @@ public final class StoreLocations extends AppCompatActivity {
         CartApi.RequestHelper.postJson(ApiConfig.Companion.getUrl(this, 34), null, null, this, new ResultListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
-                Checks.checkNotNullParameter(jsonObject, "jsonObject");
+                Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
                 Type listType = (new StoreLocationListType()).getType();
-                Checks.checkNotNullExpressionValue(listType, "object :\n               …oreLocation?>?>() {}.type");
+                Intrinsics.checkNotNullExpressionValue(listType, "object :\n               …oreLocation?>?>() {}.type");
 
                 Object result = new Gson().fromJson(jsonObject.getJSONArray("location").toString(), listType);
-                Checks.checkNotNullExpressionValue(result, "Gson().fromJson(jsonObje…on\").toString(),listType)");
+                Intrinsics.checkNotNullExpressionValue(result, "Gson().fromJson(jsonObje…on\").toString(),listType)");
                 StoreLocations.this.setLocations((ArrayList<StoreLocation>) result);
                 ShimmerRecyclerView rvStores = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_stores);
-                Checks.checkNotNullExpressionValue(rvStores, "rv_stores");
+                Intrinsics.checkNotNullExpressionValue(rvStores, "rv_stores");
                 rvStores.setAdapter(new StoreLocationAdapter(StoreLocations.this, StoreLocations.this.getLocations()));
             }
 
             @Override
             public void onError(String error) {
-                Checks.checkNotNullParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 Toast.makeText(StoreLocations.this, error, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public final void setLocations(ArrayList<StoreLocation> locations) {
-        Checks.checkNotNullParameter(locations, "<set-?>");
+        Intrinsics.checkNotNullParameter(locations, "<set-?>");
         this.locations = locations;
     }
 
@@ -91,7 +91,7 @@ public final class StoreLocations extends AppCompatActivity {
             }
         });
         ShimmerRecyclerView rvStores = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_stores);
-        Checks.checkNotNullExpressionValue(rvStores, "rv_stores");
+        Intrinsics.checkNotNullExpressionValue(rvStores, "rv_stores");
         rvStores.setLayoutManager(new LinearLayoutManager(this));
     }
 

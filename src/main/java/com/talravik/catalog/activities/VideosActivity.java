@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.catalog.AppPrefs;
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
 import app.catalog.ListUtils;
 import app.catalog.LoadingDialog;
@@ -49,22 +49,22 @@ public final class VideosActivity extends AppCompatActivity {
     }
 
     public final void showVideos(ArrayList<VideoCatalogBean> blist) {
-        Checks.checkNotNullParameter(blist, "blist");
+        Intrinsics.checkNotNullParameter(blist, "blist");
         if (blist.size() > 0) {
             ListUtils.reverse(blist);
             View noData = _$_findCachedViewById(R.id.llnodata);
-            Checks.checkNotNullExpressionValue(noData, "llnodata");
+            Intrinsics.checkNotNullExpressionValue(noData, "llnodata");
             noData.setVisibility(View.GONE);
             ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
-            Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+            Intrinsics.checkNotNullExpressionValue(rvVideos, "rv_videos");
             rvVideos.setVisibility(View.VISIBLE);
             rvVideos.setAdapter(new VideoAdapter(VideosActivity.this, blist));
         } else {
             ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
-            Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+            Intrinsics.checkNotNullExpressionValue(rvVideos, "rv_videos");
             rvVideos.setVisibility(View.INVISIBLE);
             View noData = _$_findCachedViewById(R.id.llnodata);
-            Checks.checkNotNullExpressionValue(noData, "llnodata");
+            Intrinsics.checkNotNullExpressionValue(noData, "llnodata");
             noData.setVisibility(View.VISIBLE);
         }
 
@@ -80,7 +80,7 @@ public final class VideosActivity extends AppCompatActivity {
         this.databaseManager = new FirebaseRepository(VideosActivity.this);
         if (!AppPrefs.Companion.getString(this, "phonenumber").equals("1234567890")) {
             FloatingActionButton hiddenButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_video);
-            Checks.checkNotNullExpressionValue(hiddenButton, "add_video");
+            Intrinsics.checkNotNullExpressionValue(hiddenButton, "add_video");
             hiddenButton.setVisibility(View.GONE);
         }
 
@@ -92,7 +92,7 @@ public final class VideosActivity extends AppCompatActivity {
             }
         });
         ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
-        Checks.checkNotNullExpressionValue(rvVideos, "rv_videos");
+        Intrinsics.checkNotNullExpressionValue(rvVideos, "rv_videos");
         rvVideos.setLayoutManager(new LinearLayoutManager(VideosActivity.this));
     }
 
@@ -103,7 +103,7 @@ public final class VideosActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
         }
@@ -117,7 +117,7 @@ public final class VideosActivity extends AppCompatActivity {
         FirebaseRepository manager = databaseManager;
 
         if (manager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
         }
 
         manager.loadVideos();

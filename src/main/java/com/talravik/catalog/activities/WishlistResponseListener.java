@@ -3,7 +3,7 @@ package com.talravik.catalog.activities;
 import android.content.Context;
 
 import app.catalog.CartApi;
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import com.android.volley.Response;
 import kotlin.text.StringsKt;
 
@@ -23,7 +23,7 @@ public final class WishlistResponseListener<T> implements Response.Listener<JSON
 		try {
 			if (jsonObject.has("error")) {
 				String error = jsonObject.getString("error");
-				Checks.checkNotNullExpressionValue(error, "jsonObject.getString(\"error\")");
+				Intrinsics.checkNotNullExpressionValue(error, "jsonObject.getString(\"error\")");
 				if (StringsKt.contains(error, "permission", false)) {
 					CartApi.RequestHelper.login(this.context, new PermissionResultCallback());
 				}

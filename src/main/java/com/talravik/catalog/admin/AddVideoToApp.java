@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
 
 import com.google.firebase.auth.FirebaseUser;
@@ -58,15 +58,15 @@ public final class AddVideoToApp extends AppCompatActivity {
     public final void saveVideo() {
         VideoCatalogBean bean = new VideoCatalogBean();
         EditText et_title = (EditText) _$_findCachedViewById(R.id.et_title);
-        Checks.checkNotNullExpressionValue(et_title, "et_title");
+        Intrinsics.checkNotNullExpressionValue(et_title, "et_title");
         String et_description = et_title.getText().toString();
         bean.setTitle(et_description);
         EditText et_description2 = (EditText) _$_findCachedViewById(R.id.et_description);
-        Checks.checkNotNullExpressionValue(et_description2, "et_description");
+        Intrinsics.checkNotNullExpressionValue(et_description2, "et_description");
         String str = et_description2.getText().toString();
         bean.setDescription(str);
         EditText et_url = (EditText) _$_findCachedViewById(R.id.et_url);
-        Checks.checkNotNullExpressionValue(et_url, "et_url");
+        Intrinsics.checkNotNullExpressionValue(et_url, "et_url");
         String str2 = et_url.getText().toString();
         bean.setVideourl(str2);
         FirebaseUser currentUser = AuthKt.getAuth(Firebase.INSTANCE).getCurrentUser();
@@ -75,7 +75,7 @@ public final class AddVideoToApp extends AppCompatActivity {
         String valueOf = String.valueOf(currentUser != null ? currentUser.getPhoneNumber() : null);
         bean.setUserid(valueOf);
         Calendar instance = Calendar.getInstance();
-        Checks.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
         long timeInMillis = instance.getTimeInMillis();
         bean.setTimestamp(timeInMillis);
 
@@ -83,7 +83,7 @@ public final class AddVideoToApp extends AppCompatActivity {
         // Throws before saving if onCreate has not set the repository, so finish is not reached in
         // that case.
         if (databaseManager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
         firebaseRepository.saveVideo(bean);
@@ -96,17 +96,17 @@ public final class AddVideoToApp extends AppCompatActivity {
      */
     public final boolean validateInput() {
         EditText et_title = (EditText) _$_findCachedViewById(R.id.et_title);
-        Checks.checkNotNullExpressionValue(et_title, "et_title");
+        Intrinsics.checkNotNullExpressionValue(et_title, "et_title");
         Editable text = et_title.getText();
-        Checks.checkNotNullExpressionValue(text, "et_title.text");
+        Intrinsics.checkNotNullExpressionValue(text, "et_title.text");
         if (!(text.length() == 0)) {
             EditText et_url = (EditText) _$_findCachedViewById(R.id.et_url);
-            Checks.checkNotNullExpressionValue(et_url, "et_url");
+            Intrinsics.checkNotNullExpressionValue(et_url, "et_url");
             Editable text2 = et_url.getText();
-            Checks.checkNotNullExpressionValue(text2, "et_url.text");
+            Intrinsics.checkNotNullExpressionValue(text2, "et_url.text");
             if (!(text2.length() == 0)) {
                 EditText et_url2 = (EditText) _$_findCachedViewById(R.id.et_url);
-                Checks.checkNotNullExpressionValue(et_url2, "et_url");
+                Intrinsics.checkNotNullExpressionValue(et_url2, "et_url");
                 if (et_url2.getText().toString().length() >= 10) {
                     return true;
                 }

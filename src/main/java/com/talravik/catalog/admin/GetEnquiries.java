@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
 import app.catalog.LoadingDialog;
 import app.catalog.MessageAdapter;
@@ -56,13 +56,13 @@ public final class GetEnquiries extends AppCompatActivity {
             }
         });
         ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_enquiries);
-        Checks.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
+        Intrinsics.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
         rv_enquiries.setLayoutManager(new LinearLayoutManager(this));
 
         // The repository must exist before loading, which is why it is created a few lines above.
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
         firebaseRepository.loadEnquiries();
@@ -73,7 +73,7 @@ public final class GetEnquiries extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         // Only the toolbar's up arrow is handled; every item, handled or not, reports true.
         switch (item.getItemId()) {
@@ -90,14 +90,14 @@ public final class GetEnquiries extends AppCompatActivity {
      * the adapter.
      */
     public final void showEnquiries(ArrayList<Message> blist) {
-        Checks.checkNotNullParameter(blist, "blist");
+        Intrinsics.checkNotNullParameter(blist, "blist");
 
         Collections.reverse(blist);
         ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_enquiries);
-        Checks.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
+        Intrinsics.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
         rv_enquiries.setAdapter(new MessageAdapter(this, blist, firebaseRepository));

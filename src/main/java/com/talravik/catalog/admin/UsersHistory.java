@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
 import app.catalog.ListUtils;
 import app.catalog.UsersHistoryAdapter;
@@ -37,23 +37,23 @@ public final class UsersHistory extends AppCompatActivity {
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_userhistories));
         databaseManager = new FirebaseRepository(this);
         ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
-        Checks.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
+        Intrinsics.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
         rv_userhistories.setLayoutManager(new LinearLayoutManager(this));
         ShimmerRecyclerView rv_userhistories2 = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
-        Checks.checkNotNullExpressionValue(rv_userhistories2, "rv_userhistories");
+        Intrinsics.checkNotNullExpressionValue(rv_userhistories2, "rv_userhistories");
         // This is the list the field holds at this point, empty unless something filled it
         // earlier.
         ArrayList<FirebaseUserLoginHistoryModel> arrayList = histories;
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
         rv_userhistories2.setAdapter(new UsersHistoryAdapter(this, arrayList, firebaseRepository));
 
         FirebaseRepository firebaseRepository2 = databaseManager;
         if (databaseManager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
         histories = firebaseRepository2.loadUsersHistory();
@@ -63,7 +63,7 @@ public final class UsersHistory extends AppCompatActivity {
      * Only the toolbar's up arrow is handled; every item, handled or not, reports true.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -78,13 +78,13 @@ public final class UsersHistory extends AppCompatActivity {
      * set in onCreate.
      */
     public final void showHistory(ArrayList<FirebaseUserLoginHistoryModel> blist) {
-        Checks.checkNotNullParameter(blist, "blist");
+        Intrinsics.checkNotNullParameter(blist, "blist");
         ListUtils.reverse(blist);
         ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
-        Checks.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
+        Intrinsics.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
-            Checks.throwUninitializedPropertyAccessException("databaseManager");
+            Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
         rv_userhistories.setAdapter(new UsersHistoryAdapter(this, blist, firebaseRepository));

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public final class AddressData implements Parcelable {
      * must be made to the other.
      */
     public AddressData(Parcel parcel) {
-        Checks.checkParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         firstName = "";
         lastName = "";
         address_id = "";
@@ -115,7 +115,7 @@ public final class AddressData implements Parcelable {
      * "country_id" for country_code. A missing key yields an empty string from optString.
      */
     public AddressData(JSONObject jsonObject) {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         firstName = "";
         lastName = "";
         address_id = "";
@@ -129,42 +129,42 @@ public final class AddressData implements Parcelable {
         state = "";
         country_code = "";
         String firstNameValue = jsonObject.optString("firstname");
-        Checks.checkExpression(firstNameValue, "jsonObject.optString(\"firstname\")");
+        Intrinsics.checkNotNullExpressionValue(firstNameValue, "jsonObject.optString(\"firstname\")");
         firstName = firstNameValue;
         String lastNameValue = jsonObject.optString("lastname");
-        Checks.checkExpression(lastNameValue, "jsonObject.optString(\"lastname\")");
+        Intrinsics.checkNotNullExpressionValue(lastNameValue, "jsonObject.optString(\"lastname\")");
         lastName = lastNameValue;
         String addressIdValue = jsonObject.optString("address_id");
-        Checks.checkExpression(addressIdValue, "jsonObject.optString(\"address_id\")");
+        Intrinsics.checkNotNullExpressionValue(addressIdValue, "jsonObject.optString(\"address_id\")");
         address_id = addressIdValue;
         String companyValue = jsonObject.optString("company");
-        Checks.checkExpression(companyValue, "jsonObject.optString(\"company\")");
+        Intrinsics.checkNotNullExpressionValue(companyValue, "jsonObject.optString(\"company\")");
         company = companyValue;
         String companyIdValue = jsonObject.optString("company_id");
-        Checks.checkExpression(companyIdValue, "jsonObject.optString(\"company_id\")");
+        Intrinsics.checkNotNullExpressionValue(companyIdValue, "jsonObject.optString(\"company_id\")");
         company_id = companyIdValue;
         String address1Value = jsonObject.optString("address_1");
-        Checks.checkExpression(address1Value, "jsonObject.optString(\"address_1\")");
+        Intrinsics.checkNotNullExpressionValue(address1Value, "jsonObject.optString(\"address_1\")");
         address1 = address1Value;
         String address2Value = jsonObject.optString("address_2");
-        Checks.checkExpression(address2Value, "jsonObject.optString(\"address_2\")");
+        Intrinsics.checkNotNullExpressionValue(address2Value, "jsonObject.optString(\"address_2\")");
         address2 = address2Value;
         String cityValue = jsonObject.optString("city");
-        Checks.checkExpression(cityValue, "jsonObject.optString(\"city\")");
+        Intrinsics.checkNotNullExpressionValue(cityValue, "jsonObject.optString(\"city\")");
         city = cityValue;
         String postcodeValue = jsonObject.optString("postcode");
-        Checks.checkExpression(postcodeValue, "jsonObject.optString(\"postcode\")");
+        Intrinsics.checkNotNullExpressionValue(postcodeValue, "jsonObject.optString(\"postcode\")");
         postcode = postcodeValue;
         String countryValue = jsonObject.optString("country");
-        Checks.checkExpression(countryValue, "jsonObject.optString(\"country\")");
+        Intrinsics.checkNotNullExpressionValue(countryValue, "jsonObject.optString(\"country\")");
         country = countryValue;
         // The state field is filled from the "zone" key, not from a "state" key.
         String stateValue = jsonObject.optString("zone");
-        Checks.checkExpression(stateValue, "jsonObject.optString(\"zone\")");
+        Intrinsics.checkNotNullExpressionValue(stateValue, "jsonObject.optString(\"zone\")");
         state = stateValue;
         // The country_code field comes from "country_id", so it holds whatever that key carries.
         String countryCodeValue = jsonObject.optString("country_id");
-        Checks.checkExpression(countryCodeValue, "jsonObject.optString(\"country_id\")");
+        Intrinsics.checkNotNullExpressionValue(countryCodeValue, "jsonObject.optString(\"country_id\")");
         country_code = countryCodeValue;
     }
 
@@ -232,62 +232,62 @@ public final class AddressData implements Parcelable {
     }
 
     public final void setAddress1(String address1) {
-        Checks.checkParameter(address1, "<set-?>");
+        Intrinsics.checkNotNullParameter(address1, "<set-?>");
         this.address1 = address1;
     }
 
     public final void setAddress2(String address2) {
-        Checks.checkParameter(address2, "<set-?>");
+        Intrinsics.checkNotNullParameter(address2, "<set-?>");
         this.address2 = address2;
     }
 
     public final void setAddress_id(String address_id) {
-        Checks.checkParameter(address_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(address_id, "<set-?>");
         this.address_id = address_id;
     }
 
     public final void setCity(String city) {
-        Checks.checkParameter(city, "<set-?>");
+        Intrinsics.checkNotNullParameter(city, "<set-?>");
         this.city = city;
     }
 
     public final void setCompany(String company) {
-        Checks.checkParameter(company, "<set-?>");
+        Intrinsics.checkNotNullParameter(company, "<set-?>");
         this.company = company;
     }
 
     public final void setCompany_id(String company_id) {
-        Checks.checkParameter(company_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(company_id, "<set-?>");
         this.company_id = company_id;
     }
 
     public final void setCountry(String country) {
-        Checks.checkParameter(country, "<set-?>");
+        Intrinsics.checkNotNullParameter(country, "<set-?>");
         this.country = country;
     }
 
     public final void setCountry_code(String country_code) {
-        Checks.checkParameter(country_code, "<set-?>");
+        Intrinsics.checkNotNullParameter(country_code, "<set-?>");
         this.country_code = country_code;
     }
 
     public final void setFirstName(String firstName) {
-        Checks.checkParameter(firstName, "<set-?>");
+        Intrinsics.checkNotNullParameter(firstName, "<set-?>");
         this.firstName = firstName;
     }
 
     public final void setLastName(String lastName) {
-        Checks.checkParameter(lastName, "<set-?>");
+        Intrinsics.checkNotNullParameter(lastName, "<set-?>");
         this.lastName = lastName;
     }
 
     public final void setPostcode(String postcode) {
-        Checks.checkParameter(postcode, "<set-?>");
+        Intrinsics.checkNotNullParameter(postcode, "<set-?>");
         this.postcode = postcode;
     }
 
     public final void setState(String state) {
-        Checks.checkParameter(state, "<set-?>");
+        Intrinsics.checkNotNullParameter(state, "<set-?>");
         this.state = state;
     }
 
@@ -305,7 +305,7 @@ public final class AddressData implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Checks.checkParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(firstName);
         parcel.writeString(lastName);
         parcel.writeString(address_id);
@@ -336,7 +336,7 @@ public final class AddressData implements Parcelable {
 
         @Override
         public AddressData createFromParcel(Parcel parcel) {
-            Checks.checkParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new AddressData(parcel);
         }
 

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -28,15 +28,15 @@ public final class Attribute {
      * builds.
      */
     public Attribute(JSONObject jsonObject) {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String attributeIdValue = jsonObject.optString("attribute_id");
-        Checks.checkExpression(attributeIdValue, "jsonObject.optString(\"attribute_id\")");
+        Intrinsics.checkNotNullExpressionValue(attributeIdValue, "jsonObject.optString(\"attribute_id\")");
         attribute_id = attributeIdValue;
         String nameValue = jsonObject.optString("name");
-        Checks.checkExpression(nameValue, "jsonObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
         name = nameValue;
         String textValue = jsonObject.optString("text");
-        Checks.checkExpression(textValue, "jsonObject.optString(\"text\")");
+        Intrinsics.checkNotNullExpressionValue(textValue, "jsonObject.optString(\"text\")");
         text = textValue;
     }
 
@@ -54,18 +54,18 @@ public final class Attribute {
     }
 
     public final void setAttribute_id(String attribute_id) {
-        Checks.checkParameter(attribute_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(attribute_id, "<set-?>");
         this.attribute_id = attribute_id;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
 
     public final void setText(String text) {
-        Checks.checkParameter(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -26,13 +26,13 @@ public final class AttributeGroup {
      * existing list.
      */
     public AttributeGroup(JSONObject jsonObject) {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         try {
             String groupIdValue = jsonObject.optString("attribute_group_id");
-            Checks.checkExpression(groupIdValue, "jsonObject.optString(attribute_group_id)");
+            Intrinsics.checkNotNullExpressionValue(groupIdValue, "jsonObject.optString(attribute_group_id)");
             attribute_group_id = groupIdValue;
             String nameValue = jsonObject.optString("name");
-            Checks.checkExpression(nameValue, "jsonObject.optString(name)");
+            Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(name)");
             name = nameValue;
             int length = jsonObject.getJSONArray("attribute").length();
             for (int i = 0; i < length; i++) {
@@ -40,7 +40,7 @@ public final class AttributeGroup {
                 // The array is fetched again on each pass; each element must be a JSON object or
                 // getJSONObject throws.
                 JSONObject attributeObject = jsonObject.getJSONArray("attribute").getJSONObject(i);
-                Checks.checkExpression(attributeObject, "jsonObject.getJSONArray(\u2026ribute\").getJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(attributeObject, "jsonObject.getJSONArray(\u2026ribute\").getJSONObject(i)");
                 attributes.add(new Attribute(attributeObject));
             }
         } catch (Throwable error) {
@@ -62,17 +62,17 @@ public final class AttributeGroup {
     }
 
     public final void setAttribute(ArrayList<Attribute> attribute) {
-        Checks.checkParameter(attribute, "<set-?>");
+        Intrinsics.checkNotNullParameter(attribute, "<set-?>");
         this.attribute = attribute;
     }
 
     public final void setAttribute_group_id(String attribute_group_id) {
-        Checks.checkParameter(attribute_group_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(attribute_group_id, "<set-?>");
         this.attribute_group_id = attribute_group_id;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -26,17 +26,17 @@ public final class BannerData {
     }
 
     public BannerData(JSONObject jsonObject) throws JSONException {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         // A missing or non-numeric "banner_id" or "status" gives 0.
         this.banner_id = jsonObject.optInt("banner_id");
         String nameValue = jsonObject.optString("name");
-        Checks.checkExpression(nameValue, "jsonObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
         name = nameValue;
         this.status = jsonObject.optInt("status");
         // Unlike the other keys, "images" is required: getString throws JSONException if it is
         // absent.
         String string = jsonObject.getString("images");
-        Checks.checkExpression(string, "jsonObject.getString(\"images\")");
+        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"images\")");
 
         // Only a JSON array of images is read
         if (StringsKt.startsWith(string, "[", false)) {
@@ -81,13 +81,13 @@ public final class BannerData {
     }
 
     public final void setImages(ArrayList<String> images) {
-        Checks.checkParameter(images, "<set-?>");
+        Intrinsics.checkNotNullParameter(images, "<set-?>");
         this.images = images;
     }
 
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain holder filled through setters; it has no JSON constructor.
@@ -110,12 +110,12 @@ public final class CartData {
     }
 
     public final void setPrice(String price) {
-        Checks.checkParameter(price, "<set-?>");
+        Intrinsics.checkNotNullParameter(price, "<set-?>");
         this.price = price;
     }
 
     public final void setProductData(ProductData productData) {
-        Checks.checkParameter(productData, "<set-?>");
+        Intrinsics.checkNotNullParameter(productData, "<set-?>");
         this.productData = productData;
     }
 

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class CategoryData {
     }
 
     public CategoryData(int category_id, String name) {
-        Checks.checkParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         image = "";
         parent_id = "0";
         subCategories = new ArrayList<>();
@@ -51,27 +51,27 @@ public final class CategoryData {
     }
 
     public CategoryData(JSONObject jsonObject) throws JSONException {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         image = "";
         parent_id = "0";
         subCategories = new ArrayList<>();
         name = "";
         caturl = "";
         String categoryIdValue = jsonObject.optString("category_id");
-        Checks.checkExpression(categoryIdValue, "jsonObject.optString(\"category_id\")");
+        Intrinsics.checkNotNullExpressionValue(categoryIdValue, "jsonObject.optString(\"category_id\")");
         // parseInt throws NumberFormatException when "category_id" is missing, since optString
         // gives "", or when it is not numeric.
         category_id = Integer.parseInt(categoryIdValue);
         String nameValue = jsonObject.optString("name");
-        Checks.checkExpression(nameValue, "jsonObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
         name = nameValue;
         String parentIdValue = jsonObject.optString("parent_id");
-        Checks.checkExpression(parentIdValue, "jsonObject.optString(\"parent_id\")");
+        Intrinsics.checkNotNullExpressionValue(parentIdValue, "jsonObject.optString(\"parent_id\")");
         parent_id = parentIdValue;
         // getString throws JSONException if "image" is absent. Spaces become %20, so "a b.jpg"
         // turns into "a%20b.jpg".
         String string = jsonObject.getString("image");
-        Checks.checkExpression(string, "jsonObject.getString(\"image\")");
+        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"image\")");
         image = StringsKt.replace(string, " ", "%20", false);
         // Subcategories are parsed only when the array has at least one item. Otherwise
         // isHasSubCategory stays false and the list stays empty.
@@ -84,7 +84,7 @@ public final class CategoryData {
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject subObject = jsonArray.getJSONObject(i);
-                Checks.checkExpression(subObject, "sub");
+                Intrinsics.checkNotNullExpressionValue(subObject, "sub");
                 // Each subcategory is parsed by this same constructor, so nested levels are
                 // handled recursively with the same rules.
                 CategoryData categoryData = new CategoryData(subObject);
@@ -93,7 +93,7 @@ public final class CategoryData {
                 // category's own image.
                 if (!imageTaken && subObject.optString("image").length() > 10) {
                     String subImage = subObject.optString("image");
-                    Checks.checkExpression(subImage, "sub.optString(\"image\")");
+                    Intrinsics.checkNotNullExpressionValue(subImage, "sub.optString(\"image\")");
                     image = StringsKt.replace(subImage, " ", "%20", false);
                     imageTaken = true;
                 }
@@ -136,7 +136,7 @@ public final class CategoryData {
     }
 
     public final void setCaturl(String caturl) {
-        Checks.checkParameter(caturl, "<set-?>");
+        Intrinsics.checkNotNullParameter(caturl, "<set-?>");
         this.caturl = caturl;
     }
 
@@ -145,22 +145,22 @@ public final class CategoryData {
     }
 
     public final void setImage(String image) {
-        Checks.checkParameter(image, "<set-?>");
+        Intrinsics.checkNotNullParameter(image, "<set-?>");
         this.image = image;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setParent_id(String parent_id) {
-        Checks.checkParameter(parent_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(parent_id, "<set-?>");
         this.parent_id = parent_id;
     }
 
     public final void setSubCategories(ArrayList<CategoryData> subCategories) {
-        Checks.checkParameter(subCategories, "<set-?>");
+        Intrinsics.checkNotNullParameter(subCategories, "<set-?>");
         this.subCategories = subCategories;
     }
 

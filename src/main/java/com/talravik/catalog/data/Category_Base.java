@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flat category holder. parent_id is an int defaulting to 0, and all three flags start false.
@@ -35,7 +35,7 @@ public final class Category_Base {
      * name is first set to an empty string and then overwritten by the argument.
      */
     public Category_Base(int category_id, String name) {
-        Checks.checkParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         image = "";
         this.name = "";
         this.category_id = category_id;
@@ -83,12 +83,12 @@ public final class Category_Base {
     }
 
     public final void setImage(String image) {
-        Checks.checkParameter(image, "<set-?>");
+        Intrinsics.checkNotNullParameter(image, "<set-?>");
         this.image = image;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.Expose;
 
@@ -17,7 +17,7 @@ public final class Country {
     private String name;
 
     public Country(String name, int country_id) {
-        Checks.checkParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.country_id = country_id;
     }
@@ -35,7 +35,7 @@ public final class Country {
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

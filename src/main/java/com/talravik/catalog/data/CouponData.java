@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public final class CouponData {
      * becomes null from absent keys.
      */
     public CouponData(JSONObject jsonObject) {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         coupon_id = "";
         name = "";
         code = "";
@@ -48,24 +48,24 @@ public final class CouponData {
         date_start = "";
         date_end = "";
         String couponIdValue = jsonObject.optString("coupon_id");
-        Checks.checkExpression(couponIdValue, "jsonObject.optString(\"coupon_id\")");
+        Intrinsics.checkNotNullExpressionValue(couponIdValue, "jsonObject.optString(\"coupon_id\")");
         coupon_id = couponIdValue;
         String nameValue = jsonObject.optString("name");
-        Checks.checkExpression(nameValue, "jsonObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
         name = nameValue;
         String codeValue = jsonObject.optString("code");
-        Checks.checkExpression(codeValue, "jsonObject.optString(\"code\")");
+        Intrinsics.checkNotNullExpressionValue(codeValue, "jsonObject.optString(\"code\")");
         code = codeValue;
         String discountValue = jsonObject.optString("discount");
-        Checks.checkExpression(discountValue, "jsonObject.optString(\"discount\")");
+        Intrinsics.checkNotNullExpressionValue(discountValue, "jsonObject.optString(\"discount\")");
         discount = discountValue;
         // The start and end dates are stored exactly as sent; no format check or comparison is
         // done here.
         String dateStartValue = jsonObject.optString("date_start");
-        Checks.checkExpression(dateStartValue, "jsonObject.optString(\"date_start\")");
+        Intrinsics.checkNotNullExpressionValue(dateStartValue, "jsonObject.optString(\"date_start\")");
         date_start = dateStartValue;
         String dateEndValue = jsonObject.optString("date_end");
-        Checks.checkExpression(dateEndValue, "jsonObject.optString(\"date_end\")");
+        Intrinsics.checkNotNullExpressionValue(dateEndValue, "jsonObject.optString(\"date_end\")");
         date_end = dateEndValue;
         // status becomes 0 when the key is missing or not a number.
         status = jsonObject.optInt("status");
@@ -100,32 +100,32 @@ public final class CouponData {
     }
 
     public final void setCode(String code) {
-        Checks.checkParameter(code, "<set-?>");
+        Intrinsics.checkNotNullParameter(code, "<set-?>");
         this.code = code;
     }
 
     public final void setCoupon_id(String coupon_id) {
-        Checks.checkParameter(coupon_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(coupon_id, "<set-?>");
         this.coupon_id = coupon_id;
     }
 
     public final void setDate_end(String date_end) {
-        Checks.checkParameter(date_end, "<set-?>");
+        Intrinsics.checkNotNullParameter(date_end, "<set-?>");
         this.date_end = date_end;
     }
 
     public final void setDate_start(String date_start) {
-        Checks.checkParameter(date_start, "<set-?>");
+        Intrinsics.checkNotNullParameter(date_start, "<set-?>");
         this.date_start = date_start;
     }
 
     public final void setDiscount(String discount) {
-        Checks.checkParameter(discount, "<set-?>");
+        Intrinsics.checkNotNullParameter(discount, "<set-?>");
         this.discount = discount;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

@@ -1,6 +1,6 @@
 package com.talravik.catalog.data;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,17 +33,17 @@ public final class FilterGroup {
     }
 
     public final void setFilters(ArrayList<Filters> filters) {
-        Checks.checkParameter(filters, "<set-?>");
+        Intrinsics.checkNotNullParameter(filters, "<set-?>");
         this.filters = filters;
     }
 
     public final void setId(String id) {
-        Checks.checkParameter(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 }

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.Expose;
 
@@ -40,7 +40,7 @@ public final class Filters {
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -49,9 +49,9 @@ public final class Filters {
      */
     public Filters(JSONObject jsonObject){
         this();
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String optString = jsonObject.optString("name");
-        Checks.checkExpression(optString, "jsonObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"name\")");
         this.name = optString;
         this.filter_id = jsonObject.optInt("filter_id");
     }

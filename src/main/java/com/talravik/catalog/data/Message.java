@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has only the implicit no-arg constructor plus setters, the shape that reflection-based mappers
@@ -11,7 +11,7 @@ import app.catalog.Checks;
 @Keep
 public final class Message {
     /**
-     * description, title and userId start as "" and their setters go through Checks. id, imgurl,
+     * description, title and userId start as "" and their setters refuse null. id, imgurl,
      * msgfrom and url start as null.
      */
     private String description = "";
@@ -59,7 +59,7 @@ public final class Message {
     }
 
     public final void setDescription(String description) {
-        Checks.checkParameter(description, "<set-?>");
+        Intrinsics.checkNotNullParameter(description, "<set-?>");
         this.description = description;
     }
 
@@ -80,7 +80,7 @@ public final class Message {
     }
 
     public final void setTitle(String title) {
-        Checks.checkParameter(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
@@ -89,7 +89,7 @@ public final class Message {
     }
 
     public final void setUserId(String userId) {
-        Checks.checkParameter(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.userId = userId;
     }
 }

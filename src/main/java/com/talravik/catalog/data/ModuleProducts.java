@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -35,12 +35,12 @@ public final class ModuleProducts {
     }
 
     public final void setModule_name(String module_name) {
-        Checks.checkParameter(module_name, "<set-?>");
+        Intrinsics.checkNotNullParameter(module_name, "<set-?>");
         this.module_name = module_name;
     }
 
     public final void setProducts(ArrayList<ProductData> products) {
-        Checks.checkParameter(products, "<set-?>");
+        Intrinsics.checkNotNullParameter(products, "<set-?>");
         this.products = products;
     }
 
@@ -50,10 +50,10 @@ public final class ModuleProducts {
      */
     public ModuleProducts(JSONObject jsonObject) throws JSONException {
         this();
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.module_id = jsonObject.optInt("module_id");
         String optString = jsonObject.optString("module_name");
-        Checks.checkExpression(optString, "jsonObject.optString(\"module_name\")");
+        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"module_name\")");
         this.module_name = optString;
         // Without this key the list stays empty. With it, getJSONArray throws JSONException if the
         // value is not an array, and getJSONObject throws if any element is not an object.
@@ -62,7 +62,7 @@ public final class ModuleProducts {
             for (int i = 0; i < length; i++) {
                 ArrayList<ProductData> products = this.products;
                 JSONObject productJson = jsonObject.getJSONArray("products").getJSONObject(i);
-                Checks.checkExpression(productJson, "jsonObject.getJSONArray(\u2026oducts\").getJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(productJson, "jsonObject.getJSONArray(\u2026oducts\").getJSONObject(i)");
                 products.add(new ProductData(productJson));
             }
         }

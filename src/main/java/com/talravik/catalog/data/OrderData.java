@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -26,9 +26,9 @@ public final class OrderData {
      * 0.
      */
     public OrderData(String name, String model, int quantity, String total) {
-        Checks.checkParameter(name, "name");
-        Checks.checkParameter(model, "model");
-        Checks.checkParameter(total, "total");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(total, "total");
         this.name = "";
         this.total = "";
         this.model = "";
@@ -78,17 +78,17 @@ public final class OrderData {
     }
 
     public final void setDate_added(String date_added) {
-        Checks.checkParameter(date_added, "<set-?>");
+        Intrinsics.checkNotNullParameter(date_added, "<set-?>");
         this.date_added = date_added;
     }
 
     public final void setModel(String model) {
-        Checks.checkParameter(model, "<set-?>");
+        Intrinsics.checkNotNullParameter(model, "<set-?>");
         this.model = model;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -97,7 +97,7 @@ public final class OrderData {
     }
 
     public final void setPrice(String price) {
-        Checks.checkParameter(price, "<set-?>");
+        Intrinsics.checkNotNullParameter(price, "<set-?>");
         this.price = price;
     }
 
@@ -110,12 +110,12 @@ public final class OrderData {
     }
 
     public final void setStatus(String status) {
-        Checks.checkParameter(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 
     public final void setTotal(String total) {
-        Checks.checkParameter(total, "<set-?>");
+        Intrinsics.checkNotNullParameter(total, "<set-?>");
         this.total = total;
     }
 
@@ -124,7 +124,7 @@ public final class OrderData {
      * missing key, and optInt yields 0 for a missing or non-numeric value.
      */
     public OrderData(JSONObject jsonObject) {
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.name = "";
         this.total = "";
         this.model = "";
@@ -132,24 +132,24 @@ public final class OrderData {
         this.status = "";
         this.date_added = "";
         String optString = jsonObject.optString("name");
-        Checks.checkExpression(optString, "jsonObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"name\")");
         this.name = optString;
         this.quantity = jsonObject.optInt("quantity");
         String optString2 = jsonObject.optString("total");
-        Checks.checkExpression(optString2, "jsonObject.optString(\"total\")");
+        Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"total\")");
         this.total = optString2;
         String optString3 = jsonObject.optString("model");
-        Checks.checkExpression(optString3, "jsonObject.optString(\"model\")");
+        Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"model\")");
         this.model = optString3;
         String optString4 = jsonObject.optString("price");
-        Checks.checkExpression(optString4, "jsonObject.optString(\"price\")");
+        Intrinsics.checkNotNullExpressionValue(optString4, "jsonObject.optString(\"price\")");
         this.price = optString4;
         this.order_id = jsonObject.optInt("order_id");
         String optString5 = jsonObject.optString("status");
-        Checks.checkExpression(optString5, "jsonObject.optString(\"status\")");
+        Intrinsics.checkNotNullExpressionValue(optString5, "jsonObject.optString(\"status\")");
         this.status = optString5;
         String optString6 = jsonObject.optString("date_added");
-        Checks.checkExpression(optString6, "jsonObject.optString(\"date_added\")");
+        Intrinsics.checkNotNullExpressionValue(optString6, "jsonObject.optString(\"date_added\")");
         this.date_added = optString6;
         // When the payload has a products key, its count replaces quantity. Example:
         // {"quantity":2,"products":5} gives quantity 5. A products value that is not a number

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -87,17 +87,17 @@ public final class OrderMainData {
     }
 
     public final void setOrderHistories(ArrayList<OrderProcessingSteps> orderHistories) {
-        Checks.checkParameter(orderHistories, "<set-?>");
+        Intrinsics.checkNotNullParameter(orderHistories, "<set-?>");
         this.orderHistories = orderHistories;
     }
 
     public final void setOrderPorducts(ArrayList<OrderProduct> orderPorducts) {
-        Checks.checkParameter(orderPorducts, "<set-?>");
+        Intrinsics.checkNotNullParameter(orderPorducts, "<set-?>");
         this.orderPorducts = orderPorducts;
     }
 
     public final void setOrderTotalArrayList(ArrayList<OrderTotal> orderTotalArrayList) {
-        Checks.checkParameter(orderTotalArrayList, "<set-?>");
+        Intrinsics.checkNotNullParameter(orderTotalArrayList, "<set-?>");
         this.orderTotalArrayList = orderTotalArrayList;
     }
 
@@ -107,7 +107,7 @@ public final class OrderMainData {
      */
     public OrderMainData(JSONObject jsonObject) {
         try {
-            Checks.checkParameter(jsonObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
             this.invoice_no = "";
             this.order_id = "";
             this.date_added = "";
@@ -120,28 +120,28 @@ public final class OrderMainData {
             this.orderTotalArrayList = new ArrayList<>();
             this.orderHistories = new ArrayList<>();
             String optString = jsonObject.optString("invoice_no");
-            Checks.checkExpression(optString, "jsonObject.optString(\"invoice_no\")");
+            Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"invoice_no\")");
             this.invoice_no = optString;
             String optString2 = jsonObject.optString("order_id");
-            Checks.checkExpression(optString2, "jsonObject.optString(\"order_id\")");
+            Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"order_id\")");
             this.order_id = optString2;
             String optString3 = jsonObject.optString("date_added");
-            Checks.checkExpression(optString3, "jsonObject.optString(\"date_added\")");
+            Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"date_added\")");
             this.date_added = optString3;
             String optString4 = jsonObject.optString("payment_address");
-            Checks.checkExpression(optString4, "jsonObject.optString(\"payment_address\")");
+            Intrinsics.checkNotNullExpressionValue(optString4, "jsonObject.optString(\"payment_address\")");
             this.payment_address = optString4;
             String optString5 = jsonObject.optString("payment_method");
-            Checks.checkExpression(optString5, "jsonObject.optString(\"payment_method\")");
+            Intrinsics.checkNotNullExpressionValue(optString5, "jsonObject.optString(\"payment_method\")");
             this.payment_method = optString5;
             String optString6 = jsonObject.optString("shipping_address");
-            Checks.checkExpression(optString6, "jsonObject.optString(\"shipping_address\")");
+            Intrinsics.checkNotNullExpressionValue(optString6, "jsonObject.optString(\"shipping_address\")");
             this.shipping_address = optString6;
             String optString7 = jsonObject.optString("shipping_method");
-            Checks.checkExpression(optString7, "jsonObject.optString(\"shipping_method\")");
+            Intrinsics.checkNotNullExpressionValue(optString7, "jsonObject.optString(\"shipping_method\")");
             this.shipping_method = optString7;
             String optString8 = jsonObject.optString("comment");
-            Checks.checkExpression(optString8, "jsonObject.optString(\"comment\")");
+            Intrinsics.checkNotNullExpressionValue(optString8, "jsonObject.optString(\"comment\")");
             this.comment = optString8;
             // The payload must carry products, totals and histories as arrays. optJSONArray gives
             // null for a missing or non-array key.
@@ -151,14 +151,14 @@ public final class OrderMainData {
                 // optJSONObject gives null for an element that is not an object. Totals are read
                 // the same way.
                 JSONObject productJson = jsonObject.optJSONArray("products").optJSONObject(i);
-                Checks.checkExpression(productJson, "jsonObject.optJSONArray(\u2026oducts\").optJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(productJson, "jsonObject.optJSONArray(\u2026oducts\").optJSONObject(i)");
                 orderPorducts.add(new OrderProduct(productJson));
             }
             int length2 = jsonObject.optJSONArray("totals").length();
             for (int i2 = 0; i2 < length2; i2++) {
                 ArrayList<OrderTotal> orderTotalArrayList = this.orderTotalArrayList;
                 JSONObject totalJson = jsonObject.optJSONArray("totals").optJSONObject(i2);
-                Checks.checkExpression(totalJson, "jsonObject.optJSONArray(\"totals\").optJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(totalJson, "jsonObject.optJSONArray(\"totals\").optJSONObject(i)");
                 orderTotalArrayList.add(new OrderTotal(totalJson));
             }
             int length3 = jsonObject.optJSONArray("histories").length();
@@ -167,7 +167,7 @@ public final class OrderMainData {
                 // Unlike products and totals, histories use getJSONObject, which throws
                 // JSONException for a non-object element.
                 JSONObject historyJson = jsonObject.optJSONArray("histories").getJSONObject(i3);
-                Checks.checkExpression(historyJson, "jsonObject.optJSONArray(\u2026tories\").getJSONObject(i)");
+                Intrinsics.checkNotNullExpressionValue(historyJson, "jsonObject.optJSONArray(\u2026tories\").getJSONObject(i)");
                 orderHistories.add(new OrderProcessingSteps(historyJson));
             }
         } catch (Throwable throwable) {

@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -31,17 +31,17 @@ public final class OrderProcessingSteps {
     }
 
     public final void setComment(String comment) {
-        Checks.checkParameter(comment, "<set-?>");
+        Intrinsics.checkNotNullParameter(comment, "<set-?>");
         this.comment = comment;
     }
 
     public final void setDate_added(String date_added) {
-        Checks.checkParameter(date_added, "<set-?>");
+        Intrinsics.checkNotNullParameter(date_added, "<set-?>");
         this.date_added = date_added;
     }
 
     public final void setStatus(String status) {
-        Checks.checkParameter(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 
@@ -51,15 +51,15 @@ public final class OrderProcessingSteps {
      */
     public OrderProcessingSteps(JSONObject jsonObject) {
         this();
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String optString = jsonObject.optString("date_added");
-        Checks.checkExpression(optString, "jsonObject.optString(\"date_added\")");
+        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"date_added\")");
         this.date_added = optString;
         String optString2 = jsonObject.optString("status");
-        Checks.checkExpression(optString2, "jsonObject.optString(\"status\")");
+        Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"status\")");
         this.status = optString2;
         String optString3 = jsonObject.optString("comment");
-        Checks.checkExpression(optString3, "jsonObject.optString(\"comment\")");
+        Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"comment\")");
         this.comment = optString3;
     }
 }

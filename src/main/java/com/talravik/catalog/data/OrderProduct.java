@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -46,22 +46,22 @@ public final class OrderProduct {
     }
 
     public final void setModel(String model) {
-        Checks.checkParameter(model, "<set-?>");
+        Intrinsics.checkNotNullParameter(model, "<set-?>");
         this.model = model;
     }
 
     public final void setName(String name) {
-        Checks.checkParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setPrice(String price) {
-        Checks.checkParameter(price, "<set-?>");
+        Intrinsics.checkNotNullParameter(price, "<set-?>");
         this.price = price;
     }
 
     public final void setProduct(ProductData product) {
-        Checks.checkParameter(product, "<set-?>");
+        Intrinsics.checkNotNullParameter(product, "<set-?>");
         this.product = product;
     }
 
@@ -70,7 +70,7 @@ public final class OrderProduct {
     }
 
     public final void setTotal(String total) {
-        Checks.checkParameter(total, "<set-?>");
+        Intrinsics.checkNotNullParameter(total, "<set-?>");
         this.total = total;
     }
 
@@ -80,26 +80,26 @@ public final class OrderProduct {
      */
     public OrderProduct(JSONObject jsonObject) {
         this();
-        Checks.checkParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         try {
             String optString = jsonObject.optString("name");
-            Checks.checkExpression(optString, "jsonObject.optString(\"name\")");
+            Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"name\")");
             this.name = optString;
             this.quantity = jsonObject.optInt("quantity");
             String optString2 = jsonObject.optString("total");
-            Checks.checkExpression(optString2, "jsonObject.optString(\"total\")");
+            Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"total\")");
             this.total = optString2;
             String optString3 = jsonObject.optString("model");
-            Checks.checkExpression(optString3, "jsonObject.optString(\"model\")");
+            Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"model\")");
             this.model = optString3;
             String optString4 = jsonObject.optString("price");
-            Checks.checkExpression(optString4, "jsonObject.optString(\"price\")");
+            Intrinsics.checkNotNullExpressionValue(optString4, "jsonObject.optString(\"price\")");
             this.price = optString4;
             // Without this key the default product stays. With it, getJSONObject throws
             // JSONException if the value is not an object, including JSON null.
             if (jsonObject.has("product")) {
                 JSONObject productJson = jsonObject.getJSONObject("product");
-                Checks.checkExpression(productJson, "jsonObject.getJSONObject(\"product\")");
+                Intrinsics.checkNotNullExpressionValue(productJson, "jsonObject.getJSONObject(\"product\")");
                 this.product = new ProductData(productJson);
             }
         } catch (Throwable throwable) {

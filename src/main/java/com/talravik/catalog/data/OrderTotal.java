@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public final class OrderTotal {
      * key, so no field starts as null.
      */
     public OrderTotal(JSONObject js) {
-        Checks.checkParameter(js, "js");
+        Intrinsics.checkNotNullParameter(js, "js");
         this.order_total_id = "";
         this.order_id = "";
         this.code = "";
@@ -33,27 +33,27 @@ public final class OrderTotal {
         this.value = "";
         this.sort_order = "";
         String optString = js.optString("code");
-        Checks.checkExpression(optString, "js.optString(\"code\")");
+        Intrinsics.checkNotNullExpressionValue(optString, "js.optString(\"code\")");
         this.code = optString;
         String optString2 = js.optString("order_id");
-        Checks.checkExpression(optString2, "js.optString(\"order_id\")");
+        Intrinsics.checkNotNullExpressionValue(optString2, "js.optString(\"order_id\")");
         this.order_id = optString2;
         String optString3 = js.optString("order_total_id");
-        Checks.checkExpression(optString3, "js.optString(\"order_total_id\")");
+        Intrinsics.checkNotNullExpressionValue(optString3, "js.optString(\"order_total_id\")");
         this.order_total_id = optString3;
         // sort_order and value stay strings. Comparing them as text orders "10" before "9", so
         // parse them before sorting or summing.
         String optString4 = js.optString("sort_order");
-        Checks.checkExpression(optString4, "js.optString(\"sort_order\")");
+        Intrinsics.checkNotNullExpressionValue(optString4, "js.optString(\"sort_order\")");
         this.sort_order = optString4;
         String optString5 = js.optString("value");
-        Checks.checkExpression(optString5, "js.optString(\"value\")");
+        Intrinsics.checkNotNullExpressionValue(optString5, "js.optString(\"value\")");
         this.value = optString5;
         String optString6 = js.optString("title");
-        Checks.checkExpression(optString6, "js.optString(\"title\")");
+        Intrinsics.checkNotNullExpressionValue(optString6, "js.optString(\"title\")");
         this.title = optString6;
         String optString7 = js.optString("text");
-        Checks.checkExpression(optString7, "js.optString(\"text\")");
+        Intrinsics.checkNotNullExpressionValue(optString7, "js.optString(\"text\")");
         this.text = optString7;
     }
 
@@ -86,37 +86,37 @@ public final class OrderTotal {
     }
 
     public final void setCode(String code) {
-        Checks.checkParameter(code, "<set-?>");
+        Intrinsics.checkNotNullParameter(code, "<set-?>");
         this.code = code;
     }
 
     public final void setOrder_id(String order_id) {
-        Checks.checkParameter(order_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(order_id, "<set-?>");
         this.order_id = order_id;
     }
 
     public final void setOrder_total_id(String order_total_id) {
-        Checks.checkParameter(order_total_id, "<set-?>");
+        Intrinsics.checkNotNullParameter(order_total_id, "<set-?>");
         this.order_total_id = order_total_id;
     }
 
     public final void setSort_order(String sort_order) {
-        Checks.checkParameter(sort_order, "<set-?>");
+        Intrinsics.checkNotNullParameter(sort_order, "<set-?>");
         this.sort_order = sort_order;
     }
 
     public final void setText(String text) {
-        Checks.checkParameter(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 
     public final void setTitle(String title) {
-        Checks.checkParameter(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public final void setValue(String value) {
-        Checks.checkParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.value = value;
     }
 }

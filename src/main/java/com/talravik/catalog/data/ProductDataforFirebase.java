@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
@@ -80,7 +80,7 @@ public final class ProductDataforFirebase implements Parcelable {
 
         @Override
         public ProductDataforFirebase createFromParcel(Parcel parcel) {
-            Checks.checkParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ProductDataforFirebase(parcel);
         }
 
@@ -97,7 +97,7 @@ public final class ProductDataforFirebase implements Parcelable {
      */
     public ProductDataforFirebase(Parcel parcel){
         this();
-        Checks.checkParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.id = parcel.readInt();
         this.fid = parcel.readString();
         this.imgurl = parcel.readString();
@@ -107,7 +107,7 @@ public final class ProductDataforFirebase implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Checks.checkParameter(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         // writeString and readString accept null, so unset strings survive the round trip.
         dest.writeInt(this.id);
         dest.writeString(this.fid);

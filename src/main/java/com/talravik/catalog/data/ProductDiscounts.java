@@ -2,7 +2,7 @@ package com.talravik.catalog.data;
 
 import androidx.annotation.Keep;
 
-import app.catalog.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * price is text, not a number. With no constructor, quantity starts at 0 and price starts as "".
@@ -21,7 +21,7 @@ public final class ProductDiscounts {
     }
 
     public final void setPrice(String price) {
-        Checks.checkParameter(price, "<set-?>");
+        Intrinsics.checkNotNullParameter(price, "<set-?>");
         this.price = price;
     }
 
