@@ -65,7 +65,7 @@ class CategoryAdapter(private val activity: Activity, private val categoryDataLi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // inflate the layout file
-        val masterGroup = LayoutInflater.from(parent.context).inflate(2131558468, parent, false)
+        val masterGroup = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
         return CategoryViewHolder(masterGroup)
     }
 

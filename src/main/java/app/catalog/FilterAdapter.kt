@@ -33,7 +33,7 @@ class FilterAdapter(
                     fragment.chosenFilter.filters.get(position).checked = true
                     // drawable shown next to a selected filter
                     holder.itemView.findViewById<TextView>(R.id.tv_filter)
-                        .setCompoundDrawablesRelativeWithIntrinsicBounds(2131230906, 0, 0, 0)
+                        .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_filter_check, 0, 0, 0)
                     // Collects every checked id after the toggle, not just this one. For example,
                     // tapping B with A checked gives [A, B].
                     for (filters in fragment.chosenFilter.filters) {
@@ -61,7 +61,7 @@ class FilterAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(2131558516, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_filter_value, parent, false)
         return FilterViewHolder(itemView)
     }
 

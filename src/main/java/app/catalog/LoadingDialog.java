@@ -9,6 +9,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.talravik.catalog.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingDialog extends Dialog {
@@ -33,7 +35,7 @@ public final class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog(Context context, int spinner) {
-        super(context, 2131952155);
+        super(context, R.style.LoadingDialogTheme);
         if(context == null){
             Intrinsics.throwNpe();
         }

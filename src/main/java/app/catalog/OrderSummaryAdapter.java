@@ -145,7 +145,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Every row, including the header and the totals, uses this one layout; viewType is not
         // consulted.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558599, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_summary, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new OrderViewHolder(view);
     }

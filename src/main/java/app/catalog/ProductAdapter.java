@@ -89,14 +89,14 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
         if (product.getHasWished()) {
             View view = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
-            ((ImageView) view.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
+            ((ImageView) view.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
             View view2 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
             textView = view2.findViewById(R.id.tv_add_to_cart);
             Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
             textView.setText("Remove");
         } else {
-            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230929));
+            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_empty));
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
         }
         View view = holder.itemView;
@@ -124,7 +124,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         if (activity2 != null) {
                             Resources resources = activity2.getResources();
                             if (resources != null) {
-                                drawable = resources.getDrawable(2131230929);
+                                drawable = resources.getDrawable(R.drawable.ic_heart_empty);
                             }
                         }
                         imageView.setImageDrawable(drawable);
@@ -171,7 +171,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                 } else {
                     View view3 = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
+                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
                     view3 = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
                     TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
@@ -293,7 +293,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         if (activity2 != null) {
                             Resources resources = activity2.getResources();
                             if (resources != null) {
-                                drawable = resources.getDrawable(2131230929);
+                                drawable = resources.getDrawable(R.drawable.ic_heart_empty);
                             }
                         }
                         imageView.setImageDrawable(drawable);
@@ -334,7 +334,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                 } else {
                     View view3 = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(2131230887));
+                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
                     view3 = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
                     TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
@@ -374,7 +374,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Not attached here, because RecyclerView attaches the view itself.
-        View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(2131558602, viewGroup, false);
+        View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_product_grid, viewGroup, false);
         return new ProductViewHolder(inflatedView);
     }
 

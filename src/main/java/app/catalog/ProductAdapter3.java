@@ -86,14 +86,14 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
             if (currentActivity != null) {
                 Resources resources = currentActivity.getResources();
                 if (resources != null) {
-                    wishDrawable = resources.getDrawable(2131230887);
+                    wishDrawable = resources.getDrawable(R.drawable.ic_heart_filled);
                 }
             }
             wishIcon.setImageDrawable(wishDrawable);
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
         } else {
             // The unwished look is set too, so a recycled card does not keep the previous product's.
-            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(currentActivity != null ? currentActivity.getResources().getDrawable(2131230929) : null);
+            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(currentActivity != null ? currentActivity.getResources().getDrawable(R.drawable.ic_heart_empty) : null);
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
         }
 
@@ -113,7 +113,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                     if (activity != null) {
                         ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
                         Resources resources = activity.getResources();
-                        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230929) : null);
+                        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(R.drawable.ic_heart_empty) : null);
                         FirebaseRepository firebase = new FirebaseRepository(activity);
                         ProductDataforFirebase data = new ProductDataforFirebase();
                         data.setId(product.getId());
@@ -134,7 +134,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                     }
                 } else {
                     Resources resources = activity != null ? activity.getResources() : null;
-                    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230887) : null);
+                    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(R.drawable.ic_heart_filled) : null);
                     ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
 
                     ProductDataforFirebase data = new ProductDataforFirebase();
@@ -227,7 +227,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                 if (buttonText.contains(removeProd)) {
                     if (activity != null) {
                         Resources resources = activity.getResources();
-                        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230929) : null);
+                        ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(R.drawable.ic_heart_empty) : null);
                         ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
                         FirebaseRepository firebase = new FirebaseRepository(activity);
                         ProductDataforFirebase data = new ProductDataforFirebase();
@@ -247,7 +247,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                     }
                 } else {
                     Resources resources = activity != null ? activity.getResources() : null;
-                    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(2131230887) : null);
+                    ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(R.drawable.ic_heart_filled) : null);
                     ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
                     Activity favouriteActivity = activity;
                     if (favouriteActivity != null) {
@@ -278,7 +278,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558523, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_location, parent, false);
         return new ProductViewHolder(view);
     }
 

@@ -18,7 +18,7 @@ class SendNotificationSheet : BottomSheetDialogFragment() {
     ): View? {
         // The inflated layout must contain btn_send, et_title, et_description and et_weblink,
         // which are looked up below.
-        return inflater.inflate(2131558430, container, false)
+        return inflater.inflate(R.layout.sheet_send_notification, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -76,7 +76,7 @@ public final class WishlistAdapter
         Context clickContext = WishlistAdapter.this.getContext();
         if (addBack(holder, product)) return;
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
-            .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
+            .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_empty));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
         cartView.setText("Add to WishList");
         new FirebaseRepository(clickContext).removeFavourite(product);
@@ -123,7 +123,7 @@ public final class WishlistAdapter
         Context clickContext = WishlistAdapter.this.getContext();
         if (addBack(holder, product)) return;
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
-            .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(2131230929));
+            .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_empty));
         TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
         cartView.setText("Add to WishList");
         new FirebaseRepository(clickContext).removeFavourite(product);

@@ -37,7 +37,7 @@ public final class NeedTaxi extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558444);
+        setContentView(R.layout.activity_need_taxi);
         Button button = (Button) _$_findCachedViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,13 +37,13 @@ public final class NotificationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558445);
+        setContentView(R.layout.activity_notifications);
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        new LoadingDialog(this, 2131230941);
+        new LoadingDialog(this, R.drawable.ic_loading_spinner);
         this.databaseManager = new FirebaseRepository(this);
         if (!PreferenceStore.Companion.getString(this, "phonenumber").equals("1234567890")) {
             FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_notification);

@@ -38,7 +38,7 @@ public final class RateUsAndPrivacyWebView extends AppCompatActivity {
         requestWindowFeature(1);
         Window window = getWindow();
         window.setFlags(1024, 1024);
-        setContentView(2131558450);
+        setContentView(R.layout.activity_web_page);
         String stringExtra = getIntent().getStringExtra("link");
         WebView webView = (WebView) _$_findCachedViewById(R.id.webview_item);
         WebSettings settings = webView.getSettings();

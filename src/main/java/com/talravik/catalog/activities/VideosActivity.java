@@ -76,7 +76,7 @@ public final class VideosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_videos);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar_videos);
         this.setSupportActionBar(toolbar);
-        new LoadingDialog(VideosActivity.this, 2131230941);
+        new LoadingDialog(VideosActivity.this, R.drawable.ic_loading_spinner);
         this.databaseManager = new FirebaseRepository(VideosActivity.this);
         if (!AppPrefs.Companion.getString(this, "phonenumber").equals("1234567890")) {
             FloatingActionButton hiddenButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_video);

@@ -33,7 +33,7 @@ public final class AddVideoToApp extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.activity_add_video);
 
         databaseManager = new FirebaseRepository(this);
 

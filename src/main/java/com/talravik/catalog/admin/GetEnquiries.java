@@ -40,14 +40,14 @@ public final class GetEnquiries extends AppCompatActivity {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558436);
+        setContentView(R.layout.activity_enquiries);
 
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        new LoadingDialog(this, 2131230941);
+        new LoadingDialog(this, R.drawable.ic_loading_spinner);
         databaseManager = new FirebaseRepository(this);
 
         ((FloatingActionButton) _$_findCachedViewById(R.id.add_enquiry)).setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public final class UsersHistory extends AppCompatActivity {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558455);
+        setContentView(R.layout.activity_users_history);
 
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_userhistories));
         databaseManager = new FirebaseRepository(this);

@@ -46,7 +46,7 @@ public class TintOnStateImageView extends AppCompatImageView {
 	}
 
 	public final void updateTint(){
-		int defaultColor = getResources().getColor(2131099953);
+		int defaultColor = getResources().getColor(R.color.tint_default);
 		// Falls back to the default color when no state matches. SRC_IN keeps the image's alpha
 		// but replaces its color.
 		int color = tintColors.getColorForState(getDrawableState(), defaultColor);
