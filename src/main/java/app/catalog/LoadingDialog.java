@@ -2,8 +2,10 @@ package app.catalog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -26,9 +28,9 @@ public final class LoadingDialog extends Dialog {
         // The animation is rebuilt after every super.show(), so the spinner restarts each time the
         // dialog appears. It makes one linear turn per second and keeps repeating.
         super.show();
-        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setInterpolator(new LinearInterpolator());
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000L);
         this.spinnerView.setAnimation(animation);
         this.spinnerView.startAnimation(animation);
@@ -48,7 +50,7 @@ public final class LoadingDialog extends Dialog {
         }
 
         if(attributes != null){
-            attributes.gravity = 1;
+            attributes.gravity = Gravity.CENTER_HORIZONTAL;
         }
 
         // The window is fetched again and the edited attributes are written back. Both steps are
@@ -63,8 +65,8 @@ public final class LoadingDialog extends Dialog {
         this.setCancelable(true);
         this.setOnCancelListener(null);
         LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(1);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // spinnerView is created here and is the only child of the layout. show() depends on it
         // being set.
         this.spinnerView = new ImageView(context);
