@@ -54,10 +54,10 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
      * and label, and attaches click handlers for wish, share, details and cart.
      */
     @Override
-    public void onBindViewHolder(final ProductViewHolder holder, int i) {
+    public void onBindViewHolder(final ProductViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A null list gives a null product, and that throws further down.
-        final ProductData product = products != null ? products.get(i) : null;
+        final ProductData product = products != null ? products.get(position) : null;
 
         imageLoader = NetworkSingleton.Companion.getInstance(activity).getImageLoader();
         if (product != null)
@@ -71,12 +71,12 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
             if (product != null) {
                 HashMap<String, ProductDataforFirebase> productsByKey = GlobalsClass.Companion.getProductsByKey();
                 // The map keys are product ids converted to strings.
-                Boolean bool = productsByKey != null ? productsByKey.containsKey(String.valueOf(product.getId())) : null;
-                if (bool == null) {
+                Boolean wished = productsByKey != null ? productsByKey.containsKey(String.valueOf(product.getId())) : null;
+                if (wished == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
-                product.setHasWished(bool.booleanValue());
+                product.setHasWished(wished.booleanValue());
             }
 
         }
@@ -108,29 +108,27 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
             @Override
             public final void onClick(View view) {
-                String str;
-                View view2 = holder.itemView;
-                Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
-                String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
-                boolean z = false;
-                if (StringsKt.equals(obj, "Remove", false)) {
-                    Activity activity = ProductAdapter.this.activity;
+                String imageUrl;
+                View itemView = holder.itemView;
+                Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                String label = ((TextView) itemView.findViewById(R.id.tv_add_to_cart)).getText().toString();
+                boolean hasUrl = false;
+                if (StringsKt.equals(label, "Remove", false)) {
                     if (activity != null) {
-                        view2 = holder.itemView;
-                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
-                        ImageView imageView = (ImageView) view2.findViewById(R.id.iv_wish);
+                        itemView = holder.itemView;
+                        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_wish);
                         Drawable drawable = null;
-                        Activity activity2 = ProductAdapter.this.activity;
-                        if (activity2 != null) {
-                            Resources resources = activity2.getResources();
+                        if (activity != null) {
+                            Resources resources = activity.getResources();
                             if (resources != null) {
                                 drawable = resources.getDrawable(R.drawable.ic_heart_empty);
                             }
                         }
                         imageView.setImageDrawable(drawable);
-                        view2 = holder.itemView;
-                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
-                        TextView textView = (TextView) view2.findViewById(R.id.tv_add_to_cart);
+                        itemView = holder.itemView;
+                        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                        TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
                         Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                         // The UI flips before the remote removal is sent and does not wait for its
                         // result.
@@ -143,22 +141,22 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         productData.setId(product.getId());
                         productData.setTitle(product.getName());
                         if (product.getThumb().length() > 0) {
-                            z = true;
+                            hasUrl = true;
                         }
-                        if (z) {
-                            str = product.getThumb();
-                            productData.setImgurl(str);
+                        if (hasUrl) {
+                            imageUrl = product.getThumb();
+                            productData.setImgurl(imageUrl);
                         } else {
-                            // z is reassigned here so that an empty image also falls through to
-                            // the images list.
-                            z = product.getImage().length() > 0;
-                            if (z) {
-                                str = product.getImage();
-                                productData.setImgurl(str);
+                            // hasUrl is reassigned here so that an empty image also falls through
+                            // to the images list.
+                            hasUrl = product.getImage().length() > 0;
+                            if (hasUrl) {
+                                imageUrl = product.getImage();
+                                productData.setImgurl(imageUrl);
                             } else {
                                 if (product.getImages().size() > 0) {
-                                    str = product.getImages().get(0);
-                                    productData.setImgurl(str);
+                                    imageUrl = product.getImages().get(0);
+                                    productData.setImgurl(imageUrl);
                                 }
                             }
                         }
@@ -169,42 +167,42 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                     return;
 
                 } else {
-                    View view3 = holder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
-                    view3 = holder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-                    TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
+                    itemView = holder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                    ((ImageView) itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
+                    itemView = holder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                    TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
                     Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                     textView.setText("Remove");
-                    ProductDataforFirebase product1 = new ProductDataforFirebase();
-                    product1.setId(product.getId());
-                    product1.setTitle(product.getName());
-                    // z starts false in this handler, so it is only ever raised here, never
+                    ProductDataforFirebase productData = new ProductDataforFirebase();
+                    productData.setId(product.getId());
+                    productData.setTitle(product.getName());
+                    // hasUrl starts false in this handler, so it is only ever raised here, never
                     // cleared.
                     if (product.getThumb().length() > 0) {
-                        z = true;
+                        hasUrl = true;
                     }
-                    if (z) {
-                        str = product.getThumb();
-                        product1.setImgurl(str);
+                    if (hasUrl) {
+                        imageUrl = product.getThumb();
+                        productData.setImgurl(imageUrl);
                     } else {
                         if (product.getImage().length() > 0) {
-                            z = true;
+                            hasUrl = true;
                         }
-                        if (z) {
-                            str = product.getImage();
-                            product1.setImgurl(str);
+                        if (hasUrl) {
+                            imageUrl = product.getImage();
+                            productData.setImgurl(imageUrl);
                         } else {
                             if (product.getImages().size() > 0) {
-                                str = product.getImages().get(0);
-                                product1.setImgurl(str);
+                                imageUrl = product.getImages().get(0);
+                                productData.setImgurl(imageUrl);
                             }
                         }
                     }
                     // Marks the product as a favourite remotely after the UI already shows it as
                     // wished.
-                    new FirebaseRepository(activity).addFavourite(product1);
+                    new FirebaseRepository(activity).addFavourite(productData);
                     return;
                 }
 
@@ -277,29 +275,27 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
 
             @Override
             public final void onClick(View view) {
-                String str;
-                View view2 = holder.itemView;
-                Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
-                String obj = ((TextView) view2.findViewById(R.id.tv_add_to_cart)).getText().toString();
-                boolean z = false;
-                if (StringsKt.equals(obj, "Remove", false)) {
-                    Activity activity = ProductAdapter.this.activity;
+                String imageUrl;
+                View itemView = holder.itemView;
+                Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                String label = ((TextView) itemView.findViewById(R.id.tv_add_to_cart)).getText().toString();
+                boolean hasUrl = false;
+                if (StringsKt.equals(label, "Remove", false)) {
                     if (activity != null) {
-                        view2 = holder.itemView;
-                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
-                        ImageView imageView = (ImageView) view2.findViewById(R.id.iv_wish);
+                        itemView = holder.itemView;
+                        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_wish);
                         Drawable drawable = null;
-                        Activity activity2 = ProductAdapter.this.activity;
-                        if (activity2 != null) {
-                            Resources resources = activity2.getResources();
+                        if (activity != null) {
+                            Resources resources = activity.getResources();
                             if (resources != null) {
                                 drawable = resources.getDrawable(R.drawable.ic_heart_empty);
                             }
                         }
                         imageView.setImageDrawable(drawable);
-                        view2 = holder.itemView;
-                        Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
-                        TextView textView = (TextView) view2.findViewById(R.id.tv_add_to_cart);
+                        itemView = holder.itemView;
+                        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                        TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
                         Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                         textView.setText("Add to Favourites");
                         FirebaseRepository firebaseRepository = new FirebaseRepository(activity);
@@ -308,20 +304,20 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         productData.setId(product.getId());
                         productData.setTitle(product.getName());
                         if (product.getThumb().length() > 0) {
-                            z = true;
+                            hasUrl = true;
                         }
-                        if (z) {
-                            str = product.getThumb();
-                            productData.setImgurl(str);
+                        if (hasUrl) {
+                            imageUrl = product.getThumb();
+                            productData.setImgurl(imageUrl);
                         } else {
-                            z = product.getImage().length() > 0;
-                            if (z) {
-                                str = product.getImage();
-                                productData.setImgurl(str);
+                            hasUrl = product.getImage().length() > 0;
+                            if (hasUrl) {
+                                imageUrl = product.getImage();
+                                productData.setImgurl(imageUrl);
                             } else {
                                 if (product.getImages().size() > 0) {
-                                    str = product.getImages().get(0);
-                                    productData.setImgurl(str);
+                                    imageUrl = product.getImages().get(0);
+                                    productData.setImgurl(imageUrl);
                                 }
                             }
                         }
@@ -332,38 +328,38 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                     return;
 
                 } else {
-                    View view3 = holder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-                    ((ImageView) view3.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
-                    view3 = holder.itemView;
-                    Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
-                    TextView textView = (TextView) view3.findViewById(R.id.tv_add_to_cart);
+                    itemView = holder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                    ((ImageView) itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
+                    itemView = holder.itemView;
+                    Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
+                    TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
                     Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                     textView.setText("Remove");
-                    ProductDataforFirebase product1 = new ProductDataforFirebase();
-                    product1.setId(product.getId());
-                    product1.setTitle(product.getName());
+                    ProductDataforFirebase productData = new ProductDataforFirebase();
+                    productData.setId(product.getId());
+                    productData.setTitle(product.getName());
                     if (product.getThumb().length() > 0) {
-                        z = true;
+                        hasUrl = true;
                     }
-                    if (z) {
-                        str = product.getThumb();
-                        product1.setImgurl(str);
+                    if (hasUrl) {
+                        imageUrl = product.getThumb();
+                        productData.setImgurl(imageUrl);
                     } else {
                         if (product.getImage().length() > 0) {
-                            z = true;
+                            hasUrl = true;
                         }
-                        if (z) {
-                            str = product.getImage();
-                            product1.setImgurl(str);
+                        if (hasUrl) {
+                            imageUrl = product.getImage();
+                            productData.setImgurl(imageUrl);
                         } else {
                             if (product.getImages().size() > 0) {
-                                str = product.getImages().get(0);
-                                product1.setImgurl(str);
+                                imageUrl = product.getImages().get(0);
+                                productData.setImgurl(imageUrl);
                             }
                         }
                     }
-                    new FirebaseRepository(activity).addFavourite(product1);
+                    new FirebaseRepository(activity).addFavourite(productData);
                     return;
                 }
             }
@@ -371,18 +367,17 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Not attached here, because RecyclerView attaches the view itself.
-        View inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_product_grid, viewGroup, false);
+        View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_grid, parent, false);
         return new ProductViewHolder(inflatedView);
     }
 
     @Override
     public int getItemCount() {
-        List<ProductData> list = products;
-        if (list != null) {
-            return list.size();
+        if (products != null) {
+            return products.size();
         } else {
             Intrinsics.throwNpe();
             throw null;
