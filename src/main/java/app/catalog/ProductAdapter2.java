@@ -43,11 +43,11 @@ public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.
     }
 
     @Override
-    public void onBindViewHolder(final ProductAdapter2.ProductViewHolder holder, int i) {
+    public void onBindViewHolder(final ProductAdapter2.ProductViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The product is read once and captured by the click listener, so a tap sends the data
         // bound here. The index must be below products.size().
-        final ProductData product = products.get(i);
+        final ProductData product = products.get(position);
         holder.getNameView().setText(product.getName());
         holder.getPriceView().setText(product.getPrice());
         // The image view serves as both the loader's target and its context.
@@ -58,18 +58,18 @@ public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.
                 // The intent is built on the application context but started from the adapter's
                 // context. The extra keys and their types must match what the receiver reads. The
                 // id is sent as a String.
-                Intent pdintent = new Intent(ProductAdapter2.getContext(ProductAdapter2.this).getApplicationContext(), ProductDescription.class);
-                pdintent.putExtra("pname", product.getName());
-                pdintent.putExtra("price", product.getPrice());
-                pdintent.putExtra("pid", String.valueOf(product.getId()));
-                pdintent.putExtra("hasWished", product.getHasWished());
-                ProductAdapter2.getContext(ProductAdapter2.this).startActivity(pdintent);
+                Intent intent = new Intent(ProductAdapter2.getContext(ProductAdapter2.this).getApplicationContext(), ProductDescription.class);
+                intent.putExtra("pname", product.getName());
+                intent.putExtra("price", product.getPrice());
+                intent.putExtra("pid", String.valueOf(product.getId()));
+                intent.putExtra("hasWished", product.getHasWished());
+                ProductAdapter2.getContext(ProductAdapter2.this).startActivity(intent);
             }
         });
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spot, parent, false);
