@@ -40,23 +40,22 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
         return this.activity;
     }
 
-    public ProductAdapter3(Activity activity, List<ProductData> product_dataList) {
+    public ProductAdapter3(Activity activity, List<ProductData> products) {
         this.activity = activity;
-        this.products = product_dataList;
+        this.products = products;
     }
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
         final ProductData product = products.get(position);
-        Activity currentActivity = activity;
         Drawable wishDrawable = null;
         // The loader is fetched again on every bind. Without an activity it is null, and that null
         // is passed to setImageUrl.
-        imageLoader = currentActivity != null ? NetworkSingleton.Companion.getInstance(currentActivity).getImageLoader() : null;
+        imageLoader = activity != null ? NetworkSingleton.Companion.getInstance(activity).getImageLoader() : null;
         product.getId();
 
-        TextView tvname = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
-        tvname.setText(product.getName());
+        TextView nameView = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
+        nameView.setText(product.getName());
 
         HashMap<String, ProductDataforFirebase> productsByKey = GlobalsClass.Companion.getProductsByKey();
         Boolean wished;
@@ -83,8 +82,8 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
 
         if (product.getHasWished()) {
             ImageView wishIcon = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
-            if (currentActivity != null) {
-                Resources resources = currentActivity.getResources();
+            if (activity != null) {
+                Resources resources = activity.getResources();
                 if (resources != null) {
                     wishDrawable = resources.getDrawable(R.drawable.ic_heart_filled);
                 }
@@ -93,7 +92,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
         } else {
             // The unwished look is set too, so a recycled card does not keep the previous product's.
-            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(currentActivity != null ? currentActivity.getResources().getDrawable(R.drawable.ic_heart_empty) : null);
+            ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity != null ? activity.getResources().getDrawable(R.drawable.ic_heart_empty) : null);
             ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Add to Favourites");
         }
 
@@ -121,13 +120,13 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                         // The image URL is chosen in this order: thumb, then image, then the first
                         // entry of images. If all three are empty, imgurl is left unset.
                         if (product.getThumb().length() > 0) {
-                            String string = product.getThumb();
-                            data.setImgurl(string);
+                            String thumb = product.getThumb();
+                            data.setImgurl(thumb);
                         } else if (product.getImage().length() > 0) {
                             String image = product.getImage();
                             data.setImgurl(image);
                         } else if (product.getImages().size() > 0) {
-                            String firstImage = (String) product.getImages().get(0);
+                            String firstImage = product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
                         firebase.removeFavourite(data);
@@ -144,17 +143,17 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                         String thumb = product.getThumb();
                         data.setImgurl(thumb);
                     } else if (product.getImage().length() > 0) {
-                        String string = product.getImage();
-                        data.setImgurl(string);
+                        String image = product.getImage();
+                        data.setImgurl(image);
                     } else if (product.getImages().size() > 0) {
-                        String firstImage = (String) product.getImages().get(0);
+                        String firstImage = product.getImages().get(0);
                         data.setImgurl(firstImage);
                     }
 
                     if (activity != null) {
-                        FirebaseRepository ctx6 = new FirebaseRepository(activity);
+                        FirebaseRepository firebase = new FirebaseRepository(activity);
 
-                        ctx6.addFavourite(data);
+                        firebase.addFavourite(data);
                     }
                 }
             }
@@ -188,8 +187,8 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
 
         if (StringsKt.isBlank(product.getLocation())) {
             TextView tvLocation = (TextView) holder.itemView.findViewById(R.id.tv_location);
-            // 8 is View.GONE. The location row is hidden only when the location is blank.
-            tvLocation.setVisibility(8);
+            // The location row is hidden only when the location is blank.
+            tvLocation.setVisibility(View.GONE);
         } else {
             // Shown again, as a recycled row may come from a product with a blank location.
             holder.itemView.findViewById(R.id.tv_location).setVisibility(View.VISIBLE);
@@ -207,9 +206,8 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                 intent.putExtra("title", product.getName());
 
                 intent.putExtra("model", product.getModel());
-                Activity descriptionActivity = activity;
-                if (descriptionActivity != null) {
-                    descriptionActivity.startActivity(intent);
+                if (activity != null) {
+                    activity.startActivity(intent);
                 }
 
             }
@@ -237,10 +235,10 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                             String thumb = product.getThumb();
                             data.setImgurl(thumb);
                         } else if (product.getImage().length() > 0) {
-                            String string = product.getImage();
-                            data.setImgurl(string);
+                            String image = product.getImage();
+                            data.setImgurl(image);
                         } else if (product.getImages().size() > 0) {
-                            String firstImage = (String) product.getImages().get(0);
+                            String firstImage = product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
                         firebase.removeFavourite(data);
@@ -249,8 +247,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                     Resources resources = activity != null ? activity.getResources() : null;
                     ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setImageDrawable(resources != null ? resources.getDrawable(R.drawable.ic_heart_filled) : null);
                     ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setText("Remove");
-                    Activity favouriteActivity = activity;
-                    if (favouriteActivity != null) {
+                    if (activity != null) {
                         ProductDataforFirebase data = new ProductDataforFirebase();
                         data.setId(product.getId());
                         data.setTitle(product.getName());
@@ -258,16 +255,16 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
                             String thumb = product.getThumb();
                             data.setImgurl(thumb);
                         } else if (product.getImage().length() > 0) {
-                            String string = product.getImage();
-                            data.setImgurl(string);
+                            String image = product.getImage();
+                            data.setImgurl(image);
                         } else if (product.getImages().size() > 0) {
-                            String firstImage = (String) product.getImages().get(0);
+                            String firstImage = product.getImages().get(0);
                             data.setImgurl(firstImage);
                         }
 
-                        FirebaseRepository ctx6 = new FirebaseRepository(favouriteActivity);
+                        FirebaseRepository firebase = new FirebaseRepository(activity);
 
-                        ctx6.addFavourite(data);
+                        firebase.addFavourite(data);
                     }
                 }
             }
