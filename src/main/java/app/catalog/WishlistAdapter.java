@@ -49,25 +49,23 @@ public final class WishlistAdapter
   @Override
   public void onBindViewHolder(final ProductViewHolder holder, int position) {
     final ProductDataforFirebase product = products.get(position);
-    Context ctx = context;
     // Fetched again on every bind; the product image below loads through this loader.
-    imageLoader = NetworkSingleton.Companion.getInstance(ctx).getImageLoader();
+    imageLoader = NetworkSingleton.Companion.getInstance(context).getImageLoader();
     product.getId();
-    TextView textView0 = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
+    TextView nameView = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
     // The title is parsed as HTML, so markup in it renders as formatting, not literal text.
-    textView0.setText(Html.fromHtml(product.getTitle()));
-    ImageView imageView0 = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
-    Context ctx2 = context;
+    nameView.setText(Html.fromHtml(product.getTitle()));
+    ImageView wishIcon = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
     Resources res;
     Drawable drawable;
     // With no context or resources the drawable stays null, which clears the icon.
-    if (ctx2 != null && (res = ctx2.getResources()) != null) {
+    if (context != null && (res = context.getResources()) != null) {
       drawable = res.getDrawable(R.drawable.ic_heart_filled);
     }
     else {
       drawable = null;
     }
-    imageView0.setImageDrawable(drawable);
+    wishIcon.setImageDrawable(drawable);
     ((ImageView) holder.itemView.findViewById(R.id.iv_wish)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
@@ -153,10 +151,10 @@ public final class WishlistAdapter
     return new ProductViewHolder(view);
   }
 
-  public WishlistAdapter(Context activity, List<ProductDataforFirebase> product_dataList) {
+  public WishlistAdapter(Context context, List<ProductDataforFirebase> products) {
     super();
-    this.context = activity;
-    this.products = product_dataList;
+    this.context = context;
+    this.products = products;
   }
 
   @Override
