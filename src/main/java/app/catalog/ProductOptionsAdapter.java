@@ -139,11 +139,11 @@ public final class ProductOptionsAdapter extends RecyclerView.Adapter<ProductOpt
         return this.productOptions;
     }
 
-    public ProductOptionsAdapter(@NonNull AddToCartFragment frag, @NonNull Activity activity, @NonNull ArrayList<ProductOptions> list, @NonNull Integer[] poss) {
+    public ProductOptionsAdapter(@NonNull AddToCartFragment fragment, @NonNull Activity activity, @NonNull ArrayList<ProductOptions> productOptions, @NonNull Integer[] optionPositions) {
         super();
-        this.fragment = frag;
-        this.productOptions = list;
-        this.optionPositions = poss;
+        this.fragment = fragment;
+        this.productOptions = productOptions;
+        this.optionPositions = optionPositions;
 
     }
 
