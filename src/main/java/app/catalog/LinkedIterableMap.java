@@ -22,11 +22,11 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
       count = 0;
    }
 
-   public Entry<K, V> get(K k) {
+   public Entry<K, V> get(K key) {
       for (Entry<K, V> currentNode = head; currentNode != null; currentNode = currentNode.next) {
          // The scan calls equals on stored keys, so a null key already in the list throws once the
          // scan reaches it.
-         if (currentNode.key.equals(k)) {
+         if (currentNode.key.equals(key)) {
             return currentNode;
          }
       }
@@ -74,9 +74,9 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
    }
 
    public V putIfAbsent(K key, V value) {
-      LinkedIterableMap.Entry<K, V> temp1 = this.get(key);
-      if(temp1 != null) {
-         return temp1.value;
+      LinkedIterableMap.Entry<K, V> existing = this.get(key);
+      if(existing != null) {
+         return existing.value;
       } else {
          this.put(key, value);
          return null;
@@ -84,8 +84,8 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
    }
 
    public V remove(K key) {
-      LinkedIterableMap.Entry<K, V> temp1 = this.get(key);
-      if(temp1 == null) {
+      LinkedIterableMap.Entry<K, V> entry = this.get(key);
+      if(entry == null) {
          return null;
       } else {
          --this.count;
@@ -95,28 +95,28 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
             Iterator<LinkedIterableMap.SupportRemove<K, V>> liveIterators = this.iterators.keySet().iterator();
 
             while(liveIterators.hasNext()) {
-               liveIterators.next().supportRemove(temp1);
+               liveIterators.next().supportRemove(entry);
             }
          }
 
-         LinkedIterableMap.Entry<K, V> temp2 = temp1.prev;
-         LinkedIterableMap.Entry<K, V> temp3 = temp1.next;
-         if(temp2 != null) {
-            temp2.next = temp3;
+         LinkedIterableMap.Entry<K, V> prevEntry = entry.prev;
+         LinkedIterableMap.Entry<K, V> nextEntry = entry.next;
+         if(prevEntry != null) {
+            prevEntry.next = nextEntry;
          } else {
-            this.head = temp3;
+            this.head = nextEntry;
          }
 
-         if(temp1.next != null) {
-            temp1.next.prev = temp2;
+         if(entry.next != null) {
+            entry.next.prev = prevEntry;
          } else {
-            this.tail = temp2;
+            this.tail = prevEntry;
          }
 
          // Clearing the links makes an iterator still holding this entry treat it as the end.
-         temp1.next = null;
-         temp1.prev = null;
-         return temp1.value;
+         entry.next = null;
+         entry.prev = null;
+         return entry.value;
       }
    }
 
@@ -135,19 +135,19 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
       } else if(!(obj instanceof LinkedIterableMap)) {
          return false;
       } else {
-         LinkedIterableMap theObj = (LinkedIterableMap)obj;
-         if(this.size() != theObj.size()) {
+         LinkedIterableMap other = (LinkedIterableMap)obj;
+         if(this.size() != other.size()) {
             return false;
          } else {
             Iterator<Map.Entry<K, V>> ownEntries = this.iterator();
-            Iterator otherEntries = theObj.iterator();
+            Iterator otherEntries = other.iterator();
 
             while (ownEntries.hasNext() && otherEntries.hasNext()) {
-               Map.Entry<K, V> temp1 = ownEntries.next();
+               Map.Entry<K, V> ownEntry = ownEntries.next();
                Object otherEntry = otherEntries.next();
                // Entries are compared in order, so the same pairs inserted in a different order
                // are not equal.
-               if((temp1 == null && otherEntry != null) || (temp1 != null && !temp1.equals(otherEntry))) {
+               if((ownEntry == null && otherEntry != null) || (ownEntry != null && !ownEntry.equals(otherEntry))) {
                   return false;
                }
             }
@@ -160,11 +160,11 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
    public int hashCode() {
       int hash = 0;
 
-      Map.Entry<K, V> temp;
+      Map.Entry<K, V> entry;
       // The sum of entry hashes does not depend on order, so lists that are equal (same entries,
       // same order) always hash the same.
-      for(Iterator<Map.Entry<K, V>> entries = this.iterator(); entries.hasNext(); hash += temp.hashCode()) {
-         temp = entries.next();
+      for(Iterator<Map.Entry<K, V>> entries = this.iterator(); entries.hasNext(); hash += entry.hashCode()) {
+         entry = entries.next();
       }
 
       return hash;
@@ -209,9 +209,9 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
          } else if(!(obj instanceof LinkedIterableMap.Entry)) {
             return false;
          } else {
-            LinkedIterableMap.Entry temp1 = (LinkedIterableMap.Entry)obj;
+            LinkedIterableMap.Entry other = (LinkedIterableMap.Entry)obj;
             // A null key or value throws here, and the same holds in hashCode.
-            return !this.key.equals(temp1.key)?false:this.value.equals(temp1.value);
+            return !this.key.equals(other.key)?false:this.value.equals(other.value);
          }
       }
 
