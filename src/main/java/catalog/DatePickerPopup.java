@@ -105,7 +105,7 @@ public class DatePickerPopup extends PopupWindow {
     private void styleSpinners(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof NumberPicker && Build.VERSION.SDK_INT >= 29) {
+            if (child instanceof NumberPicker && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 NumberPicker picker = (NumberPicker) child;
                 picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         builder.itemTextSize, picker.getResources().getDisplayMetrics()));
