@@ -32,38 +32,38 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class NeedTaxi extends AppCompatActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_need_taxi);
-        Button button = (Button) _$_findCachedViewById(R.id.button);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button dateButton = (Button) findCachedViewById(R.id.button);
+        dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NeedTaxi.this.showDatePicker(false);
             }
         });
-        Button button2 = (Button) _$_findCachedViewById(R.id.button2);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button returnDateButton = (Button) findCachedViewById(R.id.button2);
+        returnDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NeedTaxi.this.showDatePicker(true);
             }
         });
-        Button button3 = (Button) _$_findCachedViewById(R.id.button3);
-        button3.setOnClickListener(new View.OnClickListener() {
+        Button sendButton = (Button) findCachedViewById(R.id.button3);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText editText = (EditText) NeedTaxi.this._$_findCachedViewById(R.id.editTextTextPersonName2);
-                Intrinsics.checkNotNullExpressionValue(editText, "editTextTextPersonName2");
-                CharSequence name = editText.getText();
+                EditText nameField = (EditText) NeedTaxi.this.findCachedViewById(R.id.editTextTextPersonName2);
+                Intrinsics.checkNotNullExpressionValue(nameField, "editTextTextPersonName2");
+                CharSequence name = nameField.getText();
                 Intrinsics.checkNotNullExpressionValue(name, "editTextTextPersonName2.text");
                 if (name.length() > 0) {
-                    EditText editText2 = (EditText) NeedTaxi.this._$_findCachedViewById(R.id.editTextNumber);
-                    Intrinsics.checkNotNullExpressionValue(editText2, "editTextNumber");
-                    Editable number = editText2.getText();
+                    EditText numberField = (EditText) NeedTaxi.this.findCachedViewById(R.id.editTextNumber);
+                    Intrinsics.checkNotNullExpressionValue(numberField, "editTextNumber");
+                    Editable number = numberField.getText();
                     Intrinsics.checkNotNullExpressionValue(number, "editTextNumber.text");
                     if (!StringsKt.isBlank(number)) {
                         NeedTaxi.this.sendEnquiry(NeedTaxi.this);
@@ -73,34 +73,33 @@ public final class NeedTaxi extends AppCompatActivity {
         });
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
-    public final void showDatePicker(boolean z) {
-        final boolean z2 = z;
+    public final void showDatePicker(final boolean isReturn) {
         DatePickerPopup.Builder builder = new DatePickerPopup.Builder(this, new DatePickerPopup.OnDateSelectedListener() {
             @Override
             public void onDateSelected(int year, int month, int day, String dateDesc) {
                 Intrinsics.checkNotNullParameter(dateDesc, "dateDesc");
                 Button button;
-                if (!z2) {
-                    button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button);
+                if (!isReturn) {
+                    button = (Button) NeedTaxi.this.findCachedViewById(R.id.button);
                     if (button == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button2);
+                    button = (Button) NeedTaxi.this.findCachedViewById(R.id.button2);
                     if (button == null) {
                         Intrinsics.throwNpe();
                         throw null;
@@ -119,18 +118,18 @@ public final class NeedTaxi extends AppCompatActivity {
         builder.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 1);
         builder.setYearLabel("Year");
         builder.setInitialDate(JsonParser.Companion.getCurrentDate());
-        DatePickerPopup build = builder.build();
-        build.show(this);
-        build.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        DatePickerPopup popup = builder.build();
+        popup.show(this);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 Button button;
                 String viewName;
-                if (!z2) {
-                    button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button);
+                if (!isReturn) {
+                    button = (Button) NeedTaxi.this.findCachedViewById(R.id.button);
                     viewName = "button";
                 } else {
-                    button = (Button) NeedTaxi.this._$_findCachedViewById(R.id.button2);
+                    button = (Button) NeedTaxi.this.findCachedViewById(R.id.button2);
                     viewName = "button2";
                 }
                 Intrinsics.checkNotNullExpressionValue(button, viewName);
@@ -141,74 +140,73 @@ public final class NeedTaxi extends AppCompatActivity {
 
     public final void sendEnquiry(Context context) {
         try {
-            String str;
-            String str2;
-            EditText editText = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName2);
-            Intrinsics.checkNotNullExpressionValue(editText, "editTextTextPersonName2");
-            String obj = editText.getText().toString();
-            EditText editText2 = (EditText) _$_findCachedViewById(R.id.editTextNumber);
-            Intrinsics.checkNotNullExpressionValue(editText2, "editTextNumber");
-            String str3 = "My Name is " + obj + ", My mobile number is " + editText2.getText().toString();
-            EditText editText3 = (EditText) _$_findCachedViewById(R.id.editTextTextEmailAddress);
-            Intrinsics.checkNotNullExpressionValue(editText3, "editTextTextEmailAddress");
-            if (StringsKt.isBlank(editText3.getText())) {
-                str = str3;
+            String withEmail;
+            String withRoute;
+            EditText nameField = (EditText) findCachedViewById(R.id.editTextTextPersonName2);
+            Intrinsics.checkNotNullExpressionValue(nameField, "editTextTextPersonName2");
+            String name = nameField.getText().toString();
+            EditText numberField = (EditText) findCachedViewById(R.id.editTextNumber);
+            Intrinsics.checkNotNullExpressionValue(numberField, "editTextNumber");
+            String intro = "My Name is " + name + ", My mobile number is " + numberField.getText().toString();
+            EditText emailField = (EditText) findCachedViewById(R.id.editTextTextEmailAddress);
+            Intrinsics.checkNotNullExpressionValue(emailField, "editTextTextEmailAddress");
+            if (StringsKt.isBlank(emailField.getText())) {
+                withEmail = intro;
             } else {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str3);
-                EditText editText4 = (EditText) _$_findCachedViewById(R.id.editTextTextEmailAddress);
-                Intrinsics.checkNotNullExpressionValue(editText4, "editTextTextEmailAddress");
+                sb.append(intro);
+                EditText emailField2 = (EditText) findCachedViewById(R.id.editTextTextEmailAddress);
+                Intrinsics.checkNotNullExpressionValue(emailField2, "editTextTextEmailAddress");
                 sb.append(" and my email address is ");
-                sb.append(editText4.getText().toString());
-                str = sb.toString();
+                sb.append(emailField2.getText().toString());
+                withEmail = sb.toString();
             }
-            EditText editText5 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName3);
-            Intrinsics.checkNotNullExpressionValue(editText5, "editTextTextPersonName3");
-            if (StringsKt.isBlank(editText5.getText())) {
-                str2 = str;
+            EditText fromField = (EditText) findCachedViewById(R.id.editTextTextPersonName3);
+            Intrinsics.checkNotNullExpressionValue(fromField, "editTextTextPersonName3");
+            if (StringsKt.isBlank(fromField.getText())) {
+                withRoute = withEmail;
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(str);
-                EditText editText6 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName3);
-                Intrinsics.checkNotNullExpressionValue(editText6, "editTextTextPersonName3");
-                sb2.append(" From: ");
-                sb2.append(editText6.getText().toString());
-                str2 = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(withEmail);
+                EditText fromField2 = (EditText) findCachedViewById(R.id.editTextTextPersonName3);
+                Intrinsics.checkNotNullExpressionValue(fromField2, "editTextTextPersonName3");
+                sb.append(" From: ");
+                sb.append(fromField2.getText().toString());
+                withRoute = sb.toString();
             }
-            EditText editText7 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName4);
-            Intrinsics.checkNotNullExpressionValue(editText7, "editTextTextPersonName4");
-            if (!StringsKt.isBlank(editText7.getText())) {
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(str2);
-                EditText editText8 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName4);
-                Intrinsics.checkNotNullExpressionValue(editText8, "editTextTextPersonName4");
-                sb3.append(" To: ");
-                sb3.append(editText8.getText().toString());
-                str2 = sb3.toString();
+            EditText toField = (EditText) findCachedViewById(R.id.editTextTextPersonName4);
+            Intrinsics.checkNotNullExpressionValue(toField, "editTextTextPersonName4");
+            if (!StringsKt.isBlank(toField.getText())) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(withRoute);
+                EditText toField2 = (EditText) findCachedViewById(R.id.editTextTextPersonName4);
+                Intrinsics.checkNotNullExpressionValue(toField2, "editTextTextPersonName4");
+                sb.append(" To: ");
+                sb.append(toField2.getText().toString());
+                withRoute = sb.toString();
             }
-            Button button = (Button) _$_findCachedViewById(R.id.button);
-            Intrinsics.checkNotNullExpressionValue(button, "button");
-            String str4 = str2 + " ON: " + button.getText().toString();
-            Button button2 = (Button) _$_findCachedViewById(R.id.button2);
-            Intrinsics.checkNotNullExpressionValue(button2, "button2");
-            String str5 = str4 + " Return ON: " + button2.getText().toString();
-            JSONObject jSONObject = new JSONObject();
-            EditText editText9 = (EditText) _$_findCachedViewById(R.id.editTextTextPersonName2);
-            Intrinsics.checkNotNullExpressionValue(editText9, "editTextTextPersonName2");
-            jSONObject.put("name", editText9.getText().toString());
-            EditText editText10 = (EditText) _$_findCachedViewById(R.id.editTextNumber);
-            Intrinsics.checkNotNullExpressionValue(editText10, "editTextNumber");
-            jSONObject.put("phone", editText10.getText().toString());
-            jSONObject.put("query", str5);
-            jSONObject.put("type_of_query", "query");
-            jSONObject.put("subject", "Need Taxi");
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("data", jSONObject);
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("https://www.shop.example/index.php?route=api/customer/sendEnquiry");
-            Context context2 = context;
-            sb4.append(GlobalsClass.Companion.getCustomerQuery(this));
-            JsonObjectRequest request = new JsonObjectRequest(sb4.toString(), jSONObject2, EnquiryResponseListener.instance, new EnquiryErrorListener(context2)) {
+            Button dateButton = (Button) findCachedViewById(R.id.button);
+            Intrinsics.checkNotNullExpressionValue(dateButton, "button");
+            String withDate = withRoute + " ON: " + dateButton.getText().toString();
+            Button returnDateButton = (Button) findCachedViewById(R.id.button2);
+            Intrinsics.checkNotNullExpressionValue(returnDateButton, "button2");
+            String query = withDate + " Return ON: " + returnDateButton.getText().toString();
+            JSONObject data = new JSONObject();
+            EditText nameField2 = (EditText) findCachedViewById(R.id.editTextTextPersonName2);
+            Intrinsics.checkNotNullExpressionValue(nameField2, "editTextTextPersonName2");
+            data.put("name", nameField2.getText().toString());
+            EditText numberField2 = (EditText) findCachedViewById(R.id.editTextNumber);
+            Intrinsics.checkNotNullExpressionValue(numberField2, "editTextNumber");
+            data.put("phone", numberField2.getText().toString());
+            data.put("query", query);
+            data.put("type_of_query", "query");
+            data.put("subject", "Need Taxi");
+            JSONObject body = new JSONObject();
+            body.put("data", data);
+            StringBuilder url = new StringBuilder();
+            url.append("https://www.shop.example/index.php?route=api/customer/sendEnquiry");
+            url.append(GlobalsClass.Companion.getCustomerQuery(this));
+            JsonObjectRequest request = new JsonObjectRequest(url.toString(), body, EnquiryResponseListener.instance, new EnquiryErrorListener(context)) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return new HashMap<>();
@@ -216,14 +214,14 @@ public final class NeedTaxi extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getParams() {
-                    HashMap<String, String> hashMap = new HashMap<>();
-                    Log.d("params", hashMap.toString());
-                    return hashMap;
+                    HashMap<String, String> params = new HashMap<>();
+                    Log.d("params", params.toString());
+                    return params;
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.0f));
             request.setShouldCache(false);
-            NetworkSingleton.Companion.getInstance(context2).addToRequestQueue(request);
+            NetworkSingleton.Companion.getInstance(context).addToRequestQueue(request);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
