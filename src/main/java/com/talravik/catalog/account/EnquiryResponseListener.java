@@ -11,13 +11,13 @@ public final class EnquiryResponseListener<T> implements Response.Listener<JSONO
     public static final EnquiryResponseListener instance = new EnquiryResponseListener();
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
+    public final void onResponse(JSONObject response) {
         try {
             // Lets the JSONException handler compile.
             if (false) {
                 throw (JSONException) null;
             }
-            Log.v("pair", jSONObject.toString());
+            Log.v("pair", response.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ public final class WishlistErrorListener implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		Toast.makeText(this.context, error.toString(), 0).show();
+		Toast.makeText(this.context, error.toString(), Toast.LENGTH_SHORT).show();
 		StringsKt.contains(error.toString(), "AuthFailureError", false);
 	}
 }
