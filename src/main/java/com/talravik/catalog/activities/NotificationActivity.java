@@ -32,13 +32,13 @@ import java.util.HashMap;
 
 public final class NotificationActivity extends AppCompatActivity {
     public FirebaseRepository databaseManager;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_notifications);
-        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar_notifications));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
@@ -46,11 +46,11 @@ public final class NotificationActivity extends AppCompatActivity {
         new LoadingDialog(this, R.drawable.ic_loading_spinner);
         this.databaseManager = new FirebaseRepository(this);
         if (!PreferenceStore.Companion.getString(this, "phonenumber").equals("1234567890")) {
-            FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_notification);
+            FloatingActionButton floatingActionButton = (FloatingActionButton) findCachedViewById(R.id.add_notification);
             Intrinsics.checkNotNullExpressionValue(floatingActionButton, "add_notification");
-            floatingActionButton.setVisibility(8);
+            floatingActionButton.setVisibility(View.GONE);
         }
-        ((FloatingActionButton) _$_findCachedViewById(R.id.add_notification)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) findCachedViewById(R.id.add_notification)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SendNotificationSheet.Companion.getInstance().show(NotificationActivity.this.getSupportFragmentManager(), "addMessageToDatabase");
@@ -59,7 +59,7 @@ public final class NotificationActivity extends AppCompatActivity {
         FirebaseRepository firebaseRepository = this.databaseManager;
         if (firebaseRepository != null) {
             firebaseRepository.loadBroadcasts();
-            ShimmerRecyclerView shimmerRecyclerView = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_notifications);
+            ShimmerRecyclerView shimmerRecyclerView = (ShimmerRecyclerView) findCachedViewById(R.id.rv_notifications);
             Intrinsics.checkNotNullExpressionValue(shimmerRecyclerView, "rv_notifications");
             shimmerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             return;
@@ -77,33 +77,33 @@ public final class NotificationActivity extends AppCompatActivity {
         return true;
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
-    public final void addMessage(String str, String str2, String str3) {
-        Intrinsics.checkNotNullParameter(str, "title");
-        Intrinsics.checkNotNullParameter(str2, "desc");
+    public final void addMessage(String title, String desc, String url) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(desc, "desc");
         Message message = new Message();
         message.setId(String.valueOf(Math.random()));
-        message.setTitle(str);
-        message.setDescription(str2);
+        message.setTitle(title);
+        message.setDescription(desc);
         FirebaseUser currentUser = AuthKt.getAuth(Firebase.INSTANCE).getCurrentUser();
         message.setUserId(String.valueOf(currentUser != null ? currentUser.getPhoneNumber() : null));
         message.setImgurl("");
-        message.setUrl(str3);
-        Calendar instance = Calendar.getInstance();
-        Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
-        message.setTimestamp(instance.getTimeInMillis());
+        message.setUrl(url);
+        Calendar now = Calendar.getInstance();
+        Intrinsics.checkNotNullExpressionValue(now, "Calendar.getInstance()");
+        message.setTimestamp(now.getTimeInMillis());
         FirebaseRepository firebaseRepository = this.databaseManager;
         if (firebaseRepository != null) {
             firebaseRepository.saveBroadcast(message);
@@ -113,14 +113,14 @@ public final class NotificationActivity extends AppCompatActivity {
         }
     }
 
-    public final void showMessages(ArrayList<Message> arrayList) {
-        Intrinsics.checkNotNullParameter(arrayList, "blist");
-        Collections.reverse(arrayList);
-        ShimmerRecyclerView shimmerRecyclerView = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_notifications);
+    public final void showMessages(ArrayList<Message> messages) {
+        Intrinsics.checkNotNullParameter(messages, "blist");
+        Collections.reverse(messages);
+        ShimmerRecyclerView shimmerRecyclerView = (ShimmerRecyclerView) findCachedViewById(R.id.rv_notifications);
         Intrinsics.checkNotNullExpressionValue(shimmerRecyclerView, "rv_notifications");
         FirebaseRepository firebaseRepository = this.databaseManager;
         if (firebaseRepository != null) {
-            shimmerRecyclerView.setAdapter(new MessageAdapter(this, arrayList, firebaseRepository));
+            shimmerRecyclerView.setAdapter(new MessageAdapter(this, messages, firebaseRepository));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,61 +24,61 @@ import com.talravik.catalog.R;
 import java.util.HashMap;
 
 public final class RateUsAndPrivacyWebView extends AppCompatActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void attachBaseContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "newBase");
-        Context context2 = LocaleHelper.Companion.setLocale(context);
-        super.attachBaseContext(context2 != null ? LocaleContextWrapper.Companion.wrap(context2) : null);
+        Context localeContext = LocaleHelper.Companion.setLocale(context);
+        super.attachBaseContext(localeContext != null ? LocaleContextWrapper.Companion.wrap(localeContext) : null);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web_page);
-        String stringExtra = getIntent().getStringExtra("link");
-        WebView webView = (WebView) _$_findCachedViewById(R.id.webview_item);
+        String link = getIntent().getStringExtra("link");
+        WebView webView = (WebView) findCachedViewById(R.id.webview_item);
         WebSettings settings = webView.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "webview_item.getSettings()");
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
-        ((WebView) _$_findCachedViewById(R.id.webview_item)).setWebChromeClient(new WebChromeClient() {
+        ((WebView) findCachedViewById(R.id.webview_item)).setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 Intrinsics.checkNotNullParameter(view, "view");
                 if (newProgress < 100) {
-                    if (((ProgressBar) RateUsAndPrivacyWebView.this._$_findCachedViewById(R.id.pB1)).getVisibility() == 8) {
-                        ((ProgressBar) RateUsAndPrivacyWebView.this._$_findCachedViewById(R.id.pB1)).setVisibility(0);
+                    if (((ProgressBar) RateUsAndPrivacyWebView.this.findCachedViewById(R.id.pB1)).getVisibility() == View.GONE) {
+                        ((ProgressBar) RateUsAndPrivacyWebView.this.findCachedViewById(R.id.pB1)).setVisibility(View.VISIBLE);
                     }
                 }
-                ((ProgressBar) RateUsAndPrivacyWebView.this._$_findCachedViewById(R.id.pB1)).setProgress(newProgress);
+                ((ProgressBar) RateUsAndPrivacyWebView.this.findCachedViewById(R.id.pB1)).setProgress(newProgress);
                 if (newProgress == 100) {
-                    ((ProgressBar) RateUsAndPrivacyWebView.this._$_findCachedViewById(R.id.pB1)).setVisibility(8);
+                    ((ProgressBar) RateUsAndPrivacyWebView.this.findCachedViewById(R.id.pB1)).setVisibility(View.GONE);
                 }
             }
         });
-        if (stringExtra != null) {
-            ((WebView) _$_findCachedViewById(R.id.webview_item)).loadUrl(stringExtra);
+        if (link != null) {
+            ((WebView) findCachedViewById(R.id.webview_item)).loadUrl(link);
         }
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     @Override
