@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public final class ShareParamsRequest extends JsonObjectRequest {
 
-	public ShareParamsRequest(int method, String url2, JSONObject jsonBody, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
-		super(method, url2, jsonBody, responseListener, errorListener);
+	public ShareParamsRequest(int method, String url, JSONObject jsonBody, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+		super(method, url, jsonBody, responseListener, errorListener);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SharePreviewActivity extends AppCompatActivity {
-    public HashMap cachedViews;
+    public HashMap viewCache;
 
     public ArrayList<String> imageUrls = new ArrayList<>();
     public ArrayList<Uri> imageUris = new ArrayList<>();
@@ -56,12 +56,12 @@ public final class SharePreviewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_preview);
-        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
         ToastHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 32432);
         ToastHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 32412);
 
-        ((RecyclerView) _$_findCachedViewById(R.id.rv_images)).setLayoutManager(new GridLayoutManager(this, 4));
+        ((RecyclerView) findCachedViewById(R.id.rv_images)).setLayoutManager(new GridLayoutManager(this, 4));
 
         try {
             productId = String.valueOf(getIntent().getStringExtra("pid"));
@@ -95,18 +95,18 @@ public final class SharePreviewActivity extends AppCompatActivity {
         }
 
         final boolean hasWished = getIntent().getBooleanExtra("hasWished", false);
-        ((EditText) _$_findCachedViewById(R.id.et_texttoshare))
+        ((EditText) findCachedViewById(R.id.et_texttoshare))
                 .setText(productName + " Call " + AppPrefs.Companion.getString(this, "phonenumber"));
-        ((RecyclerView) _$_findCachedViewById(R.id.rv_images)).setAdapter(new PreviewAdapter(this, imageUrls));
+        ((RecyclerView) findCachedViewById(R.id.rv_images)).setAdapter(new PreviewAdapter(this, imageUrls));
 
-        ((TextView) _$_findCachedViewById(R.id.tv_add_to_wishlist)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.tv_add_to_wishlist)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 addToWishlist(SharePreviewActivity.this, productId.toString(), hasWished);
             }
         });
 
-        ((TextView) _$_findCachedViewById(R.id.iv_whatsapp)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.iv_whatsapp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (imageUrls.size() > 0) {
@@ -124,7 +124,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
         });
     }
 
-    public final void loadAndShareImage(String url, final int num) {
+    public final void loadAndShareImage(String url, final int index) {
         ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public final void onResponse(Bitmap bitmap) {
@@ -141,9 +141,9 @@ public final class SharePreviewActivity extends AppCompatActivity {
                     }
 
                     File file = null;
-                    Bitmap textBitmap = ImageUtils.addTextToImage(bitmap, SharePreviewActivity.this, ((EditText) _$_findCachedViewById(R.id.et_texttoshare)).getText().toString());
+                    Bitmap textBitmap = ImageUtils.addTextToImage(bitmap, SharePreviewActivity.this, ((EditText) findCachedViewById(R.id.et_texttoshare)).getText().toString());
                     if (textBitmap != null) {
-                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + "_" + num + ".jpeg");
+                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + "_" + index + ".jpeg");
                     }
 
                     if (file == null) {
@@ -172,7 +172,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
         NetworkSingleton.Companion.getInstance(this).addToRequestQueue(request);
     }
 
-    public final void addToWishlist(final Context context, String rid, final boolean hasWished) {
+    public final void addToWishlist(final Context context, String productId, final boolean hasWished) {
         try {
             ObjectRef url = new ObjectRef();
             url.element = ApiConfig.Companion.getUrl(context, 30);
@@ -183,12 +183,12 @@ public final class SharePreviewActivity extends AppCompatActivity {
 
             JSONObject params = new JSONObject();
             params.put("email", SessionPrefs.Companion.getProfileColumn(this, "email"));
-            params.put("product_id", rid);
+            params.put("product_id", productId);
 
             final JSONObject jsonBody = new JSONObject();
             jsonBody.put("data", params);
 
-            Request jsonObjectRequest = new ShareParamsRequest(1, (String) url.element, jsonBody, new WishlistResponseListener<JSONObject>(context), new WishlistErrorListener(context));
+            Request jsonObjectRequest = new ShareParamsRequest(Request.Method.POST, (String) url.element, jsonBody, new WishlistResponseListener<JSONObject>(context), new WishlistErrorListener(context));
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 1.0F));
             jsonObjectRequest.setShouldCache(false);
@@ -198,15 +198,15 @@ public final class SharePreviewActivity extends AppCompatActivity {
         }
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this.cachedViews == null) {
-            this.cachedViews = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.cachedViews.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.cachedViews.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
