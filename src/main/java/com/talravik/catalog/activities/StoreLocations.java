@@ -27,18 +27,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class StoreLocations extends AppCompatActivity {
-    public HashMap cachedViews;
+    public HashMap viewCache;
     public ArrayList<StoreLocation> locations = new ArrayList<>();
 
-    public View _$_findCachedViewById(int id) {
-        if (this.cachedViews == null) {
-            this.cachedViews = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.cachedViews.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.cachedViews.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -59,7 +59,7 @@ public final class StoreLocations extends AppCompatActivity {
                 Object result = new Gson().fromJson(jsonObject.getJSONArray("location").toString(), listType);
                 Intrinsics.checkNotNullExpressionValue(result, "Gson().fromJson(jsonObje…on\").toString(),listType)");
                 StoreLocations.this.setLocations((ArrayList<StoreLocation>) result);
-                ShimmerRecyclerView rvStores = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_stores);
+                ShimmerRecyclerView rvStores = (ShimmerRecyclerView) findCachedViewById(R.id.rv_stores);
                 Intrinsics.checkNotNullExpressionValue(rvStores, "rv_stores");
                 rvStores.setAdapter(new StoreLocationAdapter(StoreLocations.this, StoreLocations.this.getLocations()));
             }
@@ -81,16 +81,16 @@ public final class StoreLocations extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_locations);
-        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        Toolbar navToolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
+        Toolbar navToolbar = (Toolbar) findCachedViewById(R.id.toolbar);
         navToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 StoreLocations.this.onBackPressed();
             }
         });
-        ShimmerRecyclerView rvStores = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_stores);
+        ShimmerRecyclerView rvStores = (ShimmerRecyclerView) findCachedViewById(R.id.rv_stores);
         Intrinsics.checkNotNullExpressionValue(rvStores, "rv_stores");
         rvStores.setLayoutManager(new LinearLayoutManager(this));
     }

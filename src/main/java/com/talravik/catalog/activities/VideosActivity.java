@@ -28,21 +28,21 @@ import java.util.HashMap;
 
 public final class VideosActivity extends AppCompatActivity {
     public FirebaseRepository databaseManager;
-    public HashMap cachedViews;
+    public HashMap viewCache;
 
     public VideosActivity() {
         new ArrayList<>();
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this.cachedViews == null) {
-            this.cachedViews = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.cachedViews.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.cachedViews.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -52,18 +52,18 @@ public final class VideosActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(blist, "blist");
         if (blist.size() > 0) {
             ListUtils.reverse(blist);
-            View noData = _$_findCachedViewById(R.id.llnodata);
+            View noData = findCachedViewById(R.id.llnodata);
             Intrinsics.checkNotNullExpressionValue(noData, "llnodata");
             noData.setVisibility(View.GONE);
-            ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
+            ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) findCachedViewById(R.id.rv_videos);
             Intrinsics.checkNotNullExpressionValue(rvVideos, "rv_videos");
             rvVideos.setVisibility(View.VISIBLE);
             rvVideos.setAdapter(new VideoAdapter(VideosActivity.this, blist));
         } else {
-            ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
+            ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) findCachedViewById(R.id.rv_videos);
             Intrinsics.checkNotNullExpressionValue(rvVideos, "rv_videos");
             rvVideos.setVisibility(View.INVISIBLE);
-            View noData = _$_findCachedViewById(R.id.llnodata);
+            View noData = findCachedViewById(R.id.llnodata);
             Intrinsics.checkNotNullExpressionValue(noData, "llnodata");
             noData.setVisibility(View.VISIBLE);
         }
@@ -74,24 +74,24 @@ public final class VideosActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
-        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar_videos);
+        Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar_videos);
         this.setSupportActionBar(toolbar);
         new LoadingDialog(VideosActivity.this, R.drawable.ic_loading_spinner);
         this.databaseManager = new FirebaseRepository(VideosActivity.this);
         if (!AppPrefs.Companion.getString(this, "phonenumber").equals("1234567890")) {
-            FloatingActionButton hiddenButton = (FloatingActionButton) _$_findCachedViewById(R.id.add_video);
+            FloatingActionButton hiddenButton = (FloatingActionButton) findCachedViewById(R.id.add_video);
             Intrinsics.checkNotNullExpressionValue(hiddenButton, "add_video");
             hiddenButton.setVisibility(View.GONE);
         }
 
-        FloatingActionButton addVideo = (FloatingActionButton) _$_findCachedViewById(R.id.add_video);
+        FloatingActionButton addVideo = (FloatingActionButton) findCachedViewById(R.id.add_video);
         addVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 startActivity(new Intent(VideosActivity.this, AddVideoToApp.class));
             }
         });
-        ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_videos);
+        ShimmerRecyclerView rvVideos = (ShimmerRecyclerView) findCachedViewById(R.id.rv_videos);
         Intrinsics.checkNotNullExpressionValue(rvVideos, "rv_videos");
         rvVideos.setLayoutManager(new LinearLayoutManager(VideosActivity.this));
     }
