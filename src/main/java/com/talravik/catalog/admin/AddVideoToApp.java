@@ -28,7 +28,7 @@ import java.util.HashMap;
 public final class AddVideoToApp extends AppCompatActivity {
 
     public FirebaseRepository databaseManager;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public final class AddVideoToApp extends AppCompatActivity {
 
         databaseManager = new FirebaseRepository(this);
 
-        ((Button) _$_findCachedViewById(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Nothing is saved unless validation passes. Otherwise the user stays on the form
@@ -57,26 +57,26 @@ public final class AddVideoToApp extends AppCompatActivity {
      */
     public final void saveVideo() {
         VideoCatalogBean bean = new VideoCatalogBean();
-        EditText et_title = (EditText) _$_findCachedViewById(R.id.et_title);
+        EditText et_title = (EditText) findCachedViewById(R.id.et_title);
         Intrinsics.checkNotNullExpressionValue(et_title, "et_title");
-        String et_description = et_title.getText().toString();
-        bean.setTitle(et_description);
-        EditText et_description2 = (EditText) _$_findCachedViewById(R.id.et_description);
-        Intrinsics.checkNotNullExpressionValue(et_description2, "et_description");
-        String str = et_description2.getText().toString();
-        bean.setDescription(str);
-        EditText et_url = (EditText) _$_findCachedViewById(R.id.et_url);
+        String title = et_title.getText().toString();
+        bean.setTitle(title);
+        EditText et_description = (EditText) findCachedViewById(R.id.et_description);
+        Intrinsics.checkNotNullExpressionValue(et_description, "et_description");
+        String description = et_description.getText().toString();
+        bean.setDescription(description);
+        EditText et_url = (EditText) findCachedViewById(R.id.et_url);
         Intrinsics.checkNotNullExpressionValue(et_url, "et_url");
-        String str2 = et_url.getText().toString();
-        bean.setVideourl(str2);
+        String videoUrl = et_url.getText().toString();
+        bean.setVideourl(videoUrl);
         FirebaseUser currentUser = AuthKt.getAuth(Firebase.INSTANCE).getCurrentUser();
         // String.valueOf turns a missing user or phone number into the text "null", so userid is
         // never a Java null.
-        String valueOf = String.valueOf(currentUser != null ? currentUser.getPhoneNumber() : null);
-        bean.setUserid(valueOf);
-        Calendar instance = Calendar.getInstance();
-        Intrinsics.checkNotNullExpressionValue(instance, "Calendar.getInstance()");
-        long timeInMillis = instance.getTimeInMillis();
+        String userId = String.valueOf(currentUser != null ? currentUser.getPhoneNumber() : null);
+        bean.setUserid(userId);
+        Calendar now = Calendar.getInstance();
+        Intrinsics.checkNotNullExpressionValue(now, "Calendar.getInstance()");
+        long timeInMillis = now.getTimeInMillis();
         bean.setTimestamp(timeInMillis);
 
         FirebaseRepository firebaseRepository = databaseManager;
@@ -95,17 +95,17 @@ public final class AddVideoToApp extends AppCompatActivity {
      * example, a 9-character URL fails and a 10-character one passes.
      */
     public final boolean validateInput() {
-        EditText et_title = (EditText) _$_findCachedViewById(R.id.et_title);
+        EditText et_title = (EditText) findCachedViewById(R.id.et_title);
         Intrinsics.checkNotNullExpressionValue(et_title, "et_title");
-        Editable text = et_title.getText();
-        Intrinsics.checkNotNullExpressionValue(text, "et_title.text");
-        if (!(text.length() == 0)) {
-            EditText et_url = (EditText) _$_findCachedViewById(R.id.et_url);
+        Editable titleText = et_title.getText();
+        Intrinsics.checkNotNullExpressionValue(titleText, "et_title.text");
+        if (!(titleText.length() == 0)) {
+            EditText et_url = (EditText) findCachedViewById(R.id.et_url);
             Intrinsics.checkNotNullExpressionValue(et_url, "et_url");
-            Editable text2 = et_url.getText();
-            Intrinsics.checkNotNullExpressionValue(text2, "et_url.text");
-            if (!(text2.length() == 0)) {
-                EditText et_url2 = (EditText) _$_findCachedViewById(R.id.et_url);
+            Editable urlText = et_url.getText();
+            Intrinsics.checkNotNullExpressionValue(urlText, "et_url.text");
+            if (!(urlText.length() == 0)) {
+                EditText et_url2 = (EditText) findCachedViewById(R.id.et_url);
                 Intrinsics.checkNotNullExpressionValue(et_url2, "et_url");
                 if (et_url2.getText().toString().length() >= 10) {
                     return true;
@@ -119,14 +119,14 @@ public final class AddVideoToApp extends AppCompatActivity {
      * Looks each view up once and reuses it. A null result is stored but reads back as a miss, so
      * that id is looked up again next time.
      */
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             View foundView = findViewById(id);
-            _$_findViewCache.put(id, foundView);
+            viewCache.put(id, foundView);
             return foundView;
         }
         return view;

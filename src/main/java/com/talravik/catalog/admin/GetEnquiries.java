@@ -32,7 +32,7 @@ public final class GetEnquiries extends AppCompatActivity {
 
     private ArrayList messages = new ArrayList<>();
     public FirebaseRepository databaseManager;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     /**
      * Sets up the toolbar, the add button and the list layout, then asks the repository to load
@@ -42,7 +42,7 @@ public final class GetEnquiries extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enquiries);
 
-        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_notifications));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar_notifications));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
@@ -50,12 +50,12 @@ public final class GetEnquiries extends AppCompatActivity {
         new LoadingDialog(this, R.drawable.ic_loading_spinner);
         databaseManager = new FirebaseRepository(this);
 
-        ((FloatingActionButton) _$_findCachedViewById(R.id.add_enquiry)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) findCachedViewById(R.id.add_enquiry)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 GetEnquiries.this.startActivity(new Intent(GetEnquiries.this, Enquiry.class));
             }
         });
-        ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_enquiries);
+        ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) findCachedViewById(R.id.rv_enquiries);
         Intrinsics.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
         rv_enquiries.setLayoutManager(new LinearLayoutManager(this));
 
@@ -93,7 +93,7 @@ public final class GetEnquiries extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(blist, "blist");
 
         Collections.reverse(blist);
-        ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_enquiries);
+        ShimmerRecyclerView rv_enquiries = (ShimmerRecyclerView) findCachedViewById(R.id.rv_enquiries);
         Intrinsics.checkNotNullExpressionValue(rv_enquiries, "rv_enquiries");
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
@@ -106,14 +106,14 @@ public final class GetEnquiries extends AppCompatActivity {
     /**
      * Caches findViewById results by id. A null lookup is stored but treated as a miss.
      */
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             View foundView = findViewById(id);
-            _$_findViewCache.put(id, foundView);
+            viewCache.put(id, foundView);
             return foundView;
         }
         return view;

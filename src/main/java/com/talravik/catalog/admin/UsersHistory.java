@@ -24,7 +24,7 @@ public final class UsersHistory extends AppCompatActivity {
 
     public FirebaseRepository databaseManager;
     public ArrayList<FirebaseUserLoginHistoryModel> histories = new ArrayList<>();
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     /**
      * Attaches an adapter over the current histories list right away, then asks the repository for
@@ -34,22 +34,22 @@ public final class UsersHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_users_history);
 
-        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar_userhistories));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar_userhistories));
         databaseManager = new FirebaseRepository(this);
-        ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
+        ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) findCachedViewById(R.id.rv_userhistories);
         Intrinsics.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
         rv_userhistories.setLayoutManager(new LinearLayoutManager(this));
-        ShimmerRecyclerView rv_userhistories2 = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
+        ShimmerRecyclerView rv_userhistories2 = (ShimmerRecyclerView) findCachedViewById(R.id.rv_userhistories);
         Intrinsics.checkNotNullExpressionValue(rv_userhistories2, "rv_userhistories");
         // This is the list the field holds at this point, empty unless something filled it
         // earlier.
-        ArrayList<FirebaseUserLoginHistoryModel> arrayList = histories;
+        ArrayList<FirebaseUserLoginHistoryModel> currentHistories = histories;
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("databaseManager");
             throw null;
         }
-        rv_userhistories2.setAdapter(new UsersHistoryAdapter(this, arrayList, firebaseRepository));
+        rv_userhistories2.setAdapter(new UsersHistoryAdapter(this, currentHistories, firebaseRepository));
 
         FirebaseRepository firebaseRepository2 = databaseManager;
         if (databaseManager == null) {
@@ -80,7 +80,7 @@ public final class UsersHistory extends AppCompatActivity {
     public final void showHistory(ArrayList<FirebaseUserLoginHistoryModel> blist) {
         Intrinsics.checkNotNullParameter(blist, "blist");
         ListUtils.reverse(blist);
-        ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) _$_findCachedViewById(R.id.rv_userhistories);
+        ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) findCachedViewById(R.id.rv_userhistories);
         Intrinsics.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
         FirebaseRepository firebaseRepository = databaseManager;
         if (databaseManager == null) {
@@ -94,14 +94,14 @@ public final class UsersHistory extends AppCompatActivity {
      * Caches findViewById results by id. A null lookup is stored but treated as a miss, so it
      * repeats.
      */
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             View foundView = findViewById(id);
-            _$_findViewCache.put(id, foundView);
+            viewCache.put(id, foundView);
             return foundView;
         }
         return view;
