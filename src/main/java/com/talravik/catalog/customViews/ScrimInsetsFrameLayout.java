@@ -38,13 +38,13 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 	}
 
 	public final void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-		// Index 0 below is the first attribute of the ScrimInsetsView styleable.
+		// ScrimInsetsView_insetForeground below is index 0, the first attribute of the ScrimInsetsView styleable.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView, defStyle, 0);
 		if (a == null) {
 			return;
 		}
 
-		scrimDrawable = a.getDrawable(0);
+		scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsView_insetForeground);
 		a.recycle();
 
 		// make the view not draw anything until
@@ -60,7 +60,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		int width = getWidth();
 		int height = getHeight();
 		if (insets != null && scrimDrawable != null) {
-			int sc = canvas.save();
+			int saveCount = canvas.save();
 			// Offsets by the scroll position so the strips stay at the visible edges;
 			// restoreToCount undoes this.
 			canvas.translate(getScrollX(), getScrollY());
@@ -85,7 +85,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 			scrimDrawable.setBounds(insetsBounds);
 			scrimDrawable.draw(canvas);
 
-			canvas.restoreToCount(sc);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class TintOnStateImageView extends AppCompatImageView {
 
 	public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintOnStateImageView, defStyleAttr, 0);
-		tintColors = a.getColorStateList(0);
+		tintColors = a.getColorStateList(R.styleable.TintOnStateImageView_tintColorStateList);
 		a.recycle();
 	}
 
