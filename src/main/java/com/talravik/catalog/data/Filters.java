@@ -50,9 +50,9 @@ public final class Filters {
     public Filters(JSONObject jsonObject){
         this();
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
-        String optString = jsonObject.optString("name");
-        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"name\")");
-        this.name = optString;
+        String nameValue = jsonObject.optString("name");
+        Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
+        this.name = nameValue;
         this.filter_id = jsonObject.optInt("filter_id");
     }
 }

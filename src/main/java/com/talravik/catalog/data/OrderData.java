@@ -131,26 +131,26 @@ public final class OrderData {
         this.price = "";
         this.status = "";
         this.date_added = "";
-        String optString = jsonObject.optString("name");
-        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"name\")");
-        this.name = optString;
+        String nameValue = jsonObject.optString("name");
+        Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
+        this.name = nameValue;
         this.quantity = jsonObject.optInt("quantity");
-        String optString2 = jsonObject.optString("total");
-        Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"total\")");
-        this.total = optString2;
-        String optString3 = jsonObject.optString("model");
-        Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"model\")");
-        this.model = optString3;
-        String optString4 = jsonObject.optString("price");
-        Intrinsics.checkNotNullExpressionValue(optString4, "jsonObject.optString(\"price\")");
-        this.price = optString4;
+        String totalValue = jsonObject.optString("total");
+        Intrinsics.checkNotNullExpressionValue(totalValue, "jsonObject.optString(\"total\")");
+        this.total = totalValue;
+        String modelValue = jsonObject.optString("model");
+        Intrinsics.checkNotNullExpressionValue(modelValue, "jsonObject.optString(\"model\")");
+        this.model = modelValue;
+        String priceValue = jsonObject.optString("price");
+        Intrinsics.checkNotNullExpressionValue(priceValue, "jsonObject.optString(\"price\")");
+        this.price = priceValue;
         this.order_id = jsonObject.optInt("order_id");
-        String optString5 = jsonObject.optString("status");
-        Intrinsics.checkNotNullExpressionValue(optString5, "jsonObject.optString(\"status\")");
-        this.status = optString5;
-        String optString6 = jsonObject.optString("date_added");
-        Intrinsics.checkNotNullExpressionValue(optString6, "jsonObject.optString(\"date_added\")");
-        this.date_added = optString6;
+        String statusValue = jsonObject.optString("status");
+        Intrinsics.checkNotNullExpressionValue(statusValue, "jsonObject.optString(\"status\")");
+        this.status = statusValue;
+        String dateAddedValue = jsonObject.optString("date_added");
+        Intrinsics.checkNotNullExpressionValue(dateAddedValue, "jsonObject.optString(\"date_added\")");
+        this.date_added = dateAddedValue;
         // When the payload has a products key, its count replaces quantity. Example:
         // {"quantity":2,"products":5} gives quantity 5. A products value that is not a number
         // gives 0 for both fields.

@@ -52,14 +52,14 @@ public final class OrderProcessingSteps {
     public OrderProcessingSteps(JSONObject jsonObject) {
         this();
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
-        String optString = jsonObject.optString("date_added");
-        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"date_added\")");
-        this.date_added = optString;
-        String optString2 = jsonObject.optString("status");
-        Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"status\")");
-        this.status = optString2;
-        String optString3 = jsonObject.optString("comment");
-        Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"comment\")");
-        this.comment = optString3;
+        String dateAddedValue = jsonObject.optString("date_added");
+        Intrinsics.checkNotNullExpressionValue(dateAddedValue, "jsonObject.optString(\"date_added\")");
+        this.date_added = dateAddedValue;
+        String statusValue = jsonObject.optString("status");
+        Intrinsics.checkNotNullExpressionValue(statusValue, "jsonObject.optString(\"status\")");
+        this.status = statusValue;
+        String commentValue = jsonObject.optString("comment");
+        Intrinsics.checkNotNullExpressionValue(commentValue, "jsonObject.optString(\"comment\")");
+        this.comment = commentValue;
     }
 }

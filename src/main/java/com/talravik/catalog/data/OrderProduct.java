@@ -82,19 +82,19 @@ public final class OrderProduct {
         this();
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         try {
-            String optString = jsonObject.optString("name");
-            Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"name\")");
-            this.name = optString;
+            String nameValue = jsonObject.optString("name");
+            Intrinsics.checkNotNullExpressionValue(nameValue, "jsonObject.optString(\"name\")");
+            this.name = nameValue;
             this.quantity = jsonObject.optInt("quantity");
-            String optString2 = jsonObject.optString("total");
-            Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"total\")");
-            this.total = optString2;
-            String optString3 = jsonObject.optString("model");
-            Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"model\")");
-            this.model = optString3;
-            String optString4 = jsonObject.optString("price");
-            Intrinsics.checkNotNullExpressionValue(optString4, "jsonObject.optString(\"price\")");
-            this.price = optString4;
+            String totalValue = jsonObject.optString("total");
+            Intrinsics.checkNotNullExpressionValue(totalValue, "jsonObject.optString(\"total\")");
+            this.total = totalValue;
+            String modelValue = jsonObject.optString("model");
+            Intrinsics.checkNotNullExpressionValue(modelValue, "jsonObject.optString(\"model\")");
+            this.model = modelValue;
+            String priceValue = jsonObject.optString("price");
+            Intrinsics.checkNotNullExpressionValue(priceValue, "jsonObject.optString(\"price\")");
+            this.price = priceValue;
             // Without this key the default product stays. With it, getJSONObject throws
             // JSONException if the value is not an object, including JSON null.
             if (jsonObject.has("product")) {

@@ -32,29 +32,29 @@ public final class OrderTotal {
         this.text = "";
         this.value = "";
         this.sort_order = "";
-        String optString = js.optString("code");
-        Intrinsics.checkNotNullExpressionValue(optString, "js.optString(\"code\")");
-        this.code = optString;
-        String optString2 = js.optString("order_id");
-        Intrinsics.checkNotNullExpressionValue(optString2, "js.optString(\"order_id\")");
-        this.order_id = optString2;
-        String optString3 = js.optString("order_total_id");
-        Intrinsics.checkNotNullExpressionValue(optString3, "js.optString(\"order_total_id\")");
-        this.order_total_id = optString3;
+        String codeValue = js.optString("code");
+        Intrinsics.checkNotNullExpressionValue(codeValue, "js.optString(\"code\")");
+        this.code = codeValue;
+        String orderIdValue = js.optString("order_id");
+        Intrinsics.checkNotNullExpressionValue(orderIdValue, "js.optString(\"order_id\")");
+        this.order_id = orderIdValue;
+        String orderTotalIdValue = js.optString("order_total_id");
+        Intrinsics.checkNotNullExpressionValue(orderTotalIdValue, "js.optString(\"order_total_id\")");
+        this.order_total_id = orderTotalIdValue;
         // sort_order and value stay strings. Comparing them as text orders "10" before "9", so
         // parse them before sorting or summing.
-        String optString4 = js.optString("sort_order");
-        Intrinsics.checkNotNullExpressionValue(optString4, "js.optString(\"sort_order\")");
-        this.sort_order = optString4;
-        String optString5 = js.optString("value");
-        Intrinsics.checkNotNullExpressionValue(optString5, "js.optString(\"value\")");
-        this.value = optString5;
-        String optString6 = js.optString("title");
-        Intrinsics.checkNotNullExpressionValue(optString6, "js.optString(\"title\")");
-        this.title = optString6;
-        String optString7 = js.optString("text");
-        Intrinsics.checkNotNullExpressionValue(optString7, "js.optString(\"text\")");
-        this.text = optString7;
+        String sortOrderValue = js.optString("sort_order");
+        Intrinsics.checkNotNullExpressionValue(sortOrderValue, "js.optString(\"sort_order\")");
+        this.sort_order = sortOrderValue;
+        String valueText = js.optString("value");
+        Intrinsics.checkNotNullExpressionValue(valueText, "js.optString(\"value\")");
+        this.value = valueText;
+        String titleValue = js.optString("title");
+        Intrinsics.checkNotNullExpressionValue(titleValue, "js.optString(\"title\")");
+        this.title = titleValue;
+        String textValue = js.optString("text");
+        Intrinsics.checkNotNullExpressionValue(textValue, "js.optString(\"text\")");
+        this.text = textValue;
     }
 
     public final String getCode() {
