@@ -36,12 +36,11 @@ public final class AttributeGroup {
             name = nameValue;
             int length = jsonObject.getJSONArray("attribute").length();
             for (int i = 0; i < length; i++) {
-                ArrayList<Attribute> attributes = attribute;
                 // The array is fetched again on each pass; each element must be a JSON object or
                 // getJSONObject throws.
                 JSONObject attributeObject = jsonObject.getJSONArray("attribute").getJSONObject(i);
                 Intrinsics.checkNotNullExpressionValue(attributeObject, "jsonObject.getJSONArray(\u2026ribute\").getJSONObject(i)");
-                attributes.add(new Attribute(attributeObject));
+                attribute.add(new Attribute(attributeObject));
             }
         } catch (Throwable error) {
             // rethrow never returns; the "throw" here only satisfies the compiler.

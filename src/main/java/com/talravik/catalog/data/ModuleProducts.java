@@ -52,18 +52,17 @@ public final class ModuleProducts {
         this();
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.module_id = jsonObject.optInt("module_id");
-        String optString = jsonObject.optString("module_name");
-        Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"module_name\")");
-        this.module_name = optString;
+        String moduleNameValue = jsonObject.optString("module_name");
+        Intrinsics.checkNotNullExpressionValue(moduleNameValue, "jsonObject.optString(\"module_name\")");
+        this.module_name = moduleNameValue;
         // Without this key the list stays empty. With it, getJSONArray throws JSONException if the
         // value is not an array, and getJSONObject throws if any element is not an object.
         if (jsonObject.has("products")) {
             int length = jsonObject.getJSONArray("products").length();
             for (int i = 0; i < length; i++) {
-                ArrayList<ProductData> products = this.products;
                 JSONObject productJson = jsonObject.getJSONArray("products").getJSONObject(i);
                 Intrinsics.checkNotNullExpressionValue(productJson, "jsonObject.getJSONArray(\u2026oducts\").getJSONObject(i)");
-                products.add(new ProductData(productJson));
+                this.products.add(new ProductData(productJson));
             }
         }
     }

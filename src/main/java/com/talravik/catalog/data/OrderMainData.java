@@ -119,56 +119,53 @@ public final class OrderMainData {
             this.orderPorducts = new ArrayList<>();
             this.orderTotalArrayList = new ArrayList<>();
             this.orderHistories = new ArrayList<>();
-            String optString = jsonObject.optString("invoice_no");
-            Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(\"invoice_no\")");
-            this.invoice_no = optString;
-            String optString2 = jsonObject.optString("order_id");
-            Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(\"order_id\")");
-            this.order_id = optString2;
-            String optString3 = jsonObject.optString("date_added");
-            Intrinsics.checkNotNullExpressionValue(optString3, "jsonObject.optString(\"date_added\")");
-            this.date_added = optString3;
-            String optString4 = jsonObject.optString("payment_address");
-            Intrinsics.checkNotNullExpressionValue(optString4, "jsonObject.optString(\"payment_address\")");
-            this.payment_address = optString4;
-            String optString5 = jsonObject.optString("payment_method");
-            Intrinsics.checkNotNullExpressionValue(optString5, "jsonObject.optString(\"payment_method\")");
-            this.payment_method = optString5;
-            String optString6 = jsonObject.optString("shipping_address");
-            Intrinsics.checkNotNullExpressionValue(optString6, "jsonObject.optString(\"shipping_address\")");
-            this.shipping_address = optString6;
-            String optString7 = jsonObject.optString("shipping_method");
-            Intrinsics.checkNotNullExpressionValue(optString7, "jsonObject.optString(\"shipping_method\")");
-            this.shipping_method = optString7;
-            String optString8 = jsonObject.optString("comment");
-            Intrinsics.checkNotNullExpressionValue(optString8, "jsonObject.optString(\"comment\")");
-            this.comment = optString8;
+            String invoiceNoValue = jsonObject.optString("invoice_no");
+            Intrinsics.checkNotNullExpressionValue(invoiceNoValue, "jsonObject.optString(\"invoice_no\")");
+            this.invoice_no = invoiceNoValue;
+            String orderIdValue = jsonObject.optString("order_id");
+            Intrinsics.checkNotNullExpressionValue(orderIdValue, "jsonObject.optString(\"order_id\")");
+            this.order_id = orderIdValue;
+            String dateAddedValue = jsonObject.optString("date_added");
+            Intrinsics.checkNotNullExpressionValue(dateAddedValue, "jsonObject.optString(\"date_added\")");
+            this.date_added = dateAddedValue;
+            String paymentAddressValue = jsonObject.optString("payment_address");
+            Intrinsics.checkNotNullExpressionValue(paymentAddressValue, "jsonObject.optString(\"payment_address\")");
+            this.payment_address = paymentAddressValue;
+            String paymentMethodValue = jsonObject.optString("payment_method");
+            Intrinsics.checkNotNullExpressionValue(paymentMethodValue, "jsonObject.optString(\"payment_method\")");
+            this.payment_method = paymentMethodValue;
+            String shippingAddressValue = jsonObject.optString("shipping_address");
+            Intrinsics.checkNotNullExpressionValue(shippingAddressValue, "jsonObject.optString(\"shipping_address\")");
+            this.shipping_address = shippingAddressValue;
+            String shippingMethodValue = jsonObject.optString("shipping_method");
+            Intrinsics.checkNotNullExpressionValue(shippingMethodValue, "jsonObject.optString(\"shipping_method\")");
+            this.shipping_method = shippingMethodValue;
+            String commentValue = jsonObject.optString("comment");
+            Intrinsics.checkNotNullExpressionValue(commentValue, "jsonObject.optString(\"comment\")");
+            this.comment = commentValue;
             // The payload must carry products, totals and histories as arrays. optJSONArray gives
             // null for a missing or non-array key.
-            int length = jsonObject.optJSONArray("products").length();
-            for (int i = 0; i < length; i++) {
-                ArrayList<OrderProduct> orderPorducts = this.orderPorducts;
+            int productCount = jsonObject.optJSONArray("products").length();
+            for (int i = 0; i < productCount; i++) {
                 // optJSONObject gives null for an element that is not an object. Totals are read
                 // the same way.
                 JSONObject productJson = jsonObject.optJSONArray("products").optJSONObject(i);
                 Intrinsics.checkNotNullExpressionValue(productJson, "jsonObject.optJSONArray(\u2026oducts\").optJSONObject(i)");
-                orderPorducts.add(new OrderProduct(productJson));
+                this.orderPorducts.add(new OrderProduct(productJson));
             }
-            int length2 = jsonObject.optJSONArray("totals").length();
-            for (int i2 = 0; i2 < length2; i2++) {
-                ArrayList<OrderTotal> orderTotalArrayList = this.orderTotalArrayList;
-                JSONObject totalJson = jsonObject.optJSONArray("totals").optJSONObject(i2);
+            int totalCount = jsonObject.optJSONArray("totals").length();
+            for (int i = 0; i < totalCount; i++) {
+                JSONObject totalJson = jsonObject.optJSONArray("totals").optJSONObject(i);
                 Intrinsics.checkNotNullExpressionValue(totalJson, "jsonObject.optJSONArray(\"totals\").optJSONObject(i)");
-                orderTotalArrayList.add(new OrderTotal(totalJson));
+                this.orderTotalArrayList.add(new OrderTotal(totalJson));
             }
-            int length3 = jsonObject.optJSONArray("histories").length();
-            for (int i3 = 0; i3 < length3; i3++) {
-                ArrayList<OrderProcessingSteps> orderHistories = this.orderHistories;
+            int historyCount = jsonObject.optJSONArray("histories").length();
+            for (int i = 0; i < historyCount; i++) {
                 // Unlike products and totals, histories use getJSONObject, which throws
                 // JSONException for a non-object element.
-                JSONObject historyJson = jsonObject.optJSONArray("histories").getJSONObject(i3);
+                JSONObject historyJson = jsonObject.optJSONArray("histories").getJSONObject(i);
                 Intrinsics.checkNotNullExpressionValue(historyJson, "jsonObject.optJSONArray(\u2026tories\").getJSONObject(i)");
-                orderHistories.add(new OrderProcessingSteps(historyJson));
+                this.orderHistories.add(new OrderProcessingSteps(historyJson));
             }
         } catch (Throwable throwable) {
             // The helper is declared to return RuntimeException so this line can be written as a
