@@ -35,20 +35,20 @@ public final class BannerData {
         this.status = jsonObject.optInt("status");
         // Unlike the other keys, "images" is required: getString throws JSONException if it is
         // absent.
-        String string = jsonObject.getString("images");
-        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"images\")");
+        String imagesValue = jsonObject.getString("images");
+        Intrinsics.checkNotNullExpressionValue(imagesValue, "jsonObject.getString(\"images\")");
 
         // Only a JSON array of images is read
-        if (StringsKt.startsWith(string, "[", false)) {
+        if (StringsKt.startsWith(imagesValue, "[", false)) {
             JSONArray jsonArray = jsonObject.getJSONArray("images");
             // This holds the last index, not the count. Three images give 2, so i runs 0, 1, 2. An
             // empty array gives -1 and adds nothing.
-            int length = jsonArray.length() - 1;
-            if (length >= 0) {
+            int lastIndex = jsonArray.length() - 1;
+            if (lastIndex >= 0) {
                 int i = 0;
                 while (true) {
                     images.add(jsonArray.getString(i));
-                    if (i != length) {
+                    if (i != lastIndex) {
                         i++;
                     } else {
                         // Leaving the constructor here is fine because filling images is its last

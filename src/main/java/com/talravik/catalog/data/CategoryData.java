@@ -70,9 +70,9 @@ public final class CategoryData {
         parent_id = parentIdValue;
         // getString throws JSONException if "image" is absent. Spaces become %20, so "a b.jpg"
         // turns into "a%20b.jpg".
-        String string = jsonObject.getString("image");
-        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"image\")");
-        image = StringsKt.replace(string, " ", "%20", false);
+        String imageValue = jsonObject.getString("image");
+        Intrinsics.checkNotNullExpressionValue(imageValue, "jsonObject.getString(\"image\")");
+        image = StringsKt.replace(imageValue, " ", "%20", false);
         // Subcategories are parsed only when the array has at least one item. Otherwise
         // isHasSubCategory stays false and the list stays empty.
         if (jsonObject.optJSONArray("subcategories") != null && jsonObject.optJSONArray("subcategories").length() > 0) {
