@@ -138,10 +138,10 @@ class ProductData : Parcelable, Comparable<ProductData> {
         description = projson.optString("description")
         // A filters array like ["3","7"] (9 chars) is flattened to 3,7 and split into ["3", "7"];
         // values of 4 chars or fewer leave filter_ids null.
-        var temp = projson.optString("filters").toString()
-        if (temp.length > 4) {
-            temp = temp.replace("[", "").replace("]", "").replace("\"", "")
-            filter_ids = Regex(",").split(temp, 0).toTypedArray()
+        var filtersText = projson.optString("filters")
+        if (filtersText.length > 4) {
+            filtersText = filtersText.replace("[", "").replace("]", "").replace("\"", "")
+            filter_ids = Regex(",").split(filtersText, 0).toTypedArray()
         }
         if (projson.has("options")) {
             val length = projson.getJSONArray("options").length()
@@ -154,15 +154,15 @@ class ProductData : Parcelable, Comparable<ProductData> {
             val length = projson.getJSONArray("images").length()
             for (i in 0 until length) {
                 // getString throws JSONException if an entry has no "thumb".
-                var tempimage = projson.getJSONArray("images").getJSONObject(i).getString("thumb")
+                var imagePath = projson.getJSONArray("images").getJSONObject(i).getString("thumb")
 
                 // Paths containing ".pdf" go to pdfs without encoding; all others go to images
                 // with spaces encoded.
-                if (tempimage.contains(".pdf")) {
+                if (imagePath.contains(".pdf")) {
                     pdfs.add(projson.getJSONArray("images").getJSONObject(i).getString("thumb"))
                 } else {
-                    tempimage = projson.getJSONArray("images").getJSONObject(i).getString("thumb").replace(" ", "%20")
-                    images.add(tempimage)
+                    imagePath = projson.getJSONArray("images").getJSONObject(i).getString("thumb").replace(" ", "%20")
+                    images.add(imagePath)
                 }
             }
         }
