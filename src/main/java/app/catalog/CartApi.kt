@@ -53,10 +53,10 @@ class CartApi {
          * If anything throws, the exception is kept in failure, and onPostExecute reports it
          * through onError.
          */
-        override fun doInBackground(vararg strings: String?): String? {
+        override fun doInBackground(vararg urls: String?): String? {
             var responseString: String? = null
             try {
-                val url = URL(strings[0])
+                val url = URL(urls[0])
                 val conn = url.openConnection()
                 conn.useCaches = false
                 conn.doOutput = true
@@ -64,9 +64,9 @@ class CartApi {
                 // sends nothing.
                 if (data != null && data != "") {
                     Log.d("dataToSend", data)
-                    val wr = OutputStreamWriter(conn.getOutputStream())
-                    wr.write(data)
-                    wr.flush()
+                    val writer = OutputStreamWriter(conn.getOutputStream())
+                    writer.write(data)
+                    writer.flush()
                 }
                 val reader = BufferedReader(InputStreamReader(conn.getInputStream()))
                 val sb = StringBuilder()
@@ -107,19 +107,19 @@ class CartApi {
                 // Only JSON objects reach onSuccess; onError is called only for a failed exchange
                 // above. Arrays and other text are only logged, and a parse failure is only printed.
                 try {
-                    var ss = ""
+                    var jsonText = ""
                     if (responseString.startsWith("{")) {
-                        ss = responseString.subSequence(
+                        jsonText = responseString.subSequence(
                             responseString.indexOf("{"), responseString.length
                         ).toString()
-                        val jsonObject = JSONObject(ss)
+                        val jsonObject = JSONObject(jsonText)
                         listener.onSuccess(jsonObject)
                     } else if (responseString.startsWith("[")) {
-                        ss = responseString.subSequence(
+                        jsonText = responseString.subSequence(
                             responseString.indexOf("["), responseString.length
                         ).toString()
                     }
-                    Log.d("ss", ss)
+                    Log.d("ss", jsonText)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -223,13 +223,13 @@ class CartApi {
                             NetworkSingleton.getInstance(context).invalidateCache(url)
                             RequestHelper.login(context, object : ResultListener {
                                 override fun onSuccess(jsonObject: JSONObject) {
-                                    var urlll = url
+                                    var retryUrl = url
                                     if(url.contains("&api_token=")){
-                                        val token = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
-                                        urlll = token
+                                        val urlWithNewToken = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
+                                        retryUrl = urlWithNewToken
                                     }
 
-                                    RequestHelper.postJson(urlll,body,headers,context,listener)
+                                    RequestHelper.postJson(retryUrl,body,headers,context,listener)
                                 }
 
                                 override fun onError(error: String) {
@@ -329,12 +329,12 @@ class CartApi {
 
             val request: StringRequest = object : StringRequest(
                 Method.GET, url,
-                Response.Listener { rresponse ->
-                    var response = rresponse
+                Response.Listener { rawResponse ->
+                    var response = rawResponse
                     try {
-                        val ll = response.indexOf("{")
-                        if (ll >= 0) {
-                            response = response.substring(ll)
+                        val start = response.indexOf("{")
+                        if (start >= 0) {
+                            response = response.substring(start)
                         }
                         Log.v("url", url)
                         Log.v("response", response)
@@ -343,13 +343,13 @@ class CartApi {
                             NetworkSingleton.getInstance(context).invalidateCache(url)
                             RequestHelper.login(context, object : ResultListener {
                                 override fun onSuccess(jsonObject: JSONObject) {
-                                    var urlll = url
+                                    var retryUrl = url
                                     if(url.contains("&api_token=")){
-                                        val token = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
-                                        urlll = token
+                                        val urlWithNewToken = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
+                                        retryUrl = urlWithNewToken
                                     }
 
-                                    RequestHelper.postString(urlll,context,listener)
+                                    RequestHelper.postString(retryUrl,context,listener)
                                 }
 
                                 override fun onError(error: String) {
