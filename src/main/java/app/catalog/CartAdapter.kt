@@ -43,13 +43,13 @@ class CartAdapter(
 ) : RecyclerView.Adapter<CartAdapter.CartViewHolder>() {
 
     /**
-     * In onBindViewHolder, quantityView is given data.model and modelView gets the quantity text.
+     * In onBindViewHolder, modelView is given data.model and quantityView gets the quantity text.
      */
     inner class CartViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val thumbImage: ImageView = itemView.findViewById(R.id.iv_item_image)
         val nameView: TextView = itemView.findViewById(R.id.tv_item_name)
-        val quantityView: TextView= itemView.findViewById(R.id.tv_item_description)
-        val modelView: TextView = itemView.findViewById(R.id.tv_item_code)
+        val modelView: TextView= itemView.findViewById(R.id.tv_item_description)
+        val quantityView: TextView = itemView.findViewById(R.id.tv_item_code)
         val priceView: TextView = itemView.findViewById(R.id.tv_price)
         val changeQuantityView: TextView = itemView.findViewById(R.id.tv_quantity_count)
     }
@@ -182,8 +182,8 @@ class CartAdapter(
         holder.nameView.setText(data.name)
         // Integer division gives whole sets: quantity 24 with minimum 6 shows 4. A minimum of 0
         // throws ArithmeticException.
-        holder.modelView.setText("Qunatity " + data.getQuantity() / data.getProductData()!!.minimum)
-        holder.quantityView.setText(data.model)
+        holder.quantityView.setText("Qunatity " + data.getQuantity() / data.getProductData()!!.minimum)
+        holder.modelView.setText(data.model)
         val tvTaxPerItem=holder.itemView.findViewById<TextView>(R.id.tv_tax_per_item_value)
         // Strips the "Rs." prefix and adds ₹: "Rs.120" becomes "₹ 120". Tax must be non-null.
         tvTaxPerItem.text="₹ "+data.productData.tax.replace("Rs.","")
@@ -192,13 +192,13 @@ class CartAdapter(
         tvPricePerSet.text="₹ "+data.total?.replace("Rs.","")
         val tvPieceCount=  holder.itemView.findViewById<TextView>(R.id.tv_peice_count_value)
           tvPieceCount.text=data.productData.minimum.toString()
-        val img_uri = Uri.parse(data.thumb)
-        holder.thumbImage.setImageURI(img_uri)
+        val thumbUri = Uri.parse(data.thumb)
+        holder.thumbImage.setImageURI(thumbUri)
 
         holder.priceView.setText("₹ "+data.price.replace("Rs.", "") + "/piece")
 
         // The stock flag colours the quantity text as well as the row background.
-        holder.modelView.setTextColor(if ((data.isStock)) Color.BLACK else Color.RED)
+        holder.quantityView.setTextColor(if ((data.isStock)) Color.BLACK else Color.RED)
 
         holder.itemView.findViewById<TextView>(R.id.tv_more_cart_item_details).setOnClickListener(object : View.OnClickListener{
 
@@ -227,13 +227,13 @@ class CartAdapter(
 
         val textDialogTitle = "Change Quantity"
         dialog.setTitle(textDialogTitle)
-        var qty = dialog.findViewById<EditText>(R.id.et_quantity)
+        var quantityInput = dialog.findViewById<EditText>(R.id.et_quantity)
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val old_quantity: Int = data.getQuantity()
                 val old_total = data.getTotal()
                 // Empty or non-numeric input counts as zero.
-                val new_quantity = qty.getText().toString().toIntOrNull() ?: 0
+                val new_quantity = quantityInput.getText().toString().toIntOrNull() ?: 0
 
                 if (new_quantity == 0) {
                     // a quantity of zero leaves the dialog open
@@ -249,9 +249,9 @@ class CartAdapter(
                     ) {
                         // Body shape: {"data":{"email":..., "quantity":{"<cart_id>":"<typed
                         // text>"}}}. The quantity goes as a string.
-                        var postParas: JSONObject
+                        var body: JSONObject
                         try {
-                            postParas = JSONObject()
+                            body = JSONObject()
                                 .put("data", JSONObject()
                                     .put(
                                         "email",
@@ -260,20 +260,19 @@ class CartAdapter(
                                     .put(
                                         "quantity", JSONObject().put(
                                             java.lang.String.valueOf(data.getCart_id()),
-                                            qty.getText().toString()
+                                            quantityInput.getText().toString()
                                         )
                                     )
                                 )
-                                    as JSONObject
                         } catch (e: JSONException) {
                             // If building the body fails, an empty object is still sent.
-                            postParas = JSONObject()
+                            body = JSONObject()
                             e.printStackTrace()
                         }
 
                         CartApi.sendRequest(
                             activity,
-                            postParas.toString(),
+                            body.toString(),
                             ApiConfig.endpoint(activity, 5),
                             object : ResultListener {
                                 override fun onSuccess(jsonObject: JSONObject) {
@@ -282,8 +281,8 @@ class CartAdapter(
                                         // rather than patched locally.
                                         ToastUtils.show(activity, "Quantity Updated")
                                         (activity as CartActivity).loadCart()
-                                    } catch (ee: java.lang.Exception) {
-                                        ee.printStackTrace()
+                                    } catch (e: java.lang.Exception) {
+                                        e.printStackTrace()
                                     }
                                 }
 
@@ -296,20 +295,20 @@ class CartAdapter(
 
                         // Local cart path: stores the new quantity, then adjusts the running
                         // totals.
-                        SessionPrefs.updateCartQuantity(activity, pid, Integer.parseInt(qty.getText().toString()));
+                        SessionPrefs.updateCartQuantity(activity, pid, Integer.parseInt(quantityInput.getText().toString()));
                         // "Rs. " is a regex, so its dot matches any character. "Rs. 1,200" becomes
                         // "1,200", then 1200. A decimal part throws NumberFormatException.
                         val old_total_value =
                             Integer.parseInt(Regex(",").replace(Regex("Rs. ").replaceFirst(old_total!!, ""), ""))
                         // Typed quantity times unit price: 3 × "Rs. 450" gives 1350.
                         val new_total =
-                            Integer.parseInt(qty.getText().toString()) *
+                            Integer.parseInt(quantityInput.getText().toString()) *
                                     Integer.parseInt(Regex(",").replace(Regex("Rs. ").replaceFirst(data.price, ""), ""))
                         holder.priceView.setText("Rs " + new_total)
                         // Applies only the difference: 5000 - 1200 + 1350 = 5150.
                         GlobalsClass.cartCount = (GlobalsClass.cartCount
                                 - old_total_value + new_total)
-                        data.setQuantity(Integer.parseInt(qty.getText().toString()))
+                        data.setQuantity(Integer.parseInt(quantityInput.getText().toString()))
                         data.setTotal("Rs. " + new_total)
                         if (activity is CartActivity) (activity as CartActivity).updateGrandTotal()
                         notifyDataSetChanged()
@@ -334,20 +333,20 @@ class CartAdapter(
         holder.changeQuantityView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Prefills the current quantity each time the dialog opens.
-                qty.setText(data.getQuantity().toString())
+                quantityInput.setText(data.getQuantity().toString())
                 dialog.show()
             }
         })
 
 
        holder.itemView.findViewById<TextView>(R.id.tv_move_to_wishlist).setOnClickListener(object : View.OnClickListener{
-           override fun onClick(p0: View) {
+           override fun onClick(v: View) {
                 // The cart removal below is sent only once the wishlist add has succeeded.
                 addToWishlist(activity,data) {
 
-               var postParas: JSONObject
+               var body: JSONObject
                try {
-                   postParas = JSONObject()
+                   body = JSONObject()
                        .put("data",
                            JSONObject().put(
                                "email",
@@ -358,12 +357,12 @@ class CartAdapter(
                                    0
                                )
                            )
-                       ) as JSONObject
+                       )
                } catch (e: JSONException) {
-                   postParas = JSONObject()
+                   body = JSONObject()
                    e.printStackTrace()
                }
-               CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+               CartApi.sendRequest(activity, body.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
                    override fun onSuccess(jsonObject: JSONObject) {
                        try {
                            ToastUtils.show(activity, "Item removed")
@@ -408,9 +407,9 @@ class CartAdapter(
                                return
                            }
 
-                           var postParas: JSONObject
+                           var body: JSONObject
                            try {
-                               postParas = JSONObject()
+                               body = JSONObject()
                                    .put("data",
                                        JSONObject().put(
                                            "email",
@@ -421,12 +420,12 @@ class CartAdapter(
                                                0
                                            )
                                        )
-                                   ) as JSONObject
+                                   )
                            } catch (e: JSONException) {
-                               postParas = JSONObject()
+                               body = JSONObject()
                                e.printStackTrace()
                            }
-                           CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+                           CartApi.sendRequest(activity, body.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
                                override fun onSuccess(jsonObject: JSONObject) {
                                    try {
                                        ToastUtils.show(activity, "Item removed")
