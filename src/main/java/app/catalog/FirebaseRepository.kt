@@ -87,11 +87,11 @@ class FirebaseRepository {
         }
     }
     fun addFavourite(bean:ProductDataforFirebase){
-        val mRef: DatabaseReference =
+        val userRef: DatabaseReference =
             favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
 
         // The pushed key becomes fid, which removeFavourite later needs to delete this entry.
-        val ref = mRef.push() //create a new child for each wish list item
+        val ref = userRef.push() //create a new child for each wish list item
         val key = ref.key
         bean.fid=key
 
@@ -106,7 +106,7 @@ class FirebaseRepository {
                 // Shown before the write completes. This method does not add the bean to
                 // productsByKey; only a listener from loadFavourites does that.
                 Toast.makeText(context,"Added to WishList",Toast.LENGTH_SHORT).show()
-                mRef.child(key).setValue(bean)
+                userRef.child(key).setValue(bean)
                     .addOnSuccessListener {
                         callback?.onWriteSuccess()
                     }
@@ -118,16 +118,16 @@ class FirebaseRepository {
 
     }
     fun saveUserLogin(bean: FirebaseUserLoginHistoryModel){
-        val mRef: DatabaseReference =
+        val userRef: DatabaseReference =
             usersHistoryRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
         // push() only generates a key here. Nothing is written under it, and the key is kept only
         // as bean.id.
-        val ref = mRef.push() //creating a new push ref
+        val ref = userRef.push() //creating a new push ref
         val key = ref.key
         bean.id=key
         if (key != null) {
             // the user's node holds only the latest login record
-            mRef.setValue(bean).addOnSuccessListener{ aVoid ->
+            userRef.setValue(bean).addOnSuccessListener{ aVoid ->
                 callback?.onWriteSuccess()}
                 .addOnFailureListener{ e ->
                     callback?.onWriteFailure()
@@ -169,13 +169,13 @@ class FirebaseRepository {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.exists()) {
                     for (snap in dataSnapshot.children) {
-                        val favouriteproducts: ProductDataforFirebase? =
+                        val favourite: ProductDataforFirebase? =
                             snap.getValue(ProductDataforFirebase::class.java)
-                        if (favouriteproducts != null) {
+                        if (favourite != null) {
                             if (GlobalsClass.productsByKey == null)
                                 GlobalsClass.productsByKey = HashMap()
 
-                            GlobalsClass.productsByKey?.put(favouriteproducts.id.toString(), favouriteproducts)
+                            GlobalsClass.productsByKey?.put(favourite.id.toString(), favourite)
                         }
 
                         // Runs once per child, so the screen redraws as each favourite is added.
@@ -342,17 +342,17 @@ class FirebaseRepository {
      * An enquiry without id, such as one not read back through loadEnquiries, removes nothing.
      */
     fun deleteEnquiry(enquiry:Message) {
-        val id=(enquiry as Message).id
+        val id=enquiry.id
         id?.let { enquiriesRef.child(it).removeValue() }
     }
     fun deleteBroadcast(broadcast:Message) {
-        val id=(broadcast as Message).id
+        val id=broadcast.id
         id?.let { broadcastRef.child(it).removeValue() }
     }
 
     fun removeFavourite(bean:ProductDataforFirebase){
 
-        val mRef: DatabaseReference =
+        val userRef: DatabaseReference =
             favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
         // fid exists only for beans written by addFavourite or read back from the server; a bean
         // built from a product card takes it from the stored favourite with the same product id.
@@ -363,7 +363,7 @@ class FirebaseRepository {
             // successful delete.
             GlobalsClass.productsByKey?.remove(bean.id.toString())
             Toast.makeText(context,"Remmoved from WishList",Toast.LENGTH_SHORT).show()
-            mRef.child(id).removeValue().addOnSuccessListener{ aVoid ->
+            userRef.child(id).removeValue().addOnSuccessListener{ aVoid ->
                 if (context is MainActivity)
                     (context as MainActivity).showFavourites(GlobalsClass.productsByKey)
         }
