@@ -26,7 +26,7 @@ import org.json.JSONObject
 class CouponAdapter(
     val fragment: BottomSheetDialogFragment,
     val activity: Activity?,
-    val tots: List<CouponData>
+    val coupons: List<CouponData>
 ) :
     RecyclerView.Adapter<CouponAdapter.CouponViewHolder>() {
 
@@ -38,16 +38,16 @@ class CouponAdapter(
 
         // The request body is {"data": {"coupon": code}}; org.json drops the key when the code is
         // null.
-        val post_data = JSONObject()
+        val body = JSONObject()
         val inner = JSONObject()
         inner.put("coupon", couponCode)
-        post_data.put("data", inner)
+        body.put("data", inner)
 
         // The activity must be non-null here and when the request is queued.
         val url = StringProvider.getString(activity!!, 26)
 
         val jsonObjectRequest: Request<JSONObject> = object : JsonObjectRequest(
-            Request.Method.POST, url, post_data,
+            Request.Method.POST, url, body,
             { response: JSONObject ->
                 Log.v(StringProvider.getString(26), response.toString())
                 try {
@@ -55,14 +55,14 @@ class CouponAdapter(
                         // The error is shown once, by the else-if branch below.
                         // The fragment must be a CouponSheetFragment; a ClassCastException is not
                         // caught by the JSONException handler below.
-                        val fragment2 = fragment as CouponSheetFragment
-                        fragment2.dismiss()
+                        val sheet = fragment as CouponSheetFragment
+                        sheet.dismiss()
                     }
                     // Only an explicit "success": true applies the coupon; a missing or false flag
                     // falls through to the error branch.
                     if (response.has("success") && response.getBoolean("success")) {
-                        val fragment2 = fragment as CouponSheetFragment
-                        fragment2.applyAndDismiss(true)
+                        val sheet = fragment as CouponSheetFragment
+                        sheet.applyAndDismiss(true)
                     } else if (response.has("error")) {
                         Toast.makeText(
                             activity,
@@ -112,15 +112,15 @@ class CouponAdapter(
     }
 
     override fun getItemCount(): Int {
-        return tots.size
+        return coupons.size
     }
 
     override fun onBindViewHolder(holder: CouponViewHolder, position: Int) {
         val nameTv = holder.itemView.findViewById<TextView>(R.id.tv_coupon)
-        nameTv.text = tots[position].name
+        nameTv.text = coupons[position].name
         val applyBtn = holder.itemView.findViewById<Button>(R.id.btn_applycoupon)
         // The position is read when the row is bound, so the click redeems that row's coupon.
-        applyBtn.setOnClickListener { redeemCoupon(tots[position].code, fragment) }
+        applyBtn.setOnClickListener { redeemCoupon(coupons[position].code, fragment) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CouponViewHolder {
