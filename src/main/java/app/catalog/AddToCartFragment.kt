@@ -49,12 +49,12 @@ class AddToCartFragment : Fragment() {
         val jsonObjectRequest: JsonObjectRequest
 
 
-        val paramsVal = JSONObject()
-        var data_val = JSONObject()
+        val body = JSONObject()
+        var data = JSONObject()
         // An empty or non-numeric quantity sends nothing.
         val quantity = (requireView().findViewById<EditText>(R.id.et_q).text.toString().toIntOrNull() ?: return) * product.minimum
         try {
-            data_val = JSONObject().
+            data = JSONObject().
             put("email", SessionPrefs.getProfileColumn(activity, "email")).
             put("product_id", product.id).
             put("quantity", quantity)
@@ -68,21 +68,21 @@ class AddToCartFragment : Fragment() {
 
                 }
 
-                data_val.put("option", inner)
+                data.put("option", inner)
             }
 
-            // If building the body throws, the request is still posted with whatever paramsVal
+            // If building the body throws, the request is still posted with whatever body
             // holds by then.
-            paramsVal.put("data", data_val)
+            body.put("data", data)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Log.d("dataToSend", paramsVal.toString())
-        val urlVal: String = ApiConfig.getUrl(activity!!, 3)
+        Log.d("dataToSend", body.toString())
+        val url: String = ApiConfig.getUrl(activity!!, 3)
 
 
         jsonObjectRequest =
-            object : JsonObjectRequest(Request.Method.POST, urlVal, paramsVal, Response.Listener {
+            object : JsonObjectRequest(Request.Method.POST, url, body, Response.Listener {
 
                 Log.v(ApiConfig.getTag(3), it.toString())
                 try {
@@ -158,18 +158,18 @@ class AddToCartFragment : Fragment() {
      */
     fun hasAllRequiredOptions(): Boolean {
 
-        var returnable = true
+        var allSelected = true
 
         product.options.map {
             it.run {
                 if (it.required){
                     if(!selectedOptions.containsKey(it.product_option_id))
-                        returnable = false
+                        allSelected = false
                 }
 
             }
         }
-        return returnable
+        return allSelected
     }
 
 
@@ -183,15 +183,15 @@ class AddToCartFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val pd = ( activity as ProductDescription )
+        val host = ( activity as ProductDescription )
         // This throws if product_datas is empty.
-        product = pd.product_datas[0]
+        product = host.product_datas[0]
 
          val rvOptions = requireView().findViewById<RecyclerView>(R.id.rv_options)
         rvOptions.layoutManager =
             LinearLayoutManager(activity)
 
-        optionOffsets = arrayOfNulls(pd.product_datas[0].options.size)
+        optionOffsets = arrayOfNulls(host.product_datas[0].options.size)
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
            activity?.onBackPressed()
         }
@@ -202,8 +202,8 @@ class AddToCartFragment : Fragment() {
         var offset = 0
         // Each option adds its value count plus 1 for its header. With 3 and 2 values, the offsets
         // are 0, 4 and then 7.
-        pd.product_datas[0].options.forEachIndexed { index, _ ->
-            offset += pd.product_datas[0].options[index].option_value.size + 1
+        host.product_datas[0].options.forEachIndexed { index, _ ->
+            offset += host.product_datas[0].options[index].option_value.size + 1
             if ((index + 1) < optionOffsets.size)
                 optionOffsets[index + 1] = offset
 
@@ -211,22 +211,22 @@ class AddToCartFragment : Fragment() {
 
         rvOptions.adapter =
             ProductOptionsAdapter(this, requireActivity(),
-                pd.product_datas[0].options, optionOffsets)
+                host.product_datas[0].options, optionOffsets)
 
         requireView().findViewById<TextView>(R.id.tv_plus_cart).setOnClickListener {
-            val ed = requireView().findViewById<EditText>(R.id.et_q)
+            val quantityInput = requireView().findViewById<EditText>(R.id.et_q)
 
-            val quantity = (ed.text.toString().toIntOrNull() ?: 0) + 1
-            ed.setText("$quantity")
+            val quantity = (quantityInput.text.toString().toIntOrNull() ?: 0) + 1
+            quantityInput.setText("$quantity")
         }
 
         requireView().findViewById<TextView>(R.id.tv_minus_cart).setOnClickListener {
-            val ed = requireView().findViewById<EditText>(R.id.et_q)
+            val quantityInput = requireView().findViewById<EditText>(R.id.et_q)
             // The count stops at 0, so a zero quantity can still be posted.
-            if ((ed.text.toString().toIntOrNull() ?: 0) > 0) {
+            if ((quantityInput.text.toString().toIntOrNull() ?: 0) > 0) {
 
-                val quantity = ed.text.toString().toInt() - 1
-                ed.setText("$quantity")
+                val quantity = quantityInput.text.toString().toInt() - 1
+                quantityInput.setText("$quantity")
             }
         }
 
