@@ -23,40 +23,40 @@ class CategoryAdapter(private val activity: Activity, private val categoryDataLi
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         imageLoader = NetworkSingleton.getInstance(activity).imageLoader
-        val cat = categoryDataList[position]
-        holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setImageUrl(cat.image, imageLoader)
+        val category = categoryDataList[position]
+        holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setImageUrl(category.image, imageLoader)
         // A category with subcategories opens MainActivity again for that category. Any other
         // category opens ProductActivity.
-        val hasSubCat = cat.isHasSubCategory
-        val catname = cat.name
-        val catid = cat.category_id
+        val hasSubCat = category.isHasSubCategory
+        val catname = category.name
+        val catid = category.category_id
 
         holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setOnClickListener {
-            var killIntent:Intent
+            var intent:Intent
             if(hasSubCat){
-                killIntent = Intent(activity,MainActivity::class.java)
+                intent = Intent(activity,MainActivity::class.java)
             }else{
-                killIntent = Intent(activity,ProductActivity::class.java)
+                intent = Intent(activity,ProductActivity::class.java)
             }
-            killIntent.putExtra("cat_id",catid)
+            intent.putExtra("cat_id",catid)
             // This is the adapter position at bind time. It goes stale if items are inserted or
             // removed without rebinding.
-            killIntent.putExtra("pos",position)
-            killIntent.putExtra("cat_name",catname)
-            activity.startActivity(killIntent)
+            intent.putExtra("pos",position)
+            intent.putExtra("cat_name",catname)
+            activity.startActivity(intent)
         }
-        holder.itemView.findViewById<TextView>(R.id.txt_cat_name).text = cat.name
+        holder.itemView.findViewById<TextView>(R.id.txt_cat_name).text = category.name
         holder.itemView.findViewById<TextView>(R.id.txt_cat_name).setOnClickListener {
-            var lu:Intent
+            var intent:Intent
             if(hasSubCat){
-                lu = Intent(activity,MainActivity::class.java)
+                intent = Intent(activity,MainActivity::class.java)
             }else{
-                lu = Intent(activity,ProductActivity::class.java)
+                intent = Intent(activity,ProductActivity::class.java)
             }
-            lu.putExtra("cat_id",catid)
-            lu.putExtra("pos",position)
-            lu.putExtra("cat_name",catname)
-            activity.startActivity(lu)
+            intent.putExtra("cat_id",catid)
+            intent.putExtra("pos",position)
+            intent.putExtra("cat_name",catname)
+            activity.startActivity(intent)
         }
     }
 
@@ -65,8 +65,8 @@ class CategoryAdapter(private val activity: Activity, private val categoryDataLi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // inflate the layout file
-        val masterGroup = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
-        return CategoryViewHolder(masterGroup)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
+        return CategoryViewHolder(itemView)
     }
 
 
