@@ -42,13 +42,13 @@ class MessageAdapter (var context: Context, var list: ArrayList<Message>, val da
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         try {
-                            val i = Intent(Intent.ACTION_VIEW)
+                            val intent = Intent(Intent.ACTION_VIEW)
                             val url = list[position].url ?: throw NullPointerException()
-                            i.data =
+                            intent.data =
                                 if (url.startsWith("http://") || url.startsWith("https://")) Uri.parse(list[position].url) else Uri.parse(
                                     "http://" + list[position].url
                                 )
-                            context.startActivity(i)
+                            context.startActivity(intent)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -87,11 +87,11 @@ class MessageAdapter (var context: Context, var list: ArrayList<Message>, val da
     }
 
     override fun onCreateViewHolder(
-        p0: ViewGroup,
-        p1: Int
+        parent: ViewGroup,
+        viewType: Int
     ): MessageViewHolder {
         return MessageViewHolder(
-            LayoutInflater.from(context).inflate(R.layout.item_notification, p0, false)
+            LayoutInflater.from(context).inflate(R.layout.item_notification, parent, false)
         )
     }
 
