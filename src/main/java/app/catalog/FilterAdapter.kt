@@ -36,9 +36,9 @@ class FilterAdapter(
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_filter_check, 0, 0, 0)
                     // Collects every checked id after the toggle, not just this one. For example,
                     // tapping B with A checked gives [A, B].
-                    for (filters in fragment.chosenFilter.filters) {
-                        if (filters.checked) {
-                            selectedIds.add(filters.filter_id.toString())
+                    for (filter in fragment.chosenFilter.filters) {
+                        if (filter.checked) {
+                            selectedIds.add(filter.filter_id.toString())
                         }
                     }
                 } else {
@@ -46,9 +46,9 @@ class FilterAdapter(
                     holder.itemView.findViewById<TextView>(R.id.tv_filter)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                     fragment.chosenFilter.filters.get(position).checked = false
-                    for (filters in fragment.chosenFilter.filters) {
-                        if (filters.checked) {
-                            selectedIds.add(filters.filter_id.toString())
+                    for (filter in fragment.chosenFilter.filters) {
+                        if (filter.checked) {
+                            selectedIds.add(filter.filter_id.toString())
                         }
                     }
                 }

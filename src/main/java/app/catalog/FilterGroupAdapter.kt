@@ -19,10 +19,10 @@ class FilterGroupAdapter(val activity: Activity?, val filterGroups: ArrayList<Fi
 
                 // Uses the position captured at bind time, so the list must be rebound after any
                 // change to filterGroups.
-                val sortListFragment = FilterSheetFragment.newInstance(filterGroups[position].id)
+                val filterSheet = FilterSheetFragment.newInstance(filterGroups[position].id)
                 // Requires activity to be a ProductActivity; null or any other type throws on
                 // click.
-                sortListFragment.show(
+                filterSheet.show(
                     (activity as ProductActivity).supportFragmentManager,
                     "sortListFragment"
                 )
