@@ -70,8 +70,8 @@ class SessionPrefs(val context: Context?) {
         return database!!.insert(DBProfileTable, null, contentValue).toInt().toLong()
     }
 
-    fun deleteTable(tbl:String) {
-        database!!.execSQL("delete from $tbl")
+    fun deleteTable(tableName:String) {
+        database!!.execSQL("delete from $tableName")
     }
 
     fun updateProfileName(firstname: String?, lastname: String?){
@@ -172,12 +172,12 @@ companion object {
     /**
      * Each helper opens its own connection and closes it before returning.
      */
-    fun saveProfile(context:Context?, cid:Int, firstName:String, lastName: String, email: String){
+    fun saveProfile(context:Context?, customerId:Int, firstName:String, lastName: String, email: String){
         val db = SessionPrefs(context)
         db.open()
         // Only the signed-in customer's row is kept, since getProfileColumn reads the first row.
         db.deleteTable(DBProfileTable)
-        db.insertProfile(cid, firstName, lastName, email)
+        db.insertProfile(customerId, firstName, lastName, email)
         db.close()
 
 
@@ -204,17 +204,17 @@ companion object {
 
         val db = SessionPrefs(context)
         db.open()
-        var x = db.getProfileColumn(columnName)
+        var value = db.getProfileColumn(columnName)
         db.close()
-        return x
+        return value
 
     }
     fun getCartQuantity(context: Context?, pid:Int):Int{
         val db = SessionPrefs(context)
         db.open()
-        var x = db.getQuantity(pid)
+        var quantity = db.getQuantity(pid)
         db.close()
-        return x
+        return quantity
 
     }
 
