@@ -55,14 +55,14 @@ class Sign_Up_Activity : AppCompatActivity() {
     var txt_terms: TextView? = null
     var scrollview: ScrollView? = null
     var activity: Activity? = null
-    var cou: Country? = null
+    var selectedCountry: Country? = null
     var countries: List<Country>? = null
     var statesList: List<States>? = null
     var country_id = 0
     var zone_id = 0
     var state: States? = null
-    var spinnerc: Spinner? = null
-    var spinners: Spinner? = null
+    var countrySpinner: Spinner? = null
+    var stateSpinner: Spinner? = null
     var et_fname: EditText? = null
     var et_lname: EditText? = null
     var et_address: EditText? = null
@@ -74,9 +74,9 @@ class Sign_Up_Activity : AppCompatActivity() {
     var et_repwd: EditText? = null
 
     private fun isValidEmail(target: String): Boolean {
-        val emailValid = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
-        val EMAIL_ADDRESS_PATTERN = Pattern.compile(emailValid)
-        return EMAIL_ADDRESS_PATTERN.matcher(target).matches()
+        val emailRegex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+        val emailPattern = Pattern.compile(emailRegex)
+        return emailPattern.matcher(target).matches()
     }
 
     private fun isValidPassword(target: String?):Boolean{
@@ -89,33 +89,33 @@ class Sign_Up_Activity : AppCompatActivity() {
     }
 
     // Builds the registration payload: the password and its confirmation.
-    fun funjson(vararg strings:String): String? {
-        var authObj:String? =null
+    fun buildRegistrationJson(vararg fields:String): String? {
+        var payload:String? =null
         try {
-            val jsonObj = JSONObject()
-            jsonObj.put("agree", 1)
-            jsonObj.put("firstname", strings[0])
-            jsonObj.put("lastname", strings[1])
-            jsonObj.put("email", strings[2])
-            jsonObj.put("telephone", strings[3])
-            jsonObj.put("address_1", strings[4])
-            jsonObj.put("city", strings[5])
+            val customer = JSONObject()
+            customer.put("agree", 1)
+            customer.put("firstname", fields[0])
+            customer.put("lastname", fields[1])
+            customer.put("email", fields[2])
+            customer.put("telephone", fields[3])
+            customer.put("address_1", fields[4])
+            customer.put("city", fields[5])
             // Country 99 is the same id whose zones getStates loads, so zone_id always refers to
             // that country's list; country_id from the spinner is not used.
-            jsonObj.put("country_id", 99)
-            jsonObj.put("zone_id", zone_id)
-            jsonObj.put("password", strings[6])
-            jsonObj.put("confirm", strings[7])
+            customer.put("country_id", 99)
+            customer.put("zone_id", zone_id)
+            customer.put("password", fields[6])
+            customer.put("confirm", fields[7])
             // The local cart goes into the registration so the new account starts with it; the
             // table is cleared only once the server reports success.
             val session = JSONObject().put("cart", SessionPrefs.getCartAsJson(this))
-            jsonObj.put("sessiondata",session)
+            customer.put("sessiondata",session)
 
-            val newjobj = JSONObject()
-            newjobj.put("data",jsonObj)
-            authObj = newjobj.toString()
+            val request = JSONObject()
+            request.put("data",customer)
+            payload = request.toString()
         }catch (e: Exception){}
-        return authObj
+        return payload
     }
 
     fun getStates(){
@@ -132,9 +132,9 @@ class Sign_Up_Activity : AppCompatActivity() {
                         // The TypeToken keeps the element type, which erasure would otherwise
                         // lose, so Gson builds States objects.
                         val type = object : TypeToken<List<States?>?>() {}.type
-                        val states_list: List<States> = Gson().fromJson(jsonArray.toString(), type)
-                        spinners!!.adapter = ArrayAdapter<States>(activity as Sign_Up_Activity, R.layout.simple_spinner_item, states_list)
-                        statesList = states_list
+                        val states: List<States> = Gson().fromJson(jsonArray.toString(), type)
+                        stateSpinner!!.adapter = ArrayAdapter<States>(activity as Sign_Up_Activity, R.layout.simple_spinner_item, states)
+                        statesList = states
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -148,19 +148,19 @@ class Sign_Up_Activity : AppCompatActivity() {
 
     // Requests an API session token after a successful registration.
     fun getToken(){
-        val jsonreq:Request<String> = object :StringRequest(
+        val sessionRequest:Request<String> = object :StringRequest(
             Request.Method.POST,
             "https://www.vendor.example/index.php?route=api/login/getSession",
             Response.Listener<String> {
                 try {
-                    val obj = JSONObject(it)
-                    if(obj.has("api_token")){
-                        PreferenceStore.saveValue(this, PreferenceStore.tokenKey(),obj.optString("api_token").toString())
+                    val body = JSONObject(it)
+                    if(body.has("api_token")){
+                        PreferenceStore.saveValue(this, PreferenceStore.tokenKey(),body.optString("api_token").toString())
                         val intent = Intent()
                         setResult(Activity.RESULT_OK,intent)
                         finish()
-                    }else if(obj.has("error")){
-                        Toast.makeText(this,obj.optString("error").toString(),Toast.LENGTH_SHORT).show()
+                    }else if(body.has("error")){
+                        Toast.makeText(this,body.optString("error").toString(),Toast.LENGTH_SHORT).show()
                     }
                 }catch (e: org.json.JSONException) {
                     e.printStackTrace()
@@ -189,9 +189,9 @@ class Sign_Up_Activity : AppCompatActivity() {
         }
         // Volley grows the timeout by the multiplier on each retry, so with 3000 ms, 3 retries and
         // 1f this allows up to four attempts, waiting 3, 6, 12 and 24 seconds.
-        jsonreq.setRetryPolicy(DefaultRetryPolicy(3000,3,1f))
-        jsonreq.setShouldCache(false)
-        NetworkSingleton.getInstance(this).addToRequestQueue(jsonreq)
+        sessionRequest.setRetryPolicy(DefaultRetryPolicy(3000,3,1f))
+        sessionRequest.setShouldCache(false)
+        NetworkSingleton.getInstance(this).addToRequestQueue(sessionRequest)
     }
 
     fun loadJSONFromAsset(): String? {
@@ -260,12 +260,12 @@ class Sign_Up_Activity : AppCompatActivity() {
             // shows nothing here.
             val snackbar = if(JsonParser.isConnected(activity))
             {
-                val viewmailid: String = et_email!!.text.toString()
-                val view = et_repwd!!.text.toString()
-                if(isValidEmail(viewmailid)==false) {
+                val email: String = et_email!!.text.toString()
+                val repeatPassword = et_repwd!!.text.toString()
+                if(isValidEmail(email)==false) {
                     et_email!!.setError("Invalid Email")
                     return@setOnClickListener
-                }else if(isValidPassword(view)==false) {
+                }else if(isValidPassword(repeatPassword)==false) {
                     et_repwd!!.setError("Password should contain more than 6 letters")
                     return@setOnClickListener
                 }
@@ -274,7 +274,7 @@ class Sign_Up_Activity : AppCompatActivity() {
                         et_mobile!!.setError("Mobile Number should have ten digits")
                         Snackbar.make(scrollview!!, "Mobile Number should have ten digits", Snackbar.LENGTH_LONG)
                     }else if (et_mobile!!.text.toString().length==10){
-                    RequestHelper.requestForActivity(this,funjson(et_fname!!.text.toString().lowercase(),et_lname!!.text.toString().lowercase(),
+                    RequestHelper.requestForActivity(this,buildRegistrationJson(et_fname!!.text.toString().lowercase(),et_lname!!.text.toString().lowercase(),
                         et_email!!.text.toString().lowercase(),et_mobile!!.text.toString(),et_address!!.text.toString().lowercase(),
                         et_city!!.text.toString().lowercase(),et_pass!!.text.toString(), et_repwd!!.text.toString()),0,object :ResultListener{
                         override fun onError(error: String) {
@@ -340,26 +340,25 @@ class Sign_Up_Activity : AppCompatActivity() {
         if (jsonArray != null) {
             countries = Gson().fromJson(jsonArray!!.toString(), type)
         }
-        spinnerc =findViewById<View>(R.id.spinner_country) as Spinner
-        spinnerc!!.adapter = countries?.let { ArrayAdapter<Country>(this, R.layout.simple_spinner_item, it) }
+        countrySpinner =findViewById<View>(R.id.spinner_country) as Spinner
+        countrySpinner!!.adapter = countries?.let { ArrayAdapter<Country>(this, R.layout.simple_spinner_item, it) }
 
-        spinners =findViewById<View>(R.id.spinner_state) as Spinner
+        stateSpinner =findViewById<View>(R.id.spinner_state) as Spinner
         statesList = ArrayList()
 
         // This must run before getStates(), which passes activity to isConnected and casts it back
         // in its success callback; the register button also passes activity to isConnected.
         activity = this
         getStates()
-        spinnerc!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        countrySpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
                 position: Int,
                 id: Long
             ) {
-                cou = spinnerc!!.selectedItem as Country
-                country_id = cou!!.country_id
-                val kk = country_id
+                selectedCountry = countrySpinner!!.selectedItem as Country
+                country_id = selectedCountry!!.country_id
 
 
             }
@@ -369,14 +368,14 @@ class Sign_Up_Activity : AppCompatActivity() {
             }
         }
 
-        spinners!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        stateSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
                 position: Int,
                 id: Long
             ) {
-                state = spinners!!.selectedItem as States
+                state = stateSpinner!!.selectedItem as States
                 // zone_id stays 0 until the state spinner reports a selection.
                 zone_id = state!!.zone_id
             }
