@@ -39,23 +39,23 @@ class SplashActivity : AppCompatActivity() {
             Request.Method.POST,
             "https://www.store.example/index.php?route=api/login/getSession", Response.Listener<String> { response ->
                 try {
-                    val jObject =
+                    val body =
                         JSONObject(response)
                     // "api_token" is checked first, so a response with both keys counts as
                     // success. A response with neither key leaves the splash showing.
-                    if (jObject.has("api_token")) {
+                    if (body.has("api_token")) {
                         AppPrefs.putString(
                             context,
                             AppPrefs.tokenKey(),
-                            jObject.optString("api_token")
+                            body.optString("api_token")
                         )
                         // finish() keeps back navigation from returning to the splash.
                         startActivity(Intent(this@SplashActivity, PhoneAuthActivity::class.java))
                         finish()
-                    } else if (jObject.has("error")) {
+                    } else if (body.has("error")) {
                         Toast.makeText(
                             context,
-                            jObject.optString("error").toString(),
+                            body.optString("error").toString(),
                             Toast.LENGTH_SHORT
                         ).show()
                         // Request a new session once after a server-side error
@@ -98,8 +98,6 @@ class SplashActivity : AppCompatActivity() {
 
     fun saveScreenSize() {
         val displayMetrics = DisplayMetrics()
-        val windowManager: WindowManager =
-            windowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val height = displayMetrics.heightPixels
         val width = displayMetrics.widthPixels
