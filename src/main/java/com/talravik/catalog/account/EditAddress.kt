@@ -76,8 +76,8 @@ class EditAddress : AppCompatActivity() {
 
                 }
 
-                override fun onError(volleyError: String) {
-                    ToastUtils.showToast(applicationContext, volleyError)
+                override fun onError(error: String) {
+                    ToastUtils.showToast(applicationContext, error)
                 }
             })
     }
@@ -98,10 +98,10 @@ class EditAddress : AppCompatActivity() {
                 override fun onSuccess(response: JSONObject) {
                     try {
                         Log.v("zones",response.toString())
-                        val state = response.getJSONObject("countries").getJSONArray("zone")
+                        val zones = response.getJSONObject("countries").getJSONArray("zone")
                         val gson = Gson()
                         val listType = object : TypeToken<List<States>>() {}.type
-                        val data =gson.fromJson<List<States>>(state.toString(), listType)
+                        val data =gson.fromJson<List<States>>(zones.toString(), listType)
                         findViewById<Spinner>(R.id.StateCode).adapter = ArrayAdapter(activity as EditAddress,
                             android.R.layout.simple_spinner_dropdown_item, data)
                         statesList=data
@@ -109,16 +109,16 @@ class EditAddress : AppCompatActivity() {
                         // check sees the address being edited.
                         if(addressData!=null){
                             val adapter=findViewById<Spinner>(R.id.StateCode).adapter as ArrayAdapter<States>
-                            var stateToset:States?=null
+                            var stateToSelect:States?=null
                             // Matches by name against the saved address's state and stops at the
-                            // first match. If no name matches, stateToset stays null.
+                            // first match. If no name matches, stateToSelect stays null.
                             for (item in statesList!!){
                                 if(item.name==addressData!!.state){
-                                    stateToset=item
+                                    stateToSelect=item
                                     break
                                 }
                             }
-                            findViewById<Spinner>(R.id.StateCode).setSelection(adapter.getPosition(stateToset))
+                            findViewById<Spinner>(R.id.StateCode).setSelection(adapter.getPosition(stateToSelect))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -127,8 +127,8 @@ class EditAddress : AppCompatActivity() {
 
                 }
 
-                override fun onError(volleyError: String) {
-                    val snack = Snackbar.make(findViewById(R.id.editadresssl), volleyError, Snackbar.LENGTH_LONG)
+                override fun onError(error: String) {
+                    val snack = Snackbar.make(findViewById(R.id.editadresssl), error, Snackbar.LENGTH_LONG)
                     snack.show()
                 }
             })
@@ -178,11 +178,11 @@ class EditAddress : AppCompatActivity() {
             findViewById<Button>(R.id.btn_edit).isEnabled = false
             findViewById<Button>(R.id.btn_dlt).isEnabled = false
             var apiId = 0
-            val jsonObject = JSONObject()
+            val body = JSONObject()
             if (isNewAddress()) {
                 try {
                     // A new address sends its fields directly under "data".
-                    jsonObject.put(
+                    body.put(
                         "data", JSONObject().put(
                             "email",
                             SessionPrefs.getProfileColumn(applicationContext, "email")
@@ -200,7 +200,7 @@ class EditAddress : AppCompatActivity() {
                 // Request id 17 is used only for new addresses and 16 only for updates. Delete
                 // uses 18.
                 apiId = 17
-                CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
+                CartApi.requestForActivity(this,body.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
                         if (response.has("error")) return onError(response.getString("error"))
                         try {
@@ -227,7 +227,7 @@ class EditAddress : AppCompatActivity() {
                 try {
                     // An update sends address_id beside the fields, which are nested under
                     // "address", unlike the flat layout used for a new address.
-                    jsonObject.put(
+                    body.put(
                         "data", JSONObject().put(
                             "email",
                             SessionPrefs.getProfileColumn(applicationContext, "email")
@@ -249,7 +249,7 @@ class EditAddress : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 apiId = 16
-                CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
+                CartApi.requestForActivity(this,body.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
                         if (response.has("error")) return onError(response.getString("error"))
                         try {
@@ -295,8 +295,6 @@ class EditAddress : AppCompatActivity() {
             // newAddress is set at the end of onCreate. The click handlers that read it only run
             // after onCreate returns, so they see the final value.
             newAddress = false
-            // This local copy shadows the property, so the reads below all use one captured value.
-            val addressData = addressData
             findViewById<EditText>(R.id.et_edit_fname).setText(addressData!!.firstName)
             findViewById<EditText>(R.id.et_edit_lname).setText(addressData!!.lastName)
             findViewById<EditText>(R.id.et_edit_city).setText(addressData!!.city)
