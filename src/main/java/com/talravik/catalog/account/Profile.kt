@@ -33,8 +33,8 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
             // name, last name and phone, and focuses the first name. Once enabled, a tap validates
             // and submits.
             R.id.submit_profile -> if (editfn.isEnabled) {
-                var jsonObject: JSONObject? = null
-                jsonObject = try {
+                var body: JSONObject? = null
+                body = try {
                     // Characters at or below a space are trimmed, control characters included, and
                     // the name is lowercased, so "  Ann " becomes "ann".
                     firstName = editfn.text.toString().lowercase().trim { it <= ' ' }
@@ -59,7 +59,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     // If building the JSON fails, "{}" is still submitted.
                     JSONObject()
                 }
-                CartApi.requestForActivity(this, jsonObject.toString(), 8, this)
+                CartApi.requestForActivity(this, body.toString(), 8, this)
             } else {
                 editfn.requestFocus()
                 editfn.isEnabled = true
@@ -84,15 +84,15 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     // The username is stored exactly as the server returned it, before any
                     // capitalising.
                     AppPrefs.putString(this@Profile, "username", response.getJSONObject("customer").getString("firstname") + " " + response.getJSONObject("customer").getString("lastname"))
-                    var lower: String? = response.getJSONObject("customer").getString("firstname")
+                    var firstNameText: String? = response.getJSONObject("customer").getString("firstname")
                     // An empty first name throws here. The catch then skips every later field.
-                    val ch = lower!![0]
+                    val firstInitial = firstNameText!![0]
                     // Capitalize the first letter of the stored name
-                    lower = lower.replaceFirst(ch, ch.uppercaseChar())
-                    editfn.setText(lower)
-                    val ch1 = response.getJSONObject("customer").getString("lastname")[0]
-                    val capitalize = response.getJSONObject("customer").getString("lastname").replaceFirst(ch1, ch1.uppercaseChar())
-                    editln.setText(capitalize)
+                    firstNameText = firstNameText.replaceFirst(firstInitial, firstInitial.uppercaseChar())
+                    editfn.setText(firstNameText)
+                    val lastInitial = response.getJSONObject("customer").getString("lastname")[0]
+                    val lastNameText = response.getJSONObject("customer").getString("lastname").replaceFirst(lastInitial, lastInitial.uppercaseChar())
+                    editln.setText(lastNameText)
                     editpno.setText(response.getJSONObject("customer").getString("telephone"))
                     SessionPrefs.renameProfile(applicationContext, response.getJSONObject("customer").getString("firstname"), response.getJSONObject("customer").getString("lastname"))
                 } catch (e: Exception) {
