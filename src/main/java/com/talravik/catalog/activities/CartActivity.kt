@@ -132,12 +132,12 @@ class CartActivity : AppCompatActivity() {
                 override fun onSuccess(response: JSONObject) {
                     try {
                         Log.v("zones", response.toString());
-                        val jsonObject = response.getJSONObject("countries")
-                        val jsonArray = jsonObject.getJSONArray("zone");
+                        val country = response.getJSONObject("countries")
+                        val zones = country.getJSONArray("zone");
                         val listType = object : TypeToken<List<States>>() {
 
                         }.type
-                        var states = Gson().fromJson<List<States>>(jsonArray.toString(), listType)
+                        var states = Gson().fromJson<List<States>>(zones.toString(), listType)
                         stateArrayAdapter = ArrayAdapter<States>(
                             this@CartActivity,
                             android.R.layout.select_dialog_item,
@@ -182,8 +182,8 @@ class CartActivity : AppCompatActivity() {
                     try {
                         val arr = response.getJSONArray("addresses")
                         for (i in 0 until arr.length()) {
-                            val obj = arr.getJSONObject(i)
-                            addresses.add(AddressData(obj))
+                            val address = arr.getJSONObject(i)
+                            addresses.add(AddressData(address))
                         }
                         addressAdapter.notifyDataSetChanged()
                         addressDialog.show()
@@ -218,8 +218,8 @@ class CartActivity : AppCompatActivity() {
                     // only that case is toasted. The match on "empty" is case-sensitive.
                     if (response.has("message")) {
                         try {
-                            val mess = response.optString("message")
-                            if (mess.contains("empty")) {
+                            val message = response.optString("message")
+                            if (message.contains("empty")) {
                                 JsonParser.showToast(applicationContext, response.optString("message"))
                             }
                         } catch (e: JSONException) {
@@ -255,26 +255,26 @@ class CartActivity : AppCompatActivity() {
                 // This holds the number of cart lines, not a wishlist size.
                 GlobalsClass.wishlistCount = products.length()
                 for (i in 0 until products.length()) {
-                    val obj = products.getJSONObject(i)
-                    val curProduct = CartData()
-                    curProduct.cart_id = obj.optInt("cart_id")
-                    curProduct.pid = obj.optInt("id")
-                    curProduct.name = obj.optString("name")
-                    curProduct.model = obj.optString("model")
-                    curProduct.isStock = obj.optBoolean("stock")
+                    val line = products.getJSONObject(i)
+                    val cartItem = CartData()
+                    cartItem.cart_id = line.optInt("cart_id")
+                    cartItem.pid = line.optInt("id")
+                    cartItem.name = line.optString("name")
+                    cartItem.model = line.optString("model")
+                    cartItem.isStock = line.optBoolean("stock")
                     // getJSONObject throws when "product" is missing. The catch below then stops
                     // parsing with only the lines read so far.
-                    val productObject = obj.getJSONObject("product")
-                    curProduct.productData = ProductData(productObject)
+                    val productObject = line.getJSONObject("product")
+                    cartItem.productData = ProductData(productObject)
                     // One line flagged out of stock makes inStock false for the whole cart. That
                     // keeps checkout disabled further down until a reload sees every line in
                     // stock.
-                    if (!obj.optBoolean("stock")) inStock = false
-                    curProduct.price = obj.optString("price")
-                    curProduct.thumb = obj.optString("thumb")
-                    curProduct.quantity = obj.optInt("quantity")
-                    curProduct.total = obj.optString("total")
-                    cartItems.add(curProduct)
+                    if (!line.optBoolean("stock")) inStock = false
+                    cartItem.price = line.optString("price")
+                    cartItem.thumb = line.optString("thumb")
+                    cartItem.quantity = line.optInt("quantity")
+                    cartItem.total = line.optString("total")
+                    cartItems.add(cartItem)
                 }
                 relatedProducts.clear()
                 for (item in cartItems) {
@@ -410,7 +410,7 @@ class CartActivity : AppCompatActivity() {
         addressDialogBuilder.setSingleChoiceItems(
             addressAdapter, -1,
             object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface, position: Int) {
+                override fun onClick(dialog: DialogInterface, position: Int) {
                     addressId =
                         addresses[position].address_id
                     val params = JSONObject()
@@ -430,20 +430,20 @@ class CartActivity : AppCompatActivity() {
                     CartApi.requestForActivity(
                         this@CartActivity, params.toString(),
                         19, object : ResultListener {
-                            override fun onSuccess(jo: JSONObject) {
-                                Log.d("payment_methods", jo.toString())
+                            override fun onSuccess(response: JSONObject) {
+                                Log.d("payment_methods", response.toString())
                                 try {
                                     // paymentMethods and paymentTitles are filled together, so an
                                     // index in the dialog list maps to the same method. Order
                                     // follows the key iteration of the "payment_methods" object.
                                     paymentTitles.clear()
                                     paymentMethods.clear()
-                                    val obj = jo.getJSONObject("payment_methods")
-                                    val keys = obj.keys()
+                                    val methods = response.getJSONObject("payment_methods")
+                                    val keys = methods.keys()
                                     while (keys.hasNext()) {
-                                        val cur = obj.getJSONObject(keys.next())
-                                        paymentMethods.add(cur)
-                                        paymentTitles.add(cur.optString("title"))
+                                        val method = methods.getJSONObject(keys.next())
+                                        paymentMethods.add(method)
+                                        paymentTitles.add(method.optString("title"))
                                     }
                                     paymentAdapter.notifyDataSetChanged()
                                     paymentDialog.show()
@@ -466,7 +466,7 @@ class CartActivity : AppCompatActivity() {
         paymentDialogBuilder.setSingleChoiceItems(
             paymentAdapter, -1,
             object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface, position: Int) {
+                override fun onClick(dialog: DialogInterface, position: Int) {
                     paymentMethod =
                         paymentMethods[position]
                     paymentMethodTitle = paymentTitles[position]
@@ -495,7 +495,7 @@ class CartActivity : AppCompatActivity() {
                         }
                         // The selection dialog closes before the request is sent. Both dialogs are
                         // closed again once the reply arrives.
-                        di.dismiss()
+                        dialog.dismiss()
                         CartApi.requestForActivity(
                             this@CartActivity, params.toString(),
                             20, object : ResultListener {
@@ -505,15 +505,15 @@ class CartActivity : AppCompatActivity() {
                                     // The server's "payment" markup is wrapped in a minimal HTML
                                     // page for CheckoutActivity to render. This activity then
                                     // finishes so that Back does not return to the old cart.
-                                    var paymentstring =
+                                    var paymentHtml =
                                         "<html><head></head><body><center>Your are about to enter payment gateway, click to proceed."
-                                    paymentstring += response.optString("payment")
-                                    paymentstring += "</center></body></html>"
+                                    paymentHtml += response.optString("payment")
+                                    paymentHtml += "</center></body></html>"
                                     val intent = Intent(
                                         this@CartActivity,
                                         CheckoutActivity::class.java
                                     )
-                                    intent.putExtra("payment", paymentstring)
+                                    intent.putExtra("payment", paymentHtml)
                                     startActivity(intent)
                                     finish()
                                 }
@@ -538,19 +538,19 @@ class CartActivity : AppCompatActivity() {
                         val dialogView =
                             layoutInflater.inflate(R.layout.view_payment_confirm, null)
                         builder.setView(dialogView)
-                        val et_comment = dialogView.findViewById<EditText>(R.id.et_comment)
-                        val tv_title = dialogView.findViewById<TextView>(R.id.tv_title)
-                        val tv_amount = dialogView.findViewById<TextView>(R.id.tv_amount)
-                        val btn_cancel = dialogView.findViewById<Button>(R.id.btn_cancel)
-                        val btn_ok = dialogView.findViewById<Button>(R.id.btn_ok)
-                        val mDialog =
+                        val commentField = dialogView.findViewById<EditText>(R.id.et_comment)
+                        val titleView = dialogView.findViewById<TextView>(R.id.tv_title)
+                        val amountView = dialogView.findViewById<TextView>(R.id.tv_amount)
+                        val cancelButton = dialogView.findViewById<Button>(R.id.btn_cancel)
+                        val okButton = dialogView.findViewById<Button>(R.id.btn_ok)
+                        val confirmDialog =
                             builder.create()
-                        btn_cancel.setOnClickListener(object : View.OnClickListener {
+                        cancelButton.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                mDialog.dismiss()
+                                confirmDialog.dismiss()
                             }
                         })
-                        btn_ok.setOnClickListener(object : View.OnClickListener {
+                        okButton.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 val params = JSONObject()
                                 try {
@@ -567,7 +567,7 @@ class CartActivity : AppCompatActivity() {
                                             )
                                             .put("address_id", addressId)
                                             .put(
-                                                "comment", et_comment.getText()
+                                                "comment", commentField.getText()
                                                     .toString()
                                             )
                                     )
@@ -576,7 +576,7 @@ class CartActivity : AppCompatActivity() {
                                 }
                                 addressDialog.dismiss()
                                 paymentDialog.dismiss()
-                                mDialog.dismiss()
+                                confirmDialog.dismiss()
                                 CartApi
                                     .requestForActivity(
                                         this@CartActivity, params.toString(),
@@ -595,7 +595,7 @@ class CartActivity : AppCompatActivity() {
                                                                 DialogInterface.OnClickListener {
                                                                 override fun onClick(
                                                                     dlg: DialogInterface,
-                                                                    arg1: Int
+                                                                    which: Int
                                                                 ) {
                                                                     dlg.dismiss()
                                                                     paymentDialog.dismiss()
@@ -625,12 +625,12 @@ class CartActivity : AppCompatActivity() {
                                     )
                             }
                         })
-                        mDialog.setTitle("")
-                        tv_title.setText("Confirm?")
+                        confirmDialog.setTitle("")
+                        titleView.setText("Confirm?")
                         // title holds the grandTotal text set in onCartLoaded, or "Cart" when none
                         // was sent.
-                        tv_amount.setText("Your billed amount is " + title + " and Your payment method is " + paymentMethodTitle + ". Please Confirm.")
-                        mDialog.show()
+                        amountView.setText("Your billed amount is " + title + " and Your payment method is " + paymentMethodTitle + ". Please Confirm.")
+                        confirmDialog.show()
                     }
                 }
             }
@@ -671,18 +671,18 @@ class CartActivity : AppCompatActivity() {
         })
     }
 
-    private fun fetchShippingQuote(zoneid: Int) {
+    private fun fetchShippingQuote(zoneId: Int) {
         try {
 
-            val jo = JSONObject()
+            val destination = JSONObject()
             // Country 99 matches the country in loadStates, so the zone id always comes from that
             // same zone list. The postcode is sent empty.
-            jo.put(
+            destination.put(
                 "country_id", "99"
-            ).put("zone_id", zoneid).put("postcode", "")
-            val paramss = JSONObject()
-            paramss.put("data", jo)
-            CartApi.sendRequest(this, paramss.toString(),
+            ).put("zone_id", zoneId).put("postcode", "")
+            val params = JSONObject()
+            params.put("data", destination)
+            CartApi.sendRequest(this, params.toString(),
                 "https://www.shop.example/index.php?route=api/shipping/getQuote" + GlobalsClass.buildApiTokenParam(this),
 
                 object : ResultListener {
