@@ -39,7 +39,6 @@ import com.talravik.catalog.data.ProductData
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.CardStackView
 import java.util.ArrayList
-import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -50,13 +49,6 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
     private val cardStackView by lazy { findViewById<CardStackView>(R.id.card_stack_view) }
     private val layoutManager by lazy { CardStackLayoutManager(this, this) }
     private val adapter by lazy { ProductAdapter2(this, product_datas) }
-
-    init {
-        HashMap<String, String>()
-        HashMap<String, String>()
-        HashMap<String, String>()
-        HashMap<String, String>()
-    }
 
     override fun onCardDragging(direction: Direction, ratio: Float) {
         Log.d("CardStackView", "onCardDragging: d = ${direction.name}, r = $ratio")
@@ -75,22 +67,22 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
     }
 
     override fun onCardAppeared(view: View, position: Int) {
-        val textView = view.findViewById<TextView>(R.id.item_name)
-        Log.d("CardStackView", "onCardAppeared: ($position) ${textView.text}")
+        val nameView = view.findViewById<TextView>(R.id.item_name)
+        Log.d("CardStackView", "onCardAppeared: ($position) ${nameView.text}")
     }
 
     override fun onCardDisappeared(view: View, position: Int) {
-        val textView = view.findViewById<TextView>(R.id.item_name)
-        Log.d("CardStackView", "onCardDisappeared: ($position) ${textView.text}")
+        val nameView = view.findViewById<TextView>(R.id.item_name)
+        Log.d("CardStackView", "onCardDisappeared: ($position) ${nameView.text}")
     }
 
 
     private fun loadProducts(categoryId:Int){
         product_datas = ArrayList()
         var url: String = ApiConfig.endpoint(32)
-        val et = findViewById<EditText>(R.id.et_search)
-        val uid = et.text.toString()
-        url += "search=" + Uri.encode(uid) + GlobalsClass.urlSuffix(this)
+        val searchField = findViewById<EditText>(R.id.et_search)
+        val query = searchField.text.toString()
+        url += "search=" + Uri.encode(query) + GlobalsClass.urlSuffix(this)
         // The first request loads the given category instead of a search
         if (firstLoad) {
             url = ApiConfig.endpoint(33) + categoryId+ GlobalsClass.urlSuffix(this)
@@ -122,8 +114,8 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
         setupButtons()
 
         loadProducts(72)
-        val et = findViewById<EditText>(R.id.et_search)
-        et.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        val searchField = findViewById<EditText>(R.id.et_search)
+        searchField.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -141,11 +133,11 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
 
     private fun addProducts(response: JSONObject) {
         product_datas.clear()
-        val p: JSONArray = response.getJSONArray("products")
-        val count = p.length()
+        val products: JSONArray = response.getJSONArray("products")
+        val count = products.length()
 
         for (i in 0 until count) {
-            product_datas.add(0, ProductData(p.getJSONObject(i)))
+            product_datas.add(0, ProductData(products.getJSONObject(i)))
         }
         refreshAdapter()
     }
@@ -193,13 +185,13 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
                     val inflater = layoutInflater
                     alertDialogBuilder.setTitle("Enter Quantity to Purchase")
                     val dialogView: View = inflater.inflate(R.layout.layout_options_popup, null)
-                    val qty = dialogView.findViewById<EditText>(R.id.qty)
+                    val quantityField = dialogView.findViewById<EditText>(R.id.qty)
                     alertDialogBuilder.setView(dialogView)
                     alertDialogBuilder.setPositiveButton(
                         "OK",
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, id: Int) {
-                                val count = qty.getText().toString().toIntOrNull()
+                                val count = quantityField.getText().toString().toIntOrNull()
                                     ?: return ToastUtils.show(this@CatalogActivity, "Enter a quantity")
                                 CartManager.addToCart(
                                     this@CatalogActivity,
