@@ -20,9 +20,9 @@ class CheckoutActivity : AppCompatActivity()  {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
         webView=findViewById<View>(R.id.wv) as WebView
-        val result=intent.getStringExtra("payment")
-        if(result!=null){
-            webView.loadData(result,"text/html","UTF-8")
+        val paymentHtml=intent.getStringExtra("payment")
+        if(paymentHtml!=null){
+            webView.loadData(paymentHtml,"text/html","UTF-8")
         }
         val webSettings = webView.getSettings()
         webSettings.setJavaScriptEnabled(true)
@@ -47,9 +47,9 @@ class CheckoutActivity : AppCompatActivity()  {
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             Log.d("Starturl",url)
-            val strCookie = CookieManager.getInstance().getCookie(url)
+            val cookie = CookieManager.getInstance().getCookie(url)
 
-            Log.d("cookie",""+strCookie)
+            Log.d("cookie",""+cookie)
 
 
 
