@@ -71,7 +71,7 @@ class ProductActivity : AppCompatActivity() {
     /** The products reloadData last loaded, unfiltered; filterOutProducts filters from it. */
     private var loadedProducts: ArrayList<ProductData>? = null
     private lateinit var proAdapter: ProductAdapter
-    var prgs: ProgressBar? = null
+    var progressBar: ProgressBar? = null
     var filteritems: ArrayList<FilterGroup> =
         ArrayList()
     var selectedFilterIds: HashMap<String, ArrayList<String>> = HashMap()
@@ -215,16 +215,16 @@ class ProductActivity : AppCompatActivity() {
      * POSTs {"data": {"email": <stored email>}} and shows the returned products. The bottom bar is
      * hidden on success.
      */
-    private fun getWishList(b: Context) {
-        val wishlistApiUrl = StringProvider.getApiUrl(b, 29)
+    private fun getWishList(context: Context) {
+        val wishlistApiUrl = StringProvider.getApiUrl(context, 29)
         Log.d("url", wishlistApiUrl)
         val dataObject = JSONObject()
-        dataObject.put("email", SessionPrefs.getProfileColumn(b, "email"))
+        dataObject.put("email", SessionPrefs.getProfileColumn(context, "email"))
         val finalObject = JSONObject()
         finalObject.put("data", dataObject)
         // Method 1 is Volley's Request.Method.POST.
         val jsonObjectRequest: Request<JSONObject> = object : JsonObjectRequest(
-            1,
+            Request.Method.POST,
             wishlistApiUrl,
             finalObject,
             object : Response.Listener<JSONObject> {
@@ -237,7 +237,7 @@ class ProductActivity : AppCompatActivity() {
                         if (response.has("error")) {
                             val errorValue = response.getString("error")
                             if (errorValue.contains("permission")) {
-                                CartApi.login(b, PermissionCallback())
+                                CartApi.login(context, PermissionCallback())
                             }
                         }else {
                             // A missing "success" key throws JSONException. It is caught below and
@@ -262,7 +262,7 @@ class ProductActivity : AppCompatActivity() {
                     }
                 }
             },
-            ToastErrorListener(b)
+            ToastErrorListener(context)
         ) {
             override fun getHeaders(): Map<String, String> {
                 return HashMap()
@@ -284,7 +284,7 @@ class ProductActivity : AppCompatActivity() {
             )
         )
         jsonObjectRequest.setShouldCache(true)
-        NetworkSingleton.getInstance(b).addToRequestQueue(jsonObjectRequest)
+        NetworkSingleton.getInstance(context).addToRequestQueue(jsonObjectRequest)
     }
 
 
@@ -299,8 +299,8 @@ class ProductActivity : AppCompatActivity() {
             if (intent.hasExtra("title")) intent.getStringExtra("title") else "Products"
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        prgs = ProgressBar(this)
-        prgs!!.visibility = View.VISIBLE
+        progressBar = ProgressBar(this)
+        progressBar!!.visibility = View.VISIBLE
         filteritems = ArrayList()
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).setHasFixedSize(true)
         val layoutManager = GridLayoutManager(this, 2)
@@ -428,11 +428,11 @@ class ProductActivity : AppCompatActivity() {
                 this
             )
         // Category id 0 means a search request
-        val sreq =
+        val requestUrl =
             if (category_id == 0) StringProvider.getRoute(32) + Uri.encode(searchQuery) + GlobalsClass.buildApiTokenParam(
                 this
             ) else url
-        CartApi.postString(sreq, this, object : ResultListener {
+        CartApi.postString(requestUrl, this, object : ResultListener {
             override fun onSuccess(result: JSONObject) {
                 try {
                     result.let {
@@ -440,11 +440,11 @@ class ProductActivity : AppCompatActivity() {
                             // Relies on product_datas being set in onCreate. The old list is
                             // emptied before the parsed one replaces it.
                             product_datas!!.clear()
-                            prgs!!.visibility = View.GONE
+                            progressBar!!.visibility = View.GONE
                             // Going through toString accepts "products" either as a JSON array or
                             // as a string holding one.
-                            val prodarray = JSONArray(it.get("products").toString())
-                            product_datas = JsonParser.parseProducts(prodarray)
+                            val productArray = JSONArray(it.get("products").toString())
+                            product_datas = JsonParser.parseProducts(productArray)
                             // Reverses the server order, e.g. [p1, p2, p3] becomes [p3, p2, p1].
                             // The sorts start from this order.
                             product_datas!!.reverse()
@@ -483,8 +483,8 @@ class ProductActivity : AppCompatActivity() {
      * passes null to the adapter.
      */
     fun sortByHighRating() {
-        val sorted_product_datas = product_datas?.let { it.sortedWith(RatingSortComparator()) }
-        proAdapter = ProductAdapter(this,sorted_product_datas?.let { it.reversed() })
+        val sortedProducts = product_datas?.let { it.sortedWith(RatingSortComparator()) }
+        proAdapter = ProductAdapter(this,sortedProducts?.let { it.reversed() })
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -492,8 +492,8 @@ class ProductActivity : AppCompatActivity() {
      * Lowest price first. Equal prices keep the loaded order.
      */
     fun sortByLowestPrice() {
-        val sorted_product_datas = product_datas?.let { it.sortedWith(LowestPriceComparator()) }
-        proAdapter = ProductAdapter(this,sorted_product_datas)
+        val sortedProducts = product_datas?.let { it.sortedWith(LowestPriceComparator()) }
+        proAdapter = ProductAdapter(this,sortedProducts)
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -501,8 +501,8 @@ class ProductActivity : AppCompatActivity() {
      * Highest price first. Equal prices end up in reverse of the loaded order.
      */
     fun sortByHighPrice() {
-        val sorted_product_datas = product_datas?.let { it.sortedWith(PriceSortComparator()) }
-        proAdapter = ProductAdapter(this,sorted_product_datas?.let { it.reversed() })
+        val sortedProducts = product_datas?.let { it.sortedWith(PriceSortComparator()) }
+        proAdapter = ProductAdapter(this,sortedProducts?.let { it.reversed() })
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -510,8 +510,8 @@ class ProductActivity : AppCompatActivity() {
      * Lowest rating first. Equal ratings keep the loaded order.
      */
     fun sortByRating() {
-        val sorted_product_datas = product_datas?.let { it.sortedWith(RatingOrderComparator()) }
-        proAdapter = ProductAdapter(this,sorted_product_datas)
+        val sortedProducts = product_datas?.let { it.sortedWith(RatingOrderComparator()) }
+        proAdapter = ProductAdapter(this,sortedProducts)
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -520,10 +520,10 @@ class ProductActivity : AppCompatActivity() {
      * a special keep the loaded order.
      */
     fun sortByDiscount() {
-        val sorted_product_datas = product_datas?.let {
+        val sortedProducts = product_datas?.let {
             it.sortedByDescending { p -> p.special.toDoubleOrNull()?.let { special -> (p.price.toDoubleOrNull() ?: special) - special } }
         }
-        proAdapter = ProductAdapter(this,sorted_product_datas)
+        proAdapter = ProductAdapter(this,sortedProducts)
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -553,14 +553,14 @@ class ProductActivity : AppCompatActivity() {
      * a zero count leaves it as it is.
      */
     fun updateCart() {
-        val c = GlobalsClass.wishlistCount
-        if (c > 0) {
+        val count = GlobalsClass.wishlistCount
+        if (count > 0) {
             MenuBadge.update(
                 this,
                 target,
                 resources.getDrawable(R.drawable.ic_shopping_cart_white_24dp),
                 MenuBadge.Style.RED,
-                c
+                count
             )
         }
     }
