@@ -57,11 +57,11 @@ open class ParentActivity : AppCompatActivity() {
     val navigationItems: ArrayList<NavigationItem>
         get() {
             val titles = resources.getStringArray(R.array.items)
-            val titles1 = resources.getStringArray(R.array.group_items)
+            val groupTitles = resources.getStringArray(R.array.group_items)
             val icons = resources.obtainTypedArray(R.array.icons)
             val items: ArrayList<NavigationItem>
             items = ArrayList()
-            items.add(NavigationItem(R.id.navigation_group, titles1[0]))
+            items.add(NavigationItem(R.id.navigation_group, groupTitles[0]))
             items.add(NavigationItem(R.id.nav1, titles[0], icons.getResourceId(0, -1), "Home"))
             items.add(NavigationItem(R.id.nav2, titles[1], icons.getResourceId(1, -1), "About us"))
             items.add(NavigationItem(R.id.nav3, titles[2], icons.getResourceId(2, -1), "favourites"))
@@ -84,12 +84,12 @@ open class ParentActivity : AppCompatActivity() {
         }
     }
 
-    private val drawerItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>, _: View?, i: Int, _: Long ->
-        val item = adapterView.adapter.getItem(i)
+    private val drawerItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>, _: View?, position: Int, _: Long ->
+        val item = adapterView.adapter.getItem(position)
         val navigationItem = item as NavigationItem
         val id = navigationItem.id
         val tag = navigationItem.tag
-        drawerList!!.setSelection(i)
+        drawerList!!.setSelection(position)
         drawerLayout!!.closeDrawer(GravityCompat.START)
         when (id) {
             R.id.nav1 -> if (supportActionBar != null) supportActionBar!!.setTitle(getString(R.string.app_name_small))
