@@ -76,23 +76,23 @@ class MainActivity : ParentActivity() {
      * replace its lists and adapter.
      */
     companion object {
-        fun getCategories(i: MainActivity) = i.categories
+        fun getCategories(mainActivity: MainActivity) = mainActivity.categories
 
 
-        fun getModuleList(i: MainActivity) = i.moduleList;
+        fun getModuleList(mainActivity: MainActivity) = mainActivity.moduleList;
 
 
-        fun getLatestList(i: MainActivity)= i.latestProducts;
+        fun getLatestList(mainActivity: MainActivity)= mainActivity.latestProducts;
 
-        fun setLatestList(i: MainActivity, list: ArrayList<ProductData>){
-            i.latestProducts = list;
+        fun setLatestList(mainActivity: MainActivity, list: ArrayList<ProductData>){
+            mainActivity.latestProducts = list;
         }
 
 
-        fun getWhatsNewAdapter(i: MainActivity)= i.whatsNewAdapter;
+        fun getWhatsNewAdapter(mainActivity: MainActivity)= mainActivity.whatsNewAdapter;
 
-        fun setWhatsNewAdapter(i: MainActivity, adapter: RecyclerView.Adapter<*>?){
-            i.whatsNewAdapter = adapter;
+        fun setWhatsNewAdapter(mainActivity: MainActivity, adapter: RecyclerView.Adapter<*>?){
+            mainActivity.whatsNewAdapter = adapter;
         }
     }
     var auth: FirebaseAuth? = null
@@ -221,7 +221,7 @@ class MainActivity : ParentActivity() {
             }
         }
 
-        val textView = findViewById<TextView>(R.id.tv_toolbar_title)
+        val toolbarTitle = findViewById<TextView>(R.id.tv_toolbar_title)
 
         // The keyboard stays hidden on entry even though the screen has a search field.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -439,12 +439,12 @@ class MainActivity : ParentActivity() {
     }
 
     fun saveLoginHistory() {
-        val loginHistory = FirebaseUserLoginHistoryModel()
-        loginHistory.mobile = AppPrefs.getValue(this,"phonenumber").toString()
+        val entry = FirebaseUserLoginHistoryModel()
+        entry.mobile = AppPrefs.getValue(this,"phonenumber").toString()
         val now = Calendar.getInstance()
         // Login time is stored as epoch milliseconds.
-        loginHistory.lastlogintime = now.timeInMillis
-        if (this.loginHistory != null) this.loginHistory!!.saveUserLogin(loginHistory)
+        entry.lastlogintime = now.timeInMillis
+        if (this.loginHistory != null) this.loginHistory!!.saveUserLogin(entry)
     }
 
 
