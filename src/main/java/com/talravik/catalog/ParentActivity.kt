@@ -165,23 +165,23 @@ open class ParentActivity : AppCompatActivity() {
 
     fun setupDrawer(activity: Activity?, toolbarId: Int, drawerId: Int) {
         this.activity = activity
-        var toolbar = findViewById<View>(toolbarId) as Toolbar
+        var toolbar = findViewById<Toolbar>(toolbarId)
         setSupportActionBar(toolbar)
-        toolbar = findViewById<View>(toolbarId) as Toolbar
+        toolbar = findViewById<Toolbar>(toolbarId)
         toolbar.setTitleTextColor(Color.WHITE)
         toolbar.setNavigationIcon(R.drawable.ic_menu)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.show()
-        val profileHeader = findViewById<View>(R.id.profile_header) as FrameLayout
-        val name = findViewById<View>(R.id.name) as TextView
-        val headerTagline = findViewById<View>(R.id.header_tagline) as TextView
-        drawerList = findViewById<View>(R.id.drawer_list) as ListView
+        val profileHeader = findViewById<FrameLayout>(R.id.profile_header)
+        val name = findViewById<TextView>(R.id.name)
+        val headerTagline = findViewById<TextView>(R.id.header_tagline)
+        drawerList = findViewById<ListView>(R.id.drawer_list)
         name.typeface = FontUtils.getTypeface(this, R.string.font_bold)
         headerTagline.typeface = FontUtils.getTypeface(this, R.string.font_medium)
-        drawerLayout = findViewById<View>(drawerId) as DrawerLayout
+        drawerLayout = findViewById<DrawerLayout>(drawerId)
         drawerLayout!!.setStatusBarBackgroundColor(resources.getColor(R.color.primary))
-        val viewport = findViewById<View>(R.id.viewport) as ScrimInsetsFrameLayout
+        val viewport = findViewById<ScrimInsetsFrameLayout>(R.id.viewport)
         profileHeader.setOnClickListener(menuClickListener)
         val preferenceStore = PreferenceStore
         if (preferenceStore[applicationContext, "state"].toBoolean()) {

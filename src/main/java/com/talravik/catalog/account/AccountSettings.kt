@@ -46,7 +46,7 @@ class AccountSettings : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         selectedIndex = savedInstanceState?.getInt("selectedIndex", -1) ?: -1
         setContentView(R.layout.activity_account)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<ListView>(R.id.account_orders_lst).onItemClickListener =
             object : AdapterView.OnItemClickListener {

@@ -22,7 +22,7 @@ class ChangePassword : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
-        setSupportActionBar(findViewById<View>(R.id.cp_toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.cp_toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         newPasswordField = findViewById(R.id.new_password)
         confirmPasswordField = findViewById(R.id.confirm_new_password)

@@ -30,7 +30,7 @@ class ManageAddress : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_address)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // AddressData.toString gives the address on several lines.
         addressAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses)

@@ -27,11 +27,11 @@ class Orders : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_orders)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<RecyclerView>(R.id.rv_orderslist).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.rv_orderslist).setAdapter(OrderAdapter(this, orders))
-        emptyView = findViewById<View>(R.id.tv_empty) as TextView
+        emptyView = findViewById<TextView>(R.id.tv_empty)
 
         var parameters: JSONObject
         try {

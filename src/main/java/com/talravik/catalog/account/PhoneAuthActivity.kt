@@ -2,7 +2,6 @@ package com.talravik.catalog.account
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -40,7 +39,7 @@ class PhoneAuthActivity : AppCompatActivity() {
             return
         }
         setContentView(R.layout.activity_phone_auth)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         phoneField = findViewById(R.id.et_phone)
         codeField = findViewById(R.id.et_code)
         findViewById<Button>(R.id.btn_send_code).setOnClickListener {

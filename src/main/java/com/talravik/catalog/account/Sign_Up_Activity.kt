@@ -216,19 +216,19 @@ class Sign_Up_Activity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sign_up_screen)
 
-        txt_policy = findViewById<View>(R.id.txt_service) as TextView
-        et_fname= findViewById<View>(R.id.et_fname) as EditText
-        scrollview = findViewById<View>(R.id.et_scroll) as ScrollView
-        et_lname= findViewById<View>(R.id.et_lname) as EditText
-        et_city = findViewById<View>(R.id.et_city) as EditText
-        et_address = findViewById<View>(R.id.et_street) as EditText
-        et_email =findViewById<View>(R.id.et_email) as EditText
-        et_mobile =findViewById<View>(R.id.et_mobile) as EditText
-        et_pass =findViewById<View>(R.id.et_pass) as EditText
-        btn_reg =findViewById<View>(R.id.btn_reg) as Button
-        et_repwd = findViewById<View>(R.id.et_repass) as EditText
+        txt_policy = findViewById<TextView>(R.id.txt_service)
+        et_fname= findViewById<EditText>(R.id.et_fname)
+        scrollview = findViewById<ScrollView>(R.id.et_scroll)
+        et_lname= findViewById<EditText>(R.id.et_lname)
+        et_city = findViewById<EditText>(R.id.et_city)
+        et_address = findViewById<EditText>(R.id.et_street)
+        et_email =findViewById<EditText>(R.id.et_email)
+        et_mobile =findViewById<EditText>(R.id.et_mobile)
+        et_pass =findViewById<EditText>(R.id.et_pass)
+        btn_reg =findViewById<Button>(R.id.btn_reg)
+        et_repwd = findViewById<EditText>(R.id.et_repass)
 
-        txt_terms = findViewById<View>(R.id.txt_terms) as TextView
+        txt_terms = findViewById<TextView>(R.id.txt_terms)
         txt_terms!!.setClickable(true)
         txt_policy!!.setClickable(true)
         txt_policy!!.setOnClickListener(object:View.OnClickListener{
@@ -340,10 +340,10 @@ class Sign_Up_Activity : AppCompatActivity() {
         if (jsonArray != null) {
             countries = Gson().fromJson(jsonArray!!.toString(), type)
         }
-        countrySpinner =findViewById<View>(R.id.spinner_country) as Spinner
+        countrySpinner =findViewById<Spinner>(R.id.spinner_country)
         countrySpinner!!.adapter = countries?.let { ArrayAdapter<Country>(this, R.layout.simple_spinner_item, it) }
 
-        stateSpinner =findViewById<View>(R.id.spinner_state) as Spinner
+        stateSpinner =findViewById<Spinner>(R.id.spinner_state)
         statesList = ArrayList()
 
         // This must run before getStates(), which passes activity to isConnected and casts it back

@@ -3,7 +3,6 @@ package com.talravik.catalog.activities
 import android.os.Bundle
 import android.text.Html
 import android.view.MenuItem
-import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -19,10 +18,10 @@ class AboutUs : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        webView = findViewById<View>(R.id.webview) as WebView
+        webView = findViewById<WebView>(R.id.webview)
         CartApi.postString(ApiConfig.buildUrl(this, 14), this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 try {

@@ -93,7 +93,7 @@ class CartActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         cartAdapter = CartAdapter(this, cartItems)
-        (findViewById<View>(R.id.recyclerview_cart) as RecyclerView).apply {
+        findViewById<RecyclerView>(R.id.recyclerview_cart).apply {
             adapter = cartAdapter
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@CartActivity)

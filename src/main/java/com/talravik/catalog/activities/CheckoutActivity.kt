@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -19,7 +18,7 @@ class CheckoutActivity : AppCompatActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
-        webView=findViewById<View>(R.id.wv) as WebView
+        webView=findViewById<WebView>(R.id.wv)
         val paymentHtml=intent.getStringExtra("payment")
         if(paymentHtml!=null){
             webView.loadData(paymentHtml,"text/html","UTF-8")

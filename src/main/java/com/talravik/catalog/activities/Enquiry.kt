@@ -26,9 +26,9 @@ class Enquiry : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_us)
         databaseManager = FirebaseRepository(this)
-        nameField = findViewById<View>(R.id.name) as EditText
-        queryField = findViewById<View>(R.id.query) as EditText
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        nameField = findViewById<EditText>(R.id.name)
+        queryField = findViewById<EditText>(R.id.query)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.submit).setOnClickListener(object : View.OnClickListener {
