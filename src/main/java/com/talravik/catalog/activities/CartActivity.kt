@@ -180,9 +180,9 @@ class CartActivity : AppCompatActivity() {
             object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
                     try {
-                        val arr = response.getJSONArray("addresses")
-                        for (i in 0 until arr.length()) {
-                            val address = arr.getJSONObject(i)
+                        val addressArray = response.getJSONArray("addresses")
+                        for (i in 0 until addressArray.length()) {
+                            val address = addressArray.getJSONObject(i)
                             addresses.add(AddressData(address))
                         }
                         addressAdapter.notifyDataSetChanged()
