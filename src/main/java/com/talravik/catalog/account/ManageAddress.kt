@@ -30,7 +30,7 @@ class ManageAddress : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_manage_address)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // AddressData.toString gives the address on several lines.
         addressAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses)
@@ -60,9 +60,9 @@ class ManageAddress : AppCompatActivity() {
             override fun onSuccess(jsonObject: JSONObject) {
                 addresses.clear()
                 try {
-                    val arr = jsonObject.getJSONArray("addresses")
-                    for (i in 0 until arr.length()) {
-                        addresses.add(AddressData(arr.getJSONObject(i)))
+                    val addressArray = jsonObject.getJSONArray("addresses")
+                    for (i in 0 until addressArray.length()) {
+                        addresses.add(AddressData(addressArray.getJSONObject(i)))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

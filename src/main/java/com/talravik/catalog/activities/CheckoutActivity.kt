@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -19,10 +18,10 @@ class CheckoutActivity : AppCompatActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
-        webView=findViewById<View>(R.id.wv) as WebView
-        val result=intent.getStringExtra("payment")
-        if(result!=null){
-            webView.loadData(result,"text/html","UTF-8")
+        webView=findViewById<WebView>(R.id.wv)
+        val paymentHtml=intent.getStringExtra("payment")
+        if(paymentHtml!=null){
+            webView.loadData(paymentHtml,"text/html","UTF-8")
         }
         val webSettings = webView.getSettings()
         webSettings.setJavaScriptEnabled(true)
@@ -47,9 +46,9 @@ class CheckoutActivity : AppCompatActivity()  {
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             Log.d("Starturl",url)
-            val strCookie = CookieManager.getInstance().getCookie(url)
+            val cookie = CookieManager.getInstance().getCookie(url)
 
-            Log.d("cookie",""+strCookie)
+            Log.d("cookie",""+cookie)
 
 
 

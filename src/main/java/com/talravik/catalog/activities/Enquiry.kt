@@ -26,9 +26,9 @@ class Enquiry : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_us)
         databaseManager = FirebaseRepository(this)
-        nameField = findViewById<View>(R.id.name) as EditText
-        queryField = findViewById<View>(R.id.query) as EditText
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        nameField = findViewById<EditText>(R.id.name)
+        queryField = findViewById<EditText>(R.id.query)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         findViewById<View>(R.id.submit).setOnClickListener(object : View.OnClickListener {
@@ -84,15 +84,15 @@ class Enquiry : AppCompatActivity() {
 
     private fun saveEnquiry() {
 
-        val msg = Message()
-        msg.title = findViewById<EditText>(R.id.name).text.toString()
-        msg.description = findViewById<EditText>(R.id.query).text.toString()
+        val message = Message()
+        message.title = findViewById<EditText>(R.id.name).text.toString()
+        message.description = findViewById<EditText>(R.id.query).text.toString()
         val user = Firebase.auth.currentUser
-        msg.userId = user?.phoneNumber.toString()
-        msg.msgfrom = findViewById<EditText>(R.id.email).text.toString()
-        val cal = Calendar.getInstance()
-        msg.timestamp = cal.timeInMillis
-        databaseManager.saveEnquiry(msg)
+        message.userId = user?.phoneNumber.toString()
+        message.msgfrom = findViewById<EditText>(R.id.email).text.toString()
+        val now = Calendar.getInstance()
+        message.timestamp = now.timeInMillis
+        databaseManager.saveEnquiry(message)
         finish()
     }
 
