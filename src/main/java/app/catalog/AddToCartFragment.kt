@@ -49,12 +49,12 @@ class AddToCartFragment : Fragment() {
         val jsonObjectRequest: JsonObjectRequest
 
 
-        val body = JSONObject()
-        var data = JSONObject()
+        val paramsVal = JSONObject()
+        var data_val = JSONObject()
         // An empty or non-numeric quantity sends nothing.
         val quantity = (requireView().findViewById<EditText>(R.id.et_q).text.toString().toIntOrNull() ?: return) * product.minimum
         try {
-            data = JSONObject().
+            data_val = JSONObject().
             put("email", SessionPrefs.getProfileColumn(activity, "email")).
             put("product_id", product.id).
             put("quantity", quantity)
@@ -68,21 +68,21 @@ class AddToCartFragment : Fragment() {
 
                 }
 
-                data.put("option", inner)
+                data_val.put("option", inner)
             }
 
-            // If building the body throws, the request is still posted with whatever body
+            // If building the body throws, the request is still posted with whatever paramsVal
             // holds by then.
-            body.put("data", data)
+            paramsVal.put("data", data_val)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Log.d("dataToSend", body.toString())
-        val url: String = ApiConfig.getUrl(activity!!, 3)
+        Log.d("dataToSend", paramsVal.toString())
+        val urlVal: String = ApiConfig.getUrl(activity!!, 3)
 
 
         jsonObjectRequest =
-            object : JsonObjectRequest(Request.Method.POST, url, body, Response.Listener {
+            object : JsonObjectRequest(Request.Method.POST, urlVal, paramsVal, Response.Listener {
 
                 Log.v(ApiConfig.getTag(3), it.toString())
                 try {

@@ -192,8 +192,8 @@ class CartAdapter(
         tvPricePerSet.text="₹ "+data.total?.replace("Rs.","")
         val tvPieceCount=  holder.itemView.findViewById<TextView>(R.id.tv_peice_count_value)
           tvPieceCount.text=data.productData.minimum.toString()
-        val thumbUri = Uri.parse(data.thumb)
-        holder.thumbImage.setImageURI(thumbUri)
+        val img_uri = Uri.parse(data.thumb)
+        holder.thumbImage.setImageURI(img_uri)
 
         holder.priceView.setText("₹ "+data.price.replace("Rs.", "") + "/piece")
 
@@ -249,9 +249,9 @@ class CartAdapter(
                     ) {
                         // Body shape: {"data":{"email":..., "quantity":{"<cart_id>":"<typed
                         // text>"}}}. The quantity goes as a string.
-                        var body: JSONObject
+                        var postParas: JSONObject
                         try {
-                            body = JSONObject()
+                            postParas = JSONObject()
                                 .put("data", JSONObject()
                                     .put(
                                         "email",
@@ -266,13 +266,13 @@ class CartAdapter(
                                 )
                         } catch (e: JSONException) {
                             // If building the body fails, an empty object is still sent.
-                            body = JSONObject()
+                            postParas = JSONObject()
                             e.printStackTrace()
                         }
 
                         CartApi.sendRequest(
                             activity,
-                            body.toString(),
+                            postParas.toString(),
                             ApiConfig.endpoint(activity, 5),
                             object : ResultListener {
                                 override fun onSuccess(jsonObject: JSONObject) {
@@ -281,8 +281,8 @@ class CartAdapter(
                                         // rather than patched locally.
                                         ToastUtils.show(activity, "Quantity Updated")
                                         (activity as CartActivity).loadCart()
-                                    } catch (e: java.lang.Exception) {
-                                        e.printStackTrace()
+                                    } catch (ee: java.lang.Exception) {
+                                        ee.printStackTrace()
                                     }
                                 }
 
@@ -344,9 +344,9 @@ class CartAdapter(
                 // The cart removal below is sent only once the wishlist add has succeeded.
                 addToWishlist(activity,data) {
 
-               var body: JSONObject
+               var postParas: JSONObject
                try {
-                   body = JSONObject()
+                   postParas = JSONObject()
                        .put("data",
                            JSONObject().put(
                                "email",
@@ -359,10 +359,10 @@ class CartAdapter(
                            )
                        )
                } catch (e: JSONException) {
-                   body = JSONObject()
+                   postParas = JSONObject()
                    e.printStackTrace()
                }
-               CartApi.sendRequest(activity, body.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+               CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
                    override fun onSuccess(jsonObject: JSONObject) {
                        try {
                            ToastUtils.show(activity, "Item removed")
@@ -407,9 +407,9 @@ class CartAdapter(
                                return
                            }
 
-                           var body: JSONObject
+                           var postParas: JSONObject
                            try {
-                               body = JSONObject()
+                               postParas = JSONObject()
                                    .put("data",
                                        JSONObject().put(
                                            "email",
@@ -422,10 +422,10 @@ class CartAdapter(
                                        )
                                    )
                            } catch (e: JSONException) {
-                               body = JSONObject()
+                               postParas = JSONObject()
                                e.printStackTrace()
                            }
-                           CartApi.sendRequest(activity, body.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+                           CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
                                override fun onSuccess(jsonObject: JSONObject) {
                                    try {
                                        ToastUtils.show(activity, "Item removed")

@@ -53,10 +53,10 @@ class CartApi {
          * If anything throws, the exception is kept in failure, and onPostExecute reports it
          * through onError.
          */
-        override fun doInBackground(vararg urls: String?): String? {
+        override fun doInBackground(vararg strings: String?): String? {
             var responseString: String? = null
             try {
-                val url = URL(urls[0])
+                val url = URL(strings[0])
                 val conn = url.openConnection()
                 conn.useCaches = false
                 conn.doOutput = true
@@ -64,9 +64,9 @@ class CartApi {
                 // sends nothing.
                 if (data != null && data != "") {
                     Log.d("dataToSend", data)
-                    val writer = OutputStreamWriter(conn.getOutputStream())
-                    writer.write(data)
-                    writer.flush()
+                    val wr = OutputStreamWriter(conn.getOutputStream())
+                    wr.write(data)
+                    wr.flush()
                 }
                 val reader = BufferedReader(InputStreamReader(conn.getInputStream()))
                 val sb = StringBuilder()

@@ -23,13 +23,13 @@ class CategoryAdapter(private val activity: Activity, private val categoryDataLi
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         imageLoader = NetworkSingleton.getInstance(activity).imageLoader
-        val category = categoryDataList[position]
-        holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setImageUrl(category.image, imageLoader)
+        val cat = categoryDataList[position]
+        holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setImageUrl(cat.image, imageLoader)
         // A category with subcategories opens MainActivity again for that category. Any other
         // category opens ProductActivity.
-        val hasSubCat = category.isHasSubCategory
-        val catname = category.name
-        val catid = category.category_id
+        val hasSubCat = cat.isHasSubCategory
+        val catname = cat.name
+        val catid = cat.category_id
 
         holder.itemView.findViewById<NetworkImageView>(R.id.imageView).setOnClickListener {
             var intent:Intent
@@ -45,7 +45,7 @@ class CategoryAdapter(private val activity: Activity, private val categoryDataLi
             intent.putExtra("cat_name",catname)
             activity.startActivity(intent)
         }
-        holder.itemView.findViewById<TextView>(R.id.txt_cat_name).text = category.name
+        holder.itemView.findViewById<TextView>(R.id.txt_cat_name).text = cat.name
         holder.itemView.findViewById<TextView>(R.id.txt_cat_name).setOnClickListener {
             var intent:Intent
             if(hasSubCat){
@@ -65,8 +65,8 @@ class CategoryAdapter(private val activity: Activity, private val categoryDataLi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         // inflate the layout file
-        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
-        return CategoryViewHolder(itemView)
+        val masterGroup = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
+        return CategoryViewHolder(masterGroup)
     }
 
 

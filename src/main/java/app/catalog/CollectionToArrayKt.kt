@@ -4,13 +4,13 @@ private val EMPTY_ARRAY: Array<Any?> = arrayOfNulls(0)
 
 // Copies the collection into a new array; grows it if the iterator yields more elements than size reported
 fun toArray(collection: Collection<*>): Array<Any?> {
-    val size = collection.size
+    val s = collection.size
     // An empty size, or an iterator that is already empty, returns the shared zero-length array.
-    if (size == 0) { return EMPTY_ARRAY }
+    if (s == 0) { return EMPTY_ARRAY }
     val iterator = collection.iterator()
     if (!iterator.hasNext()) { return EMPTY_ARRAY }
     var i = 0
-    var result = arrayOfNulls<Any?>(size)
+    var result = arrayOfNulls<Any?>(s)
     while (true) {
         result[i++] = iterator.next()
         // The array is full. It grows if more elements remain, and is trimmed to i below if the

@@ -38,16 +38,16 @@ class CouponAdapter(
 
         // The request body is {"data": {"coupon": code}}; org.json drops the key when the code is
         // null.
-        val body = JSONObject()
+        val post_data = JSONObject()
         val inner = JSONObject()
         inner.put("coupon", couponCode)
-        body.put("data", inner)
+        post_data.put("data", inner)
 
         // The activity must be non-null here and when the request is queued.
         val url = StringProvider.getString(activity!!, 26)
 
         val jsonObjectRequest: Request<JSONObject> = object : JsonObjectRequest(
-            Request.Method.POST, url, body,
+            Request.Method.POST, url, post_data,
             { response: JSONObject ->
                 Log.v(StringProvider.getString(26), response.toString())
                 try {

@@ -87,11 +87,11 @@ class FirebaseRepository {
         }
     }
     fun addFavourite(bean:ProductDataforFirebase){
-        val userRef: DatabaseReference =
+        val mRef: DatabaseReference =
             favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
 
         // The pushed key becomes fid, which removeFavourite later needs to delete this entry.
-        val ref = userRef.push() //create a new child for each wish list item
+        val ref = mRef.push() //create a new child for each wish list item
         val key = ref.key
         bean.fid=key
 
@@ -106,7 +106,7 @@ class FirebaseRepository {
                 // Shown before the write completes. This method does not add the bean to
                 // productsByKey; only a listener from loadFavourites does that.
                 Toast.makeText(context,"Added to WishList",Toast.LENGTH_SHORT).show()
-                userRef.child(key).setValue(bean)
+                mRef.child(key).setValue(bean)
                     .addOnSuccessListener {
                         callback?.onWriteSuccess()
                     }
@@ -118,16 +118,16 @@ class FirebaseRepository {
 
     }
     fun saveUserLogin(bean: FirebaseUserLoginHistoryModel){
-        val userRef: DatabaseReference =
+        val mRef: DatabaseReference =
             usersHistoryRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
         // push() only generates a key here. Nothing is written under it, and the key is kept only
         // as bean.id.
-        val ref = userRef.push() //creating a new push ref
+        val ref = mRef.push() //creating a new push ref
         val key = ref.key
         bean.id=key
         if (key != null) {
             // the user's node holds only the latest login record
-            userRef.setValue(bean).addOnSuccessListener{ aVoid ->
+            mRef.setValue(bean).addOnSuccessListener{ aVoid ->
                 callback?.onWriteSuccess()}
                 .addOnFailureListener{ e ->
                     callback?.onWriteFailure()
@@ -352,7 +352,7 @@ class FirebaseRepository {
 
     fun removeFavourite(bean:ProductDataforFirebase){
 
-        val userRef: DatabaseReference =
+        val mRef: DatabaseReference =
             favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
         // fid exists only for beans written by addFavourite or read back from the server; a bean
         // built from a product card takes it from the stored favourite with the same product id.
@@ -363,7 +363,7 @@ class FirebaseRepository {
             // successful delete.
             GlobalsClass.productsByKey?.remove(bean.id.toString())
             Toast.makeText(context,"Remmoved from WishList",Toast.LENGTH_SHORT).show()
-            userRef.child(id).removeValue().addOnSuccessListener{ aVoid ->
+            mRef.child(id).removeValue().addOnSuccessListener{ aVoid ->
                 if (context is MainActivity)
                     (context as MainActivity).showFavourites(GlobalsClass.productsByKey)
         }

@@ -40,9 +40,9 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
         return this.activity;
     }
 
-    public ProductAdapter3(Activity activity, List<ProductData> products) {
+    public ProductAdapter3(Activity activity, List<ProductData> product_dataList) {
         this.activity = activity;
-        this.products = products;
+        this.products = product_dataList;
     }
 
     @Override

@@ -70,8 +70,8 @@ class SessionPrefs(val context: Context?) {
         return database!!.insert(DBProfileTable, null, contentValue).toInt().toLong()
     }
 
-    fun deleteTable(tableName:String) {
-        database!!.execSQL("delete from $tableName")
+    fun deleteTable(tbl:String) {
+        database!!.execSQL("delete from $tbl")
     }
 
     fun updateProfileName(firstname: String?, lastname: String?){
@@ -172,12 +172,12 @@ companion object {
     /**
      * Each helper opens its own connection and closes it before returning.
      */
-    fun saveProfile(context:Context?, customerId:Int, firstName:String, lastName: String, email: String){
+    fun saveProfile(context:Context?, cid:Int, firstName:String, lastName: String, email: String){
         val db = SessionPrefs(context)
         db.open()
         // Only the signed-in customer's row is kept, since getProfileColumn reads the first row.
         db.deleteTable(DBProfileTable)
-        db.insertProfile(customerId, firstName, lastName, email)
+        db.insertProfile(cid, firstName, lastName, email)
         db.close()
 
 

@@ -17,11 +17,11 @@ class SortDialogFragment : BottomSheetDialogFragment(), View.OnClickListener {
     // Marks the current sort option; the price and low-rating sorts are also applied right away
     fun highlightSelectedSort() {
         val id: Int
-        val host = activity as ProductActivity
+        val p_activity = activity as ProductActivity
 
         // These keys must match the ones onClick writes. An unknown key returns without marking
         // any option.
-        when (host.selected_sorting) {
+        when (p_activity.selected_sorting) {
             "latest" -> id = R.id.tv_sort_latest
 
             "plow" -> {

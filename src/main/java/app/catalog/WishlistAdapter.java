@@ -151,10 +151,10 @@ public final class WishlistAdapter
     return new ProductViewHolder(view);
   }
 
-  public WishlistAdapter(Context context, List<ProductDataforFirebase> products) {
+  public WishlistAdapter(Context context, List<ProductDataforFirebase> product_dataList) {
     super();
     this.context = context;
-    this.products = products;
+    this.products = product_dataList;
   }
 
   @Override

@@ -221,7 +221,7 @@ class MainActivity : ParentActivity() {
             }
         }
 
-        val toolbarTitle = findViewById<TextView>(R.id.tv_toolbar_title)
+        val textView = findViewById<TextView>(R.id.tv_toolbar_title)
 
         // The keyboard stays hidden on entry even though the screen has a search field.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)

@@ -27,19 +27,19 @@ class ChangePassword : AppCompatActivity() {
         newPasswordField = findViewById(R.id.new_password)
         confirmPasswordField = findViewById(R.id.confirm_new_password)
         val coordinatorLayout = findViewById<View>(R.id.coordinator_layout)
-        val submitButton = findViewById<TextView>(R.id.btn_cp_sub)
-        submitButton.setOnClickListener {
+        val btnCPSub = findViewById<TextView>(R.id.btn_cp_sub)
+        btnCPSub.setOnClickListener {
             // Only checks that both fields are filled. The two values are sent as entered, without
             // being compared here.
             if (newPasswordField.text.toString().isEmpty() || confirmPasswordField.text.toString().isEmpty()) {
                 Snackbar.make(coordinatorLayout, "Something is missing", Snackbar.LENGTH_LONG)
                     .show()
             } else {
-                val body = JSONObject()
+                val obj = JSONObject()
                 try {
                     // Sends {"data": {"email", "password", "confirm"}}, with the email read from
                     // the saved session.
-                    body.put(
+                    obj.put(
                         "data",
                         JSONObject()
                             .put("email", SessionPrefs.getProfileColumn(this, "email"))
@@ -53,7 +53,7 @@ class ChangePassword : AppCompatActivity() {
                 CartApi
                     .requestForActivity(
                         this,
-                        body.toString(),
+                        obj.toString(),
                         13,
                         object : ResultListener {
                             override fun onSuccess(jsonObject: JSONObject) {

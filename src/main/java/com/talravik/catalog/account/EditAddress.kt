@@ -109,16 +109,16 @@ class EditAddress : AppCompatActivity() {
                         // check sees the address being edited.
                         if(addressData!=null){
                             val adapter=findViewById<Spinner>(R.id.StateCode).adapter as ArrayAdapter<States>
-                            var stateToSelect:States?=null
+                            var stateToset:States?=null
                             // Matches by name against the saved address's state and stops at the
-                            // first match. If no name matches, stateToSelect stays null.
+                            // first match. If no name matches, stateToset stays null.
                             for (item in statesList!!){
                                 if(item.name==addressData!!.state){
-                                    stateToSelect=item
+                                    stateToset=item
                                     break
                                 }
                             }
-                            findViewById<Spinner>(R.id.StateCode).setSelection(adapter.getPosition(stateToSelect))
+                            findViewById<Spinner>(R.id.StateCode).setSelection(adapter.getPosition(stateToset))
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -178,11 +178,11 @@ class EditAddress : AppCompatActivity() {
             findViewById<Button>(R.id.btn_edit).isEnabled = false
             findViewById<Button>(R.id.btn_dlt).isEnabled = false
             var apiId = 0
-            val body = JSONObject()
+            val jsonObject = JSONObject()
             if (isNewAddress()) {
                 try {
                     // A new address sends its fields directly under "data".
-                    body.put(
+                    jsonObject.put(
                         "data", JSONObject().put(
                             "email",
                             SessionPrefs.getProfileColumn(applicationContext, "email")
@@ -200,7 +200,7 @@ class EditAddress : AppCompatActivity() {
                 // Request id 17 is used only for new addresses and 16 only for updates. Delete
                 // uses 18.
                 apiId = 17
-                CartApi.requestForActivity(this,body.toString(),apiId,object :ResultListener{
+                CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
                         if (response.has("error")) return onError(response.getString("error"))
                         try {
@@ -227,7 +227,7 @@ class EditAddress : AppCompatActivity() {
                 try {
                     // An update sends address_id beside the fields, which are nested under
                     // "address", unlike the flat layout used for a new address.
-                    body.put(
+                    jsonObject.put(
                         "data", JSONObject().put(
                             "email",
                             SessionPrefs.getProfileColumn(applicationContext, "email")
@@ -249,7 +249,7 @@ class EditAddress : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 apiId = 16
-                CartApi.requestForActivity(this,body.toString(),apiId,object :ResultListener{
+                CartApi.requestForActivity(this,jsonObject.toString(),apiId,object :ResultListener{
                     override fun onSuccess(response: JSONObject) {
                         if (response.has("error")) return onError(response.getString("error"))
                         try {

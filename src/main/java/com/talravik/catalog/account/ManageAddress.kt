@@ -60,9 +60,9 @@ class ManageAddress : AppCompatActivity() {
             override fun onSuccess(jsonObject: JSONObject) {
                 addresses.clear()
                 try {
-                    val addressArray = jsonObject.getJSONArray("addresses")
-                    for (i in 0 until addressArray.length()) {
-                        addresses.add(AddressData(addressArray.getJSONObject(i)))
+                    val arr = jsonObject.getJSONArray("addresses")
+                    for (i in 0 until arr.length()) {
+                        addresses.add(AddressData(arr.getJSONObject(i)))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

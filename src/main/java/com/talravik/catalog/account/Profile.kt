@@ -33,8 +33,8 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
             // name, last name and phone, and focuses the first name. Once enabled, a tap validates
             // and submits.
             R.id.submit_profile -> if (editfn.isEnabled) {
-                var body: JSONObject? = null
-                body = try {
+                var jsonObject: JSONObject? = null
+                jsonObject = try {
                     // Characters at or below a space are trimmed, control characters included, and
                     // the name is lowercased, so "  Ann " becomes "ann".
                     firstName = editfn.text.toString().lowercase().trim { it <= ' ' }
@@ -59,7 +59,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     // If building the JSON fails, "{}" is still submitted.
                     JSONObject()
                 }
-                CartApi.requestForActivity(this, body.toString(), 8, this)
+                CartApi.requestForActivity(this, jsonObject.toString(), 8, this)
             } else {
                 editfn.requestFocus()
                 editfn.isEnabled = true

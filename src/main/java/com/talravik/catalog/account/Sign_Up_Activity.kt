@@ -74,9 +74,9 @@ class Sign_Up_Activity : AppCompatActivity() {
     var et_repwd: EditText? = null
 
     private fun isValidEmail(target: String): Boolean {
-        val emailRegex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
-        val emailPattern = Pattern.compile(emailRegex)
-        return emailPattern.matcher(target).matches()
+        val emailValid = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+        val EMAIL_ADDRESS_PATTERN = Pattern.compile(emailValid)
+        return EMAIL_ADDRESS_PATTERN.matcher(target).matches()
     }
 
     private fun isValidPassword(target: String?):Boolean{
@@ -89,31 +89,31 @@ class Sign_Up_Activity : AppCompatActivity() {
     }
 
     // Builds the registration payload: the password and its confirmation.
-    fun buildRegistrationJson(vararg fields:String): String? {
+    fun buildRegistrationJson(vararg strings:String): String? {
         var payload:String? =null
         try {
-            val customer = JSONObject()
-            customer.put("agree", 1)
-            customer.put("firstname", fields[0])
-            customer.put("lastname", fields[1])
-            customer.put("email", fields[2])
-            customer.put("telephone", fields[3])
-            customer.put("address_1", fields[4])
-            customer.put("city", fields[5])
+            val jsonObj = JSONObject()
+            jsonObj.put("agree", 1)
+            jsonObj.put("firstname", strings[0])
+            jsonObj.put("lastname", strings[1])
+            jsonObj.put("email", strings[2])
+            jsonObj.put("telephone", strings[3])
+            jsonObj.put("address_1", strings[4])
+            jsonObj.put("city", strings[5])
             // Country 99 is the same id whose zones getStates loads, so zone_id always refers to
             // that country's list; country_id from the spinner is not used.
-            customer.put("country_id", 99)
-            customer.put("zone_id", zone_id)
-            customer.put("password", fields[6])
-            customer.put("confirm", fields[7])
+            jsonObj.put("country_id", 99)
+            jsonObj.put("zone_id", zone_id)
+            jsonObj.put("password", strings[6])
+            jsonObj.put("confirm", strings[7])
             // The local cart goes into the registration so the new account starts with it; the
             // table is cleared only once the server reports success.
             val session = JSONObject().put("cart", SessionPrefs.getCartAsJson(this))
-            customer.put("sessiondata",session)
+            jsonObj.put("sessiondata",session)
 
-            val request = JSONObject()
-            request.put("data",customer)
-            payload = request.toString()
+            val newjobj = JSONObject()
+            newjobj.put("data",jsonObj)
+            payload = newjobj.toString()
         }catch (e: Exception){}
         return payload
     }
@@ -132,9 +132,9 @@ class Sign_Up_Activity : AppCompatActivity() {
                         // The TypeToken keeps the element type, which erasure would otherwise
                         // lose, so Gson builds States objects.
                         val type = object : TypeToken<List<States?>?>() {}.type
-                        val states: List<States> = Gson().fromJson(jsonArray.toString(), type)
-                        stateSpinner!!.adapter = ArrayAdapter<States>(activity as Sign_Up_Activity, R.layout.simple_spinner_item, states)
-                        statesList = states
+                        val states_list: List<States> = Gson().fromJson(jsonArray.toString(), type)
+                        stateSpinner!!.adapter = ArrayAdapter<States>(activity as Sign_Up_Activity, R.layout.simple_spinner_item, states_list)
+                        statesList = states_list
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -148,19 +148,19 @@ class Sign_Up_Activity : AppCompatActivity() {
 
     // Requests an API session token after a successful registration.
     fun getToken(){
-        val sessionRequest:Request<String> = object :StringRequest(
+        val jsonreq:Request<String> = object :StringRequest(
             Request.Method.POST,
             "https://www.vendor.example/index.php?route=api/login/getSession",
             Response.Listener<String> {
                 try {
-                    val body = JSONObject(it)
-                    if(body.has("api_token")){
-                        PreferenceStore.saveValue(this, PreferenceStore.tokenKey(),body.optString("api_token").toString())
+                    val obj = JSONObject(it)
+                    if(obj.has("api_token")){
+                        PreferenceStore.saveValue(this, PreferenceStore.tokenKey(),obj.optString("api_token").toString())
                         val intent = Intent()
                         setResult(Activity.RESULT_OK,intent)
                         finish()
-                    }else if(body.has("error")){
-                        Toast.makeText(this,body.optString("error").toString(),Toast.LENGTH_SHORT).show()
+                    }else if(obj.has("error")){
+                        Toast.makeText(this,obj.optString("error").toString(),Toast.LENGTH_SHORT).show()
                     }
                 }catch (e: org.json.JSONException) {
                     e.printStackTrace()
@@ -189,9 +189,9 @@ class Sign_Up_Activity : AppCompatActivity() {
         }
         // Volley grows the timeout by the multiplier on each retry, so with 3000 ms, 3 retries and
         // 1f this allows up to four attempts, waiting 3, 6, 12 and 24 seconds.
-        sessionRequest.setRetryPolicy(DefaultRetryPolicy(3000,3,1f))
-        sessionRequest.setShouldCache(false)
-        NetworkSingleton.getInstance(this).addToRequestQueue(sessionRequest)
+        jsonreq.setRetryPolicy(DefaultRetryPolicy(3000,3,1f))
+        jsonreq.setShouldCache(false)
+        NetworkSingleton.getInstance(this).addToRequestQueue(jsonreq)
     }
 
     fun loadJSONFromAsset(): String? {

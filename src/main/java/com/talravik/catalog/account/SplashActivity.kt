@@ -39,23 +39,23 @@ class SplashActivity : AppCompatActivity() {
             Request.Method.POST,
             "https://www.store.example/index.php?route=api/login/getSession", Response.Listener<String> { response ->
                 try {
-                    val body =
+                    val jObject =
                         JSONObject(response)
                     // "api_token" is checked first, so a response with both keys counts as
                     // success. A response with neither key leaves the splash showing.
-                    if (body.has("api_token")) {
+                    if (jObject.has("api_token")) {
                         AppPrefs.putString(
                             context,
                             AppPrefs.tokenKey(),
-                            body.optString("api_token")
+                            jObject.optString("api_token")
                         )
                         // finish() keeps back navigation from returning to the splash.
                         startActivity(Intent(this@SplashActivity, PhoneAuthActivity::class.java))
                         finish()
-                    } else if (body.has("error")) {
+                    } else if (jObject.has("error")) {
                         Toast.makeText(
                             context,
-                            body.optString("error").toString(),
+                            jObject.optString("error").toString(),
                             Toast.LENGTH_SHORT
                         ).show()
                         // Request a new session once after a server-side error

@@ -132,12 +132,12 @@ class CartActivity : AppCompatActivity() {
                 override fun onSuccess(response: JSONObject) {
                     try {
                         Log.v("zones", response.toString());
-                        val country = response.getJSONObject("countries")
-                        val zones = country.getJSONArray("zone");
+                        val jsonObject = response.getJSONObject("countries")
+                        val jsonArray = jsonObject.getJSONArray("zone");
                         val listType = object : TypeToken<List<States>>() {
 
                         }.type
-                        var states = Gson().fromJson<List<States>>(zones.toString(), listType)
+                        var states = Gson().fromJson<List<States>>(jsonArray.toString(), listType)
                         stateArrayAdapter = ArrayAdapter<States>(
                             this@CartActivity,
                             android.R.layout.select_dialog_item,
@@ -180,9 +180,9 @@ class CartActivity : AppCompatActivity() {
             object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
                     try {
-                        val addressArray = response.getJSONArray("addresses")
-                        for (i in 0 until addressArray.length()) {
-                            val address = addressArray.getJSONObject(i)
+                        val arr = response.getJSONArray("addresses")
+                        for (i in 0 until arr.length()) {
+                            val address = arr.getJSONObject(i)
                             addresses.add(AddressData(address))
                         }
                         addressAdapter.notifyDataSetChanged()
@@ -256,25 +256,25 @@ class CartActivity : AppCompatActivity() {
                 GlobalsClass.wishlistCount = products.length()
                 for (i in 0 until products.length()) {
                     val line = products.getJSONObject(i)
-                    val cartItem = CartData()
-                    cartItem.cart_id = line.optInt("cart_id")
-                    cartItem.pid = line.optInt("id")
-                    cartItem.name = line.optString("name")
-                    cartItem.model = line.optString("model")
-                    cartItem.isStock = line.optBoolean("stock")
+                    val curProduct = CartData()
+                    curProduct.cart_id = line.optInt("cart_id")
+                    curProduct.pid = line.optInt("id")
+                    curProduct.name = line.optString("name")
+                    curProduct.model = line.optString("model")
+                    curProduct.isStock = line.optBoolean("stock")
                     // getJSONObject throws when "product" is missing. The catch below then stops
                     // parsing with only the lines read so far.
                     val productObject = line.getJSONObject("product")
-                    cartItem.productData = ProductData(productObject)
+                    curProduct.productData = ProductData(productObject)
                     // One line flagged out of stock makes inStock false for the whole cart. That
                     // keeps checkout disabled further down until a reload sees every line in
                     // stock.
                     if (!line.optBoolean("stock")) inStock = false
-                    cartItem.price = line.optString("price")
-                    cartItem.thumb = line.optString("thumb")
-                    cartItem.quantity = line.optInt("quantity")
-                    cartItem.total = line.optString("total")
-                    cartItems.add(cartItem)
+                    curProduct.price = line.optString("price")
+                    curProduct.thumb = line.optString("thumb")
+                    curProduct.quantity = line.optInt("quantity")
+                    curProduct.total = line.optString("total")
+                    cartItems.add(curProduct)
                 }
                 relatedProducts.clear()
                 for (item in cartItems) {
@@ -505,15 +505,15 @@ class CartActivity : AppCompatActivity() {
                                     // The server's "payment" markup is wrapped in a minimal HTML
                                     // page for CheckoutActivity to render. This activity then
                                     // finishes so that Back does not return to the old cart.
-                                    var paymentHtml =
+                                    var paymentstring =
                                         "<html><head></head><body><center>Your are about to enter payment gateway, click to proceed."
-                                    paymentHtml += response.optString("payment")
-                                    paymentHtml += "</center></body></html>"
+                                    paymentstring += response.optString("payment")
+                                    paymentstring += "</center></body></html>"
                                     val intent = Intent(
                                         this@CartActivity,
                                         CheckoutActivity::class.java
                                     )
-                                    intent.putExtra("payment", paymentHtml)
+                                    intent.putExtra("payment", paymentstring)
                                     startActivity(intent)
                                     finish()
                                 }
@@ -538,19 +538,19 @@ class CartActivity : AppCompatActivity() {
                         val dialogView =
                             layoutInflater.inflate(R.layout.view_payment_confirm, null)
                         builder.setView(dialogView)
-                        val commentField = dialogView.findViewById<EditText>(R.id.et_comment)
-                        val titleView = dialogView.findViewById<TextView>(R.id.tv_title)
-                        val amountView = dialogView.findViewById<TextView>(R.id.tv_amount)
-                        val cancelButton = dialogView.findViewById<Button>(R.id.btn_cancel)
-                        val okButton = dialogView.findViewById<Button>(R.id.btn_ok)
-                        val confirmDialog =
+                        val et_comment = dialogView.findViewById<EditText>(R.id.et_comment)
+                        val tv_title = dialogView.findViewById<TextView>(R.id.tv_title)
+                        val tv_amount = dialogView.findViewById<TextView>(R.id.tv_amount)
+                        val btn_cancel = dialogView.findViewById<Button>(R.id.btn_cancel)
+                        val btn_ok = dialogView.findViewById<Button>(R.id.btn_ok)
+                        val mDialog =
                             builder.create()
-                        cancelButton.setOnClickListener(object : View.OnClickListener {
+                        btn_cancel.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                confirmDialog.dismiss()
+                                mDialog.dismiss()
                             }
                         })
-                        okButton.setOnClickListener(object : View.OnClickListener {
+                        btn_ok.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 val params = JSONObject()
                                 try {
@@ -567,7 +567,7 @@ class CartActivity : AppCompatActivity() {
                                             )
                                             .put("address_id", addressId)
                                             .put(
-                                                "comment", commentField.getText()
+                                                "comment", et_comment.getText()
                                                     .toString()
                                             )
                                     )
@@ -576,7 +576,7 @@ class CartActivity : AppCompatActivity() {
                                 }
                                 addressDialog.dismiss()
                                 paymentDialog.dismiss()
-                                confirmDialog.dismiss()
+                                mDialog.dismiss()
                                 CartApi
                                     .requestForActivity(
                                         this@CartActivity, params.toString(),
@@ -625,12 +625,12 @@ class CartActivity : AppCompatActivity() {
                                     )
                             }
                         })
-                        confirmDialog.setTitle("")
-                        titleView.setText("Confirm?")
+                        mDialog.setTitle("")
+                        tv_title.setText("Confirm?")
                         // title holds the grandTotal text set in onCartLoaded, or "Cart" when none
                         // was sent.
-                        amountView.setText("Your billed amount is " + title + " and Your payment method is " + paymentMethodTitle + ". Please Confirm.")
-                        confirmDialog.show()
+                        tv_amount.setText("Your billed amount is " + title + " and Your payment method is " + paymentMethodTitle + ". Please Confirm.")
+                        mDialog.show()
                     }
                 }
             }
@@ -671,7 +671,7 @@ class CartActivity : AppCompatActivity() {
         })
     }
 
-    private fun fetchShippingQuote(zoneId: Int) {
+    private fun fetchShippingQuote(zoneid: Int) {
         try {
 
             val destination = JSONObject()
@@ -679,7 +679,7 @@ class CartActivity : AppCompatActivity() {
             // same zone list. The postcode is sent empty.
             destination.put(
                 "country_id", "99"
-            ).put("zone_id", zoneId).put("postcode", "")
+            ).put("zone_id", zoneid).put("postcode", "")
             val params = JSONObject()
             params.put("data", destination)
             CartApi.sendRequest(this, params.toString(),

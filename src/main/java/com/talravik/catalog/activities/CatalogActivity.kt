@@ -67,13 +67,13 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
     }
 
     override fun onCardAppeared(view: View, position: Int) {
-        val nameView = view.findViewById<TextView>(R.id.item_name)
-        Log.d("CardStackView", "onCardAppeared: ($position) ${nameView.text}")
+        val textView = view.findViewById<TextView>(R.id.item_name)
+        Log.d("CardStackView", "onCardAppeared: ($position) ${textView.text}")
     }
 
     override fun onCardDisappeared(view: View, position: Int) {
-        val nameView = view.findViewById<TextView>(R.id.item_name)
-        Log.d("CardStackView", "onCardDisappeared: ($position) ${nameView.text}")
+        val textView = view.findViewById<TextView>(R.id.item_name)
+        Log.d("CardStackView", "onCardDisappeared: ($position) ${textView.text}")
     }
 
 
@@ -185,13 +185,13 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
                     val inflater = layoutInflater
                     alertDialogBuilder.setTitle("Enter Quantity to Purchase")
                     val dialogView: View = inflater.inflate(R.layout.layout_options_popup, null)
-                    val quantityField = dialogView.findViewById<EditText>(R.id.qty)
+                    val qty = dialogView.findViewById<EditText>(R.id.qty)
                     alertDialogBuilder.setView(dialogView)
                     alertDialogBuilder.setPositiveButton(
                         "OK",
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, id: Int) {
-                                val count = quantityField.getText().toString().toIntOrNull()
+                                val count = qty.getText().toString().toIntOrNull()
                                     ?: return ToastUtils.show(this@CatalogActivity, "Enter a quantity")
                                 CartManager.addToCart(
                                     this@CatalogActivity,

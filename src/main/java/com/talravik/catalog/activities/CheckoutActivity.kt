@@ -19,9 +19,9 @@ class CheckoutActivity : AppCompatActivity()  {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
         webView=findViewById<WebView>(R.id.wv)
-        val paymentHtml=intent.getStringExtra("payment")
-        if(paymentHtml!=null){
-            webView.loadData(paymentHtml,"text/html","UTF-8")
+        val result=intent.getStringExtra("payment")
+        if(result!=null){
+            webView.loadData(result,"text/html","UTF-8")
         }
         val webSettings = webView.getSettings()
         webSettings.setJavaScriptEnabled(true)
@@ -46,9 +46,9 @@ class CheckoutActivity : AppCompatActivity()  {
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             Log.d("Starturl",url)
-            val cookie = CookieManager.getInstance().getCookie(url)
+            val strCookie = CookieManager.getInstance().getCookie(url)
 
-            Log.d("cookie",""+cookie)
+            Log.d("cookie",""+strCookie)
 
 
 

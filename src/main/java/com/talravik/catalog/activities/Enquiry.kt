@@ -84,15 +84,15 @@ class Enquiry : AppCompatActivity() {
 
     private fun saveEnquiry() {
 
-        val message = Message()
-        message.title = findViewById<EditText>(R.id.name).text.toString()
-        message.description = findViewById<EditText>(R.id.query).text.toString()
+        val msg = Message()
+        msg.title = findViewById<EditText>(R.id.name).text.toString()
+        msg.description = findViewById<EditText>(R.id.query).text.toString()
         val user = Firebase.auth.currentUser
-        message.userId = user?.phoneNumber.toString()
-        message.msgfrom = findViewById<EditText>(R.id.email).text.toString()
-        val now = Calendar.getInstance()
-        message.timestamp = now.timeInMillis
-        databaseManager.saveEnquiry(message)
+        msg.userId = user?.phoneNumber.toString()
+        msg.msgfrom = findViewById<EditText>(R.id.email).text.toString()
+        val cal = Calendar.getInstance()
+        msg.timestamp = cal.timeInMillis
+        databaseManager.saveEnquiry(msg)
         finish()
     }
 

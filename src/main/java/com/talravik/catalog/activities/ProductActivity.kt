@@ -71,7 +71,7 @@ class ProductActivity : AppCompatActivity() {
     /** The products reloadData last loaded, unfiltered; filterOutProducts filters from it. */
     private var loadedProducts: ArrayList<ProductData>? = null
     private lateinit var proAdapter: ProductAdapter
-    var progressBar: ProgressBar? = null
+    var prgs: ProgressBar? = null
     var filteritems: ArrayList<FilterGroup> =
         ArrayList()
     var selectedFilterIds: HashMap<String, ArrayList<String>> = HashMap()
@@ -299,8 +299,8 @@ class ProductActivity : AppCompatActivity() {
             if (intent.hasExtra("title")) intent.getStringExtra("title") else "Products"
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        progressBar = ProgressBar(this)
-        progressBar!!.visibility = View.VISIBLE
+        prgs = ProgressBar(this)
+        prgs!!.visibility = View.VISIBLE
         filteritems = ArrayList()
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).setHasFixedSize(true)
         val layoutManager = GridLayoutManager(this, 2)
@@ -440,11 +440,11 @@ class ProductActivity : AppCompatActivity() {
                             // Relies on product_datas being set in onCreate. The old list is
                             // emptied before the parsed one replaces it.
                             product_datas!!.clear()
-                            progressBar!!.visibility = View.GONE
+                            prgs!!.visibility = View.GONE
                             // Going through toString accepts "products" either as a JSON array or
                             // as a string holding one.
-                            val productArray = JSONArray(it.get("products").toString())
-                            product_datas = JsonParser.parseProducts(productArray)
+                            val prodarray = JSONArray(it.get("products").toString())
+                            product_datas = JsonParser.parseProducts(prodarray)
                             // Reverses the server order, e.g. [p1, p2, p3] becomes [p3, p2, p1].
                             // The sorts start from this order.
                             product_datas!!.reverse()
@@ -483,8 +483,8 @@ class ProductActivity : AppCompatActivity() {
      * passes null to the adapter.
      */
     fun sortByHighRating() {
-        val sortedProducts = product_datas?.let { it.sortedWith(RatingSortComparator()) }
-        proAdapter = ProductAdapter(this,sortedProducts?.let { it.reversed() })
+        val sorted_product_datas = product_datas?.let { it.sortedWith(RatingSortComparator()) }
+        proAdapter = ProductAdapter(this,sorted_product_datas?.let { it.reversed() })
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -492,8 +492,8 @@ class ProductActivity : AppCompatActivity() {
      * Lowest price first. Equal prices keep the loaded order.
      */
     fun sortByLowestPrice() {
-        val sortedProducts = product_datas?.let { it.sortedWith(LowestPriceComparator()) }
-        proAdapter = ProductAdapter(this,sortedProducts)
+        val sorted_product_datas = product_datas?.let { it.sortedWith(LowestPriceComparator()) }
+        proAdapter = ProductAdapter(this,sorted_product_datas)
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -501,8 +501,8 @@ class ProductActivity : AppCompatActivity() {
      * Highest price first. Equal prices end up in reverse of the loaded order.
      */
     fun sortByHighPrice() {
-        val sortedProducts = product_datas?.let { it.sortedWith(PriceSortComparator()) }
-        proAdapter = ProductAdapter(this,sortedProducts?.let { it.reversed() })
+        val sorted_product_datas = product_datas?.let { it.sortedWith(PriceSortComparator()) }
+        proAdapter = ProductAdapter(this,sorted_product_datas?.let { it.reversed() })
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -510,8 +510,8 @@ class ProductActivity : AppCompatActivity() {
      * Lowest rating first. Equal ratings keep the loaded order.
      */
     fun sortByRating() {
-        val sortedProducts = product_datas?.let { it.sortedWith(RatingOrderComparator()) }
-        proAdapter = ProductAdapter(this,sortedProducts)
+        val sorted_product_datas = product_datas?.let { it.sortedWith(RatingOrderComparator()) }
+        proAdapter = ProductAdapter(this,sorted_product_datas)
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 
@@ -520,10 +520,10 @@ class ProductActivity : AppCompatActivity() {
      * a special keep the loaded order.
      */
     fun sortByDiscount() {
-        val sortedProducts = product_datas?.let {
+        val sorted_product_datas = product_datas?.let {
             it.sortedByDescending { p -> p.special.toDoubleOrNull()?.let { special -> (p.price.toDoubleOrNull() ?: special) - special } }
         }
-        proAdapter = ProductAdapter(this,sortedProducts)
+        proAdapter = ProductAdapter(this,sorted_product_datas)
         findViewById<ShimmerRecyclerView>(R.id.recycler_product).adapter = proAdapter
     }
 

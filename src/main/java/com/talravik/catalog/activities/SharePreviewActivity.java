@@ -124,7 +124,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
         });
     }
 
-    public final void loadAndShareImage(String url, final int index) {
+    public final void loadAndShareImage(String url, final int num) {
         ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public final void onResponse(Bitmap bitmap) {
@@ -143,7 +143,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
                     File file = null;
                     Bitmap textBitmap = ImageUtils.addTextToImage(bitmap, SharePreviewActivity.this, ((EditText) findCachedViewById(R.id.et_texttoshare)).getText().toString());
                     if (textBitmap != null) {
-                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + "_" + index + ".jpeg");
+                        file = ImageUtils.saveBitmap(textBitmap, SharePreviewActivity.this, productId + "_" + num + ".jpeg");
                     }
 
                     if (file == null) {

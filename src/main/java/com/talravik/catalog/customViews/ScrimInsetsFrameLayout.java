@@ -60,7 +60,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 		int width = getWidth();
 		int height = getHeight();
 		if (insets != null && scrimDrawable != null) {
-			int saveCount = canvas.save();
+			int sc = canvas.save();
 			// Offsets by the scroll position so the strips stay at the visible edges;
 			// restoreToCount undoes this.
 			canvas.translate(getScrollX(), getScrollY());
@@ -85,7 +85,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 			scrimDrawable.setBounds(insetsBounds);
 			scrimDrawable.draw(canvas);
 
-			canvas.restoreToCount(saveCount);
+			canvas.restoreToCount(sc);
 		}
 	}
 
