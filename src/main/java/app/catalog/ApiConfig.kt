@@ -46,21 +46,9 @@ class ApiConfig {
 
         fun getUrl(context: Context, id: Int): String = getUrl(id) + GlobalsClass.getSessionToken(context)
 
-        fun buildUrl(context: Context, id: Int): String = getUrl(context, id)
-
-        fun endpoint(context: Context, id: Int): String = getUrl(context, id)
-
-        fun getEndpoint(id: Int): String = getUrl(id)
-
-        fun getRequestKey(id: Int): String = getUrl(id)
-
         // CatalogActivity appends "search=" itself.
         fun endpoint(id: Int): String = getUrl(id).removeSuffix("search=")
 
         fun getTag(id: Int): String = routes.getValue(id)
-
-        fun getUsername(): String = username
-
-        fun getKey(): String = key
     }
 }

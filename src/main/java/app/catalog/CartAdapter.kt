@@ -135,7 +135,7 @@ class CartAdapter(
      * context argument. onAdded runs once the shop has added the product.
      */
     fun addToWishlist(context: Context, data: CartData, onAdded: () -> Unit = {}) {
-        val url: String = ApiConfig.endpoint(context, 30)
+        val url: String = ApiConfig.getUrl(context, 30)
         val postParams = JSONObject()
         postParams.put("email", SessionPrefs.getProfileColumn(activity,"email"))
         postParams.put("product_id", data.pid)
@@ -273,7 +273,7 @@ class CartAdapter(
                         CartApi.sendRequest(
                             activity,
                             postParas.toString(),
-                            ApiConfig.endpoint(activity, 5),
+                            ApiConfig.getUrl(activity, 5),
                             object : ResultListener {
                                 override fun onSuccess(jsonObject: JSONObject) {
                                     try {
@@ -362,7 +362,7 @@ class CartAdapter(
                    postParas = JSONObject()
                    e.printStackTrace()
                }
-               CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+               CartApi.sendRequest(activity, postParas.toString(), ApiConfig.getUrl(activity, 5)+"&remove", object : ResultListener {
                    override fun onSuccess(jsonObject: JSONObject) {
                        try {
                            ToastUtils.show(activity, "Item removed")
@@ -425,7 +425,7 @@ class CartAdapter(
                                postParas = JSONObject()
                                e.printStackTrace()
                            }
-                           CartApi.sendRequest(activity, postParas.toString(), ApiConfig.endpoint(activity,5)+"&remove", object : ResultListener {
+                           CartApi.sendRequest(activity, postParas.toString(), ApiConfig.getUrl(activity, 5)+"&remove", object : ResultListener {
                                override fun onSuccess(jsonObject: JSONObject) {
                                    try {
                                        ToastUtils.show(activity, "Item removed")

@@ -192,7 +192,7 @@ class CartApi {
          */
         fun requestForActivity(activity: Activity?, data: String?, endpoint: Int, listener: ResultListener) {
             var urlString: String? = null
-            if (activity != null) urlString = ApiConfig.buildUrl(activity, endpoint)
+            if (activity != null) urlString = ApiConfig.getUrl(activity, endpoint)
             sendRequest(activity, data, urlString, listener)
         }
 

@@ -44,12 +44,12 @@ class CouponAdapter(
         post_data.put("data", inner)
 
         // The activity must be non-null here and when the request is queued.
-        val url = StringProvider.getString(activity!!, 26)
+        val url = ApiConfig.getUrl(activity!!, 26)
 
         val jsonObjectRequest: Request<JSONObject> = object : JsonObjectRequest(
             Request.Method.POST, url, post_data,
             { response: JSONObject ->
-                Log.v(StringProvider.getString(26), response.toString())
+                Log.v(ApiConfig.getUrl(26), response.toString())
                 try {
                     if (response.has("error")) {
                         // The error is shown once, by the else-if branch below.

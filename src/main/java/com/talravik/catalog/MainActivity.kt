@@ -474,7 +474,7 @@ class MainActivity : ParentActivity() {
     fun loadCategories() {
         // The category id is concatenated directly after the endpoint string. The id is 0 for
         // top-level categories.
-        val url = ApiConfig.getEndpoint(11) + categoryId + GlobalsClass.buildApiTokenParam(this)
+        val url = ApiConfig.getUrl(11) + categoryId + GlobalsClass.buildApiTokenParam(this)
 
         CartApi.postString(url, this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {

@@ -48,7 +48,7 @@ class Orders : AppCompatActivity() {
             e.printStackTrace()
             CartApi.sendRequest(
                 this, parameters.toString(),
-                ApiConfig.getRequestKey(10) +
+                ApiConfig.getUrl(10) +
                         SessionPrefs.getProfileColumn(applicationContext, "customer_id") +
                         GlobalsClass.getSessionToken(this),
                 listener,
@@ -59,7 +59,7 @@ class Orders : AppCompatActivity() {
         // that order.
         CartApi.sendRequest(
             this, parameters.toString(),
-            ApiConfig.getRequestKey(10) +
+            ApiConfig.getUrl(10) +
                     SessionPrefs.getProfileColumn(applicationContext, "customer_id") +
                     GlobalsClass.getSessionToken(this),
             listener,

@@ -24,7 +24,7 @@ import app.catalog.PreferenceStore
 import app.catalog.CartApi.RequestHelper
 import app.catalog.NetworkSingleton
 import app.catalog.ResultListener
-import app.catalog.StringProvider
+import app.catalog.ApiConfig
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
@@ -176,8 +176,8 @@ class Sign_Up_Activity : AppCompatActivity() {
             }){
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
-                params["username"] = StringProvider.username()
-                params["key"] = StringProvider.key()
+                params["username"] = ApiConfig.username
+                params["key"] = ApiConfig.key
                 return params
             }
 

@@ -80,8 +80,8 @@ class SplashActivity : AppCompatActivity() {
                 override fun getParams(): MutableMap<String, String> {
                     val params =
                         HashMap<String, String>()
-                    params["username"] = ApiConfig.getUsername()
-                    params["key"] = ApiConfig.getKey()
+                    params["username"] = ApiConfig.username
+                    params["key"] = ApiConfig.key
                     return params
                 }
             }

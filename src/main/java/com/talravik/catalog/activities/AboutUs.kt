@@ -22,7 +22,7 @@ class AboutUs : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         webView = findViewById<WebView>(R.id.webview)
-        CartApi.postString(ApiConfig.buildUrl(this, 14), this, object : ResultListener {
+        CartApi.postString(ApiConfig.getUrl(this, 14), this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 try {
                     webView.loadData(

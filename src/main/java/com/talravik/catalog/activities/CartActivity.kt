@@ -26,7 +26,7 @@ import app.catalog.PreferenceStore
 import app.catalog.ProductAdapter3
 import app.catalog.ResultListener
 import app.catalog.SessionPrefs
-import app.catalog.StringProvider
+import app.catalog.ApiConfig
 import app.catalog.ToastHelper
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
@@ -426,7 +426,7 @@ class CartActivity : AppCompatActivity() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    Log.d("url", StringProvider.resolve(this@CartActivity, 19))
+                    Log.d("url", ApiConfig.getUrl(this@CartActivity, 19))
                     CartApi.requestForActivity(
                         this@CartActivity, params.toString(),
                         19, object : ResultListener {

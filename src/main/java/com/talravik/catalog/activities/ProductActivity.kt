@@ -28,7 +28,7 @@ import app.catalog.CartApi
 import app.catalog.ResultListener
 import app.catalog.SessionPrefs
 import app.catalog.SortDialogFragment
-import app.catalog.StringProvider
+import app.catalog.ApiConfig
 import app.catalog.ToastHelper
 import app.catalog.CallSupportSheet
 import com.android.volley.DefaultRetryPolicy
@@ -216,7 +216,7 @@ class ProductActivity : AppCompatActivity() {
      * hidden on success.
      */
     private fun getWishList(context: Context) {
-        val wishlistApiUrl = StringProvider.getApiUrl(context, 29)
+        val wishlistApiUrl = ApiConfig.getUrl(context, 29)
         Log.d("url", wishlistApiUrl)
         val dataObject = JSONObject()
         dataObject.put("email", SessionPrefs.getProfileColumn(context, "email"))
@@ -424,12 +424,12 @@ class ProductActivity : AppCompatActivity() {
     fun reloadData(category_id: Int, searchQuery: String?) {
 
         val url =
-            StringProvider.getRoute(33) + category_id + GlobalsClass.buildApiTokenParam(
+            ApiConfig.getUrl(33) + category_id + GlobalsClass.buildApiTokenParam(
                 this
             )
         // Category id 0 means a search request
         val requestUrl =
-            if (category_id == 0) StringProvider.getRoute(32) + Uri.encode(searchQuery) + GlobalsClass.buildApiTokenParam(
+            if (category_id == 0) ApiConfig.getUrl(32) + Uri.encode(searchQuery) + GlobalsClass.buildApiTokenParam(
                 this
             ) else url
         CartApi.postString(requestUrl, this, object : ResultListener {
