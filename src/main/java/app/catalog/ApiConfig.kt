@@ -44,7 +44,7 @@ class ApiConfig {
 
         fun getUrl(id: Int): String = BASE + routes.getValue(id)
 
-        fun getUrl(context: Context, id: Int): String = getUrl(id) + GlobalsClass.getSessionToken(context)
+        fun getUrl(context: Context, id: Int): String = getUrl(id) + GlobalsClass.buildApiTokenParam(context)
 
         // CatalogActivity appends "search=" itself.
         fun endpoint(id: Int): String = getUrl(id).removeSuffix("search=")

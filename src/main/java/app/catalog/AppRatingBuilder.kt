@@ -31,8 +31,8 @@ class AppRatingBuilder(private val activity: Activity) {
 
     /** Counts this launch (kept in the app's preferences); the prompt shows on the launchCount-th. */
     fun setLaunchCount(launchCount: Int): AppRatingBuilder {
-        val launches = (AppPrefs.getValue(activity, LAUNCHES_KEY).toIntOrNull() ?: 0) + 1
-        AppPrefs.setValue(activity, LAUNCHES_KEY, launches.toString())
+        val launches = (AppPrefs.getString(activity, LAUNCHES_KEY).toIntOrNull() ?: 0) + 1
+        AppPrefs.putString(activity, LAUNCHES_KEY, launches.toString())
         if (launches == launchCount) show()
         return this
     }

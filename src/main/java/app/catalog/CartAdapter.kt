@@ -241,7 +241,7 @@ class CartAdapter(
                     // parseBoolean is false for a missing value or anything other than "true" in
                     // any case, so only a stored "true" takes the server path.
                     if (java.lang.Boolean.parseBoolean(
-                            AppPrefs.readValue(
+                            AppPrefs.getString(
                                 activity,
                                 "state"
                             )
@@ -401,7 +401,7 @@ class CartAdapter(
                        override fun onClick(dialog: DialogInterface?, which: Int) {
                            // A guest's cart lives in SessionPrefs (the same "state" test as the
                            // quantity dialog): the line leaves it and the cart loads without it.
-                           if (!java.lang.Boolean.parseBoolean(AppPrefs.readValue(activity, "state"))) {
+                           if (!java.lang.Boolean.parseBoolean(AppPrefs.getString(activity, "state"))) {
                                SessionPrefs.updateCartQuantity(activity, pid, 0)
                                if (activity is CartActivity) (activity as CartActivity).loadCart()
                                return

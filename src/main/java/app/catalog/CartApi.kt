@@ -147,9 +147,9 @@ class CartApi {
                             val sessionNo = jsonObject.optString("api_token")
                             // The token is saved before onSuccess, so code run by the listener can
                             // already read the new value.
-                            AppPrefs.saveApiToken(
+                            AppPrefs.putString(
                                     context,
-                                    AppPrefs.getSessionKey(),sessionNo
+                                    AppPrefs.tokenKey(),sessionNo
                             )
                             listener.onSuccess(jsonObject)
                         } else if (jsonObject.has("error")) {
@@ -225,7 +225,7 @@ class CartApi {
                                 override fun onSuccess(jsonObject: JSONObject) {
                                     var retryUrl = url
                                     if(url.contains("&api_token=")){
-                                        val urlWithNewToken = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
+                                        val urlWithNewToken = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.buildApiTokenParam(context) }
                                         retryUrl = urlWithNewToken
                                     }
 
@@ -345,7 +345,7 @@ class CartApi {
                                 override fun onSuccess(jsonObject: JSONObject) {
                                     var retryUrl = url
                                     if(url.contains("&api_token=")){
-                                        val urlWithNewToken = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.getSessionToken(context) }
+                                        val urlWithNewToken = url.replace(Regex("&api_token=[^&]*")) { GlobalsClass.buildApiTokenParam(context) }
                                         retryUrl = urlWithNewToken
                                     }
 

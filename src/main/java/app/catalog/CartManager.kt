@@ -18,7 +18,7 @@ object CartManager {
             Toast.makeText(context, "Only $stock in stock", Toast.LENGTH_SHORT).show()
             return
         }
-        if (AppPrefs.getValue(context, "state").toBoolean()) {
+        if (AppPrefs.getString(context, "state").toBoolean()) {
             postCartRequest(context, productId, qty)
         } else {
             val db = SessionPrefs(context).open()

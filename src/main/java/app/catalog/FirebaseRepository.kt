@@ -88,7 +88,7 @@ class FirebaseRepository {
     }
     fun addFavourite(bean:ProductDataforFirebase){
         val mRef: DatabaseReference =
-            favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
+            favouritesRef.child(AppPrefs.getString(context, "phonenumber"))
 
         // The pushed key becomes fid, which removeFavourite later needs to delete this entry.
         val ref = mRef.push() //create a new child for each wish list item
@@ -119,7 +119,7 @@ class FirebaseRepository {
     }
     fun saveUserLogin(bean: FirebaseUserLoginHistoryModel){
         val mRef: DatabaseReference =
-            usersHistoryRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
+            usersHistoryRef.child(AppPrefs.getString(context, "phonenumber"))
         // push() only generates a key here. Nothing is written under it, and the key is kept only
         // as bean.id.
         val ref = mRef.push() //creating a new push ref
@@ -151,7 +151,7 @@ class FirebaseRepository {
     }
     fun loadFavourites(){
 
-        val phonenumber=PreferenceStore.preferences.getString(context, "phonenumber")
+        val phonenumber=AppPrefs.getString(context, "phonenumber")
         Log.d("phonenumber",phonenumber)
 
         // One node per phone number, keyed by the stored "phonenumber" preference.
@@ -267,7 +267,7 @@ class FirebaseRepository {
     fun loadUsersHistory():ArrayList<FirebaseUserLoginHistoryModel>{
 
         // Read only for logging; the query below covers every user's node.
-        val phonenumber=PreferenceStore.preferences.getString(context, "phonenumber")
+        val phonenumber=AppPrefs.getString(context, "phonenumber")
         Log.d("phonenumber",phonenumber)
 
         val query = usersHistoryRef.orderByChild("lastlogintime")
@@ -353,7 +353,7 @@ class FirebaseRepository {
     fun removeFavourite(bean:ProductDataforFirebase){
 
         val mRef: DatabaseReference =
-            favouritesRef.child(PreferenceStore.preferences.getString(context, "phonenumber"))
+            favouritesRef.child(AppPrefs.getString(context, "phonenumber"))
         // fid exists only for beans written by addFavourite or read back from the server; a bean
         // built from a product card takes it from the stored favourite with the same product id.
         // Without it, nothing is removed locally or remotely.

@@ -23,7 +23,7 @@ class MessageAdapter (var context: Context, var list: ArrayList<Message>, val da
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         // Delete is only offered to the account with this phone number
-        if (prefs.getString(context, "phonenumber") != "1234567890") {
+        if (AppPrefs.getString(context, "phonenumber") != "1234567890") {
             holder.itemView.ivdelete.visibility = View.GONE
         }
         if (context is NotificationActivity) {

@@ -375,7 +375,7 @@ class MainActivity : ParentActivity() {
         saveLoginHistory()
 
         // Refresh the stored token when it is missing or on every fourth day; otherwise subscribe to the topic
-        if (AppPrefs.getValue(this, AppPrefs.pushTokenKey()).isEmpty() ||(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)%4 ==0) ) {
+        if (AppPrefs.getString(this, AppPrefs.pushTokenKey()).isEmpty() ||(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)%4 ==0) ) {
             // The check passes on days 4, 8, 12 and so on up to 28, or whenever no token is
             // stored. Topic subscription is skipped whenever a refresh happens.
             FirebaseInstanceId.getInstance().instanceId
@@ -391,7 +391,7 @@ class MainActivity : ParentActivity() {
                         // Only a non-empty token is stored. An empty or null result leaves the key
                         // empty, so the refresh runs again on the next launch.
                         if (token != null && token.length > 0) {
-                            AppPrefs.setValue(this@MainActivity,AppPrefs.pushTokenKey(),token)
+                            AppPrefs.putString(this@MainActivity,AppPrefs.pushTokenKey(),token)
                         }
 
                         // Log the token
@@ -440,7 +440,7 @@ class MainActivity : ParentActivity() {
 
     fun saveLoginHistory() {
         val entry = FirebaseUserLoginHistoryModel()
-        entry.mobile = AppPrefs.getValue(this,"phonenumber").toString()
+        entry.mobile = AppPrefs.getString(this,"phonenumber").toString()
         val now = Calendar.getInstance()
         // Login time is stored as epoch milliseconds.
         entry.lastlogintime = now.timeInMillis

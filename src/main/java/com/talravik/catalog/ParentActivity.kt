@@ -28,7 +28,7 @@ import app.catalog.JsonParser
 import app.catalog.MathUtils
 import app.catalog.NavigationAdapter
 import app.catalog.NavigationItem
-import app.catalog.PreferenceStore
+import app.catalog.AppPrefs
 import app.catalog.ProductExtras
 import app.catalog.ToastHelper
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
@@ -71,7 +71,7 @@ open class ParentActivity : AppCompatActivity() {
             items.add(NavigationItem(R.id.nav6, titles[6], icons.getResourceId(6, -1), "Sharefb"))
             items.add(NavigationItem(R.id.nav7, titles[7], icons.getResourceId(7, -1), "Rate"))
             items.add(NavigationItem(R.id.nav8, titles[8], icons.getResourceId(8, -1), "Contact"))
-            if (PreferenceStore[this, "phonenumber"] == "1234567890")
+            if (AppPrefs.getString(this, "phonenumber") == "1234567890")
                 items.add(NavigationItem(R.id.nav9, titles[9], icons.getResourceId(9, -1), "userhistory"))
             icons.recycle()
             return items
@@ -142,13 +142,13 @@ open class ParentActivity : AppCompatActivity() {
                 )
             )
             R.id.nav8 -> startActivity(
-                if (PreferenceStore[this@ParentActivity, "phonenumber"] == "1234567890")
+                if (AppPrefs.getString(this@ParentActivity, "phonenumber") == "1234567890")
                     Intent(this@ParentActivity.applicationContext, GetEnquiries::class.java)
                 else
                     Intent(this@ParentActivity.applicationContext, Enquiry::class.java)
             )
 
-            R.id.nav9 -> if (PreferenceStore[this@ParentActivity, "phonenumber"] == "1234567890")
+            R.id.nav9 -> if (AppPrefs.getString(this@ParentActivity, "phonenumber") == "1234567890")
                 startActivity(
                     Intent(
                         applicationContext,
@@ -183,10 +183,9 @@ open class ParentActivity : AppCompatActivity() {
         drawerLayout!!.setStatusBarBackgroundColor(resources.getColor(R.color.primary))
         val viewport = findViewById<ScrimInsetsFrameLayout>(R.id.viewport)
         profileHeader.setOnClickListener(menuClickListener)
-        val preferenceStore = PreferenceStore
-        if (preferenceStore[applicationContext, "state"].toBoolean()) {
-            name.text = preferenceStore[applicationContext, preferenceStore.nameKey()]
-            headerTagline.text = preferenceStore[applicationContext, preferenceStore.taglineKey()]
+        if (AppPrefs.getString(applicationContext, "state").toBoolean()) {
+            name.text = AppPrefs.getString(applicationContext, AppPrefs.nameKey())
+            headerTagline.text = AppPrefs.getString(applicationContext, AppPrefs.taglineKey())
         } else {
             name.text = "Welcome Guest"
             headerTagline.text = "to SpashCCTV"
@@ -270,7 +269,7 @@ open class ParentActivity : AppCompatActivity() {
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
             R.id.cart -> {
-                if (PreferenceStore[activity, "state"].toBoolean())
+                if (AppPrefs.getString(activity, "state").toBoolean())
                     startActivity(Intent(this, CartActivity::class.java))
                 else
                     ToastHelper.show(this, "Please Login First")

@@ -93,7 +93,7 @@ class EditAddress : AppCompatActivity() {
         if (ToastUtils.isNetworkAvailable(activity)) {
             // The country in this query must match the "country_id" of "99" sent on save, or the
             // chosen zone will belong to a different country.
-            val url = "https://www.shop.example/index.php?route=api/customer/getZones&country=" + 99+ GlobalsClass.getSessionParams(this)
+            val url = "https://www.shop.example/index.php?route=api/customer/getZones&country=" + 99+ GlobalsClass.buildApiTokenParam(this)
             CartApi.sendRequest(this, null, url, object : ResultListener {
                 override fun onSuccess(response: JSONObject) {
                     try {

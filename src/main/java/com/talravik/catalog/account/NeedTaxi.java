@@ -205,7 +205,7 @@ public final class NeedTaxi extends AppCompatActivity {
             body.put("data", data);
             StringBuilder url = new StringBuilder();
             url.append("https://www.shop.example/index.php?route=api/customer/sendEnquiry");
-            url.append(GlobalsClass.Companion.getCustomerQuery(this));
+            url.append(GlobalsClass.Companion.buildApiTokenParam(this));
             JsonObjectRequest request = new JsonObjectRequest(url.toString(), body, EnquiryResponseListener.instance, new EnquiryErrorListener(context)) {
                 @Override
                 public Map<String, String> getHeaders() {

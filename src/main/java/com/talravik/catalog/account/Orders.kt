@@ -50,7 +50,7 @@ class Orders : AppCompatActivity() {
                 this, parameters.toString(),
                 ApiConfig.getUrl(10) +
                         SessionPrefs.getProfileColumn(applicationContext, "customer_id") +
-                        GlobalsClass.getSessionToken(this),
+                        GlobalsClass.buildApiTokenParam(this),
                 listener,
             )
             return
@@ -61,7 +61,7 @@ class Orders : AppCompatActivity() {
             this, parameters.toString(),
             ApiConfig.getUrl(10) +
                     SessionPrefs.getProfileColumn(applicationContext, "customer_id") +
-                    GlobalsClass.getSessionToken(this),
+                    GlobalsClass.buildApiTokenParam(this),
             listener,
         )
     }

@@ -77,7 +77,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
         editfn.isEnabled = false
         editln.isEnabled = false
         editpno.isEnabled = false
-        CartApi.sendRequest(this, null, ApiConfig.getUrl(9) + SessionPrefs.getProfileColumn(this, "email") + GlobalsClass.urlSuffix(this), object : ResultListener {
+        CartApi.sendRequest(this, null, ApiConfig.getUrl(9) + SessionPrefs.getProfileColumn(this, "email") + GlobalsClass.buildApiTokenParam(this), object : ResultListener {
             override fun onSuccess(response: JSONObject) {
                 try {
                     editpno.setText(response.getJSONObject("customer").getString("telephone"))

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.catalog.SessionPrefs
 import app.catalog.JsonParser
-import app.catalog.PreferenceStore
+import app.catalog.AppPrefs
 import app.catalog.CartApi.RequestHelper
 import app.catalog.NetworkSingleton
 import app.catalog.ResultListener
@@ -120,7 +120,7 @@ class Sign_Up_Activity : AppCompatActivity() {
 
     fun getStates(){
         if (JsonParser.isConnected(activity)){
-            RequestHelper.sendRequest(this,null,"http://store.example/index.php?route=api/customer/getZones&country=99" + GlobalsClass.getSessionParams(this),object :
+            RequestHelper.sendRequest(this,null,"http://store.example/index.php?route=api/customer/getZones&country=99" + GlobalsClass.buildApiTokenParam(this),object :
                 ResultListener {
                 override fun onError(error: String) {
                     Snackbar.make(scrollview!!, error, Snackbar.LENGTH_LONG).show()
@@ -155,7 +155,7 @@ class Sign_Up_Activity : AppCompatActivity() {
                 try {
                     val obj = JSONObject(it)
                     if(obj.has("api_token")){
-                        PreferenceStore.saveValue(this, PreferenceStore.tokenKey(),obj.optString("api_token").toString())
+                        AppPrefs.putString(this, AppPrefs.tokenKey(),obj.optString("api_token").toString())
                         val intent = Intent()
                         setResult(Activity.RESULT_OK,intent)
                         finish()
@@ -302,12 +302,12 @@ class Sign_Up_Activity : AppCompatActivity() {
                                     // MainActivity starts before the token is fetched. This screen
                                     // stays alive until getToken finishes it on success.
                                     startActivity(newIntent)
-                                    PreferenceStore.saveValue(this@Sign_Up_Activity, "state","true")
-                                    PreferenceStore.saveValue(this@Sign_Up_Activity, "username", jsonObject.getString("customer_name"))
+                                    AppPrefs.putString(this@Sign_Up_Activity, "state","true")
+                                    AppPrefs.putString(this@Sign_Up_Activity, "username", jsonObject.getString("customer_name"))
                                     getToken()
                                 }else
                                 {
-                                    PreferenceStore.saveValue(this@Sign_Up_Activity, "state","false")
+                                    AppPrefs.putString(this@Sign_Up_Activity, "state","false")
                                     Toast.makeText(this@Sign_Up_Activity,jsonObject.optString("error"),Toast.LENGTH_LONG).show()
                                 }
                             }catch (e: java.lang.Exception)

@@ -22,7 +22,7 @@ import app.catalog.CartApi
 import app.catalog.CartTotalsAdapter
 import app.catalog.CouponSheetFragment
 import app.catalog.JsonParser
-import app.catalog.PreferenceStore
+import app.catalog.AppPrefs
 import app.catalog.ProductAdapter3
 import app.catalog.ResultListener
 import app.catalog.SessionPrefs
@@ -654,7 +654,7 @@ class CartActivity : AppCompatActivity() {
                 // parseBoolean is true only for "true" in any case, so a missing "state" value
                 // counts as logged out and opens the login screen with request code 11.
                 if (!java.lang.Boolean.parseBoolean(
-                        PreferenceStore.getValue(
+                        AppPrefs.getString(
                             this@CartActivity,
                             "state"
                         )

@@ -82,10 +82,10 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
         var url: String = ApiConfig.endpoint(32)
         val searchField = findViewById<EditText>(R.id.et_search)
         val query = searchField.text.toString()
-        url += "search=" + Uri.encode(query) + GlobalsClass.urlSuffix(this)
+        url += "search=" + Uri.encode(query) + GlobalsClass.buildApiTokenParam(this)
         // The first request loads the given category instead of a search
         if (firstLoad) {
-            url = ApiConfig.endpoint(33) + categoryId+ GlobalsClass.urlSuffix(this)
+            url = ApiConfig.endpoint(33) + categoryId+ GlobalsClass.buildApiTokenParam(this)
             firstLoad = false
         }
 

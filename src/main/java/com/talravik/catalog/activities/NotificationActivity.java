@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
 import app.catalog.LoadingDialog;
 import app.catalog.MessageAdapter;
-import app.catalog.PreferenceStore;
+import app.catalog.AppPrefs;
 import app.catalog.SendNotificationSheet;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
@@ -45,7 +45,7 @@ public final class NotificationActivity extends AppCompatActivity {
         }
         new LoadingDialog(this, R.drawable.ic_loading_spinner);
         this.databaseManager = new FirebaseRepository(this);
-        if (!PreferenceStore.Companion.getString(this, "phonenumber").equals("1234567890")) {
+        if (!AppPrefs.Companion.getString(this, "phonenumber").equals("1234567890")) {
             FloatingActionButton floatingActionButton = (FloatingActionButton) findCachedViewById(R.id.add_notification);
             Intrinsics.checkNotNullExpressionValue(floatingActionButton, "add_notification");
             floatingActionButton.setVisibility(View.GONE);

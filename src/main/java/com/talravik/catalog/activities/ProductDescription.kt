@@ -36,7 +36,7 @@ class ProductDescription : AppCompatActivity() {
         title = intent.getStringExtra("title") ?: intent.getStringExtra("pname") ?: ""
         // "pid" is an Int from most adapters but a String from ProductAdapter2.
         val pid = intent.getStringExtra("pid") ?: intent.getIntExtra("pid", 0).toString()
-        CartApi.postString(ApiConfig.getUrl(2) + pid + GlobalsClass.urlSuffix(this), this, object : ResultListener {
+        CartApi.postString(ApiConfig.getUrl(2) + pid + GlobalsClass.buildApiTokenParam(this), this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 if (!jsonObject.has("product")) {
                     ToastUtils.showToast(this@ProductDescription, jsonObject.optString("error"))

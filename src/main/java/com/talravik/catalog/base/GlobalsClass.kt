@@ -50,13 +50,5 @@ class GlobalsClass {
 
         /** "&api_token=" + the stored session token. */
         fun buildApiTokenParam(context: Context): String = "&api_token=" + AppPrefs.getString(context, AppPrefs.tokenKey())
-
-        fun getSessionParams(context: Context): String = buildApiTokenParam(context)
-
-        fun getSessionToken(context: Context): String = buildApiTokenParam(context)
-
-        fun urlSuffix(context: Context): String = buildApiTokenParam(context)
-
-        fun getCustomerQuery(context: Context): String = buildApiTokenParam(context)
     }
 }
