@@ -92,7 +92,7 @@ class AddToCartFragment : Fragment() {
                         GlobalsClass.wishlistCount = quantity
                         // After the user has left the screen, nothing is shown.
                         val host = activity as? ProductDescription ?: return@Listener
-                        ToastHelper.showMessage(host,
+                        ToastUtils.show(host,
                             it.optString("message").toString())
                         host.onAddedToCart()
 

@@ -53,7 +53,7 @@ class CouponSheetFragment : BottomSheetDialogFragment() {
             }
 
             override fun onError(error: String) {
-                if (isAdded) ToastUtils.showToast(requireContext(), error)
+                if (isAdded) ToastUtils.show(requireContext(), error)
             }
         })
     }

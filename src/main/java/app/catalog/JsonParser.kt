@@ -1,7 +1,6 @@
 package app.catalog
 
-import android.app.Activity
-import android.content.Context
+import com.talravik.catalog.data.BannerData
 import com.talravik.catalog.data.CartTotalsData
 import com.talravik.catalog.data.FilterGroup
 import com.talravik.catalog.data.Filters
@@ -21,15 +20,7 @@ class JsonParser {
         /** Extra naming the list ProductActivity shows; ParentActivity sets it to "wishlist". */
         fun typeExtra(): String = "type"
 
-        fun extraKey(): String = typeExtra()
-
         fun loginRequestCode(): Int = 12
-
-        fun isConnected(activity: Activity?): Boolean = ToastUtils.isOnline(activity!!)
-
-        fun showToast(context: Context?, message: String?) = ToastUtils.show(context, message)
-
-        fun showError(activity: Activity, error: String?) = ToastUtils.show(activity, error)
 
         /** Today as "yyyy-MM-dd", the form the date picker takes. */
         fun getCurrentDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
@@ -41,6 +32,12 @@ class JsonParser {
         fun parseProducts(array: JSONArray): ArrayList<ProductData> {
             val list = ArrayList<ProductData>()
             for (i in 0 until array.length()) list.add(ProductData(array.getJSONObject(i)))
+            return list
+        }
+
+        fun parseBanners(array: JSONArray): ArrayList<BannerData> {
+            val list = ArrayList<BannerData>()
+            for (i in 0 until array.length()) list.add(BannerData(array.getJSONObject(i)))
             return list
         }
 

@@ -14,6 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.catalog.JsonParser
 import app.catalog.ApiConfig
 import app.catalog.AppPrefs
 import app.catalog.AppRatingBuilder
@@ -183,7 +184,7 @@ class MainActivity : ParentActivity() {
                 try {
                     // If "products" is missing, the JSONException is caught before the list or
                     // adapter change, so the previous latest list stays on screen.
-                    MainActivity.setLatestList(this@MainActivity,ToastUtils.parseProducts(jsonObject.getJSONArray("products")))
+                    MainActivity.setLatestList(this@MainActivity,JsonParser.parseProducts(jsonObject.getJSONArray("products")))
 
                     rv_latest.setAdapter(ProductAdapter3(activity, MainActivity.getLatestList(this@MainActivity)))
                     rv_latest.adapter?.notifyDataSetChanged()
@@ -456,7 +457,7 @@ class MainActivity : ParentActivity() {
             object : ResultListener {
                 override fun onSuccess(jsonObject: JSONObject) {
                     GlobalsClass.setBanners(
-                        ToastUtils.parseBanners(
+                        JsonParser.parseBanners(
                             jsonObject.getJSONArray("banners")))
 
                     slider.addTimerToSlide(2000)

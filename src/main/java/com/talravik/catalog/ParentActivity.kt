@@ -30,7 +30,7 @@ import app.catalog.NavigationAdapter
 import app.catalog.NavigationItem
 import app.catalog.AppPrefs
 import app.catalog.ProductExtras
-import app.catalog.ToastHelper
+import app.catalog.ToastUtils
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.talravik.catalog.activities.AboutUs
 import com.talravik.catalog.activities.CartActivity
@@ -156,7 +156,7 @@ open class ParentActivity : AppCompatActivity() {
                     )
                 )
             else
-                ToastHelper.show(
+                ToastUtils.show(
                     this@ParentActivity,
                     "Feature Available for Admin only"
                 )
@@ -272,11 +272,11 @@ open class ParentActivity : AppCompatActivity() {
                 if (AppPrefs.getString(activity, "state").toBoolean())
                     startActivity(Intent(this, CartActivity::class.java))
                 else
-                    ToastHelper.show(this, "Please Login First")
+                    ToastUtils.show(this, "Please Login First")
             }
             R.id.wish_list -> {
                 val intent = Intent(activity, ProductActivity::class.java)
-                intent.putExtra(JsonParser.extraKey(), "wishlist")
+                intent.putExtra(JsonParser.typeExtra(), "wishlist")
                 startActivity(intent)
             }
             else -> {

@@ -66,7 +66,7 @@ class EditAddress : AppCompatActivity() {
                         // applicationContext so it is not tied to this activity. If "message" is
                         // missing, the screen still closes but no toast appears.
                         finish()
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                             applicationContext,
                             response.getString("message")
                         )
@@ -77,7 +77,7 @@ class EditAddress : AppCompatActivity() {
                 }
 
                 override fun onError(error: String) {
-                    ToastUtils.showToast(applicationContext, error)
+                    ToastUtils.show(applicationContext, error)
                 }
             })
     }
@@ -90,7 +90,7 @@ class EditAddress : AppCompatActivity() {
         return addressData
     }
     fun loadZones() {
-        if (ToastUtils.isNetworkAvailable(activity)) {
+        if (ToastUtils.isOnline(activity!!)) {
             // The country in this query must match the "country_id" of "99" sent on save, or the
             // chosen zone will belong to a different country.
             val url = "https://www.shop.example/index.php?route=api/customer/getZones&country=" + 99+ GlobalsClass.buildApiTokenParam(this)
@@ -205,7 +205,7 @@ class EditAddress : AppCompatActivity() {
                         if (response.has("error")) return onError(response.getString("error"))
                         try {
                             finish()
-                            ToastUtils.showToast(
+                            ToastUtils.show(
                                 applicationContext,
                                 response.getString("message")
                             )
@@ -216,7 +216,7 @@ class EditAddress : AppCompatActivity() {
                     }
 
                     override fun onError(error: String) {
-                        ToastUtils.showToast(applicationContext, error)
+                        ToastUtils.show(applicationContext, error)
                         findViewById<Button>(R.id.btn_edit).isEnabled = true
                         findViewById<Button>(R.id.btn_dlt).isEnabled = true
                     }
@@ -254,7 +254,7 @@ class EditAddress : AppCompatActivity() {
                         if (response.has("error")) return onError(response.getString("error"))
                         try {
                             finish()
-                            ToastUtils.showToast(
+                            ToastUtils.show(
                                 applicationContext,
                                 response.getString("message")
                             )
@@ -265,7 +265,7 @@ class EditAddress : AppCompatActivity() {
                     }
 
                     override fun onError(error: String) {
-                        ToastUtils.showToast(applicationContext, error)
+                        ToastUtils.show(applicationContext, error)
                         findViewById<Button>(R.id.btn_edit).isEnabled = true
                         findViewById<Button>(R.id.btn_dlt).isEnabled = true
                     }

@@ -51,7 +51,7 @@ class Login_Activity : AppCompatActivity() {
         CartApi.requestForActivity(this, body.toString(), 1, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 if (!jsonObject.optBoolean("success")) {
-                    ToastUtils.showToast(this@Login_Activity, jsonObject.optString("error"))
+                    ToastUtils.show(this@Login_Activity, jsonObject.optString("error"))
                     return
                 }
                 AppPrefs.putString(this@Login_Activity, "state", "true")
@@ -66,7 +66,7 @@ class Login_Activity : AppCompatActivity() {
             }
 
             override fun onError(error: String) {
-                ToastUtils.showToast(this@Login_Activity, error)
+                ToastUtils.show(this@Login_Activity, error)
             }
         })
     }

@@ -66,7 +66,7 @@ class ManageAddress : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    if (jsonObject.has("error")) ToastUtils.showToast(applicationContext, jsonObject.optString("error"))
+                    if (jsonObject.has("error")) ToastUtils.show(applicationContext, jsonObject.optString("error"))
                 }
                 addressAdapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tv_empty).visibility =
@@ -74,7 +74,7 @@ class ManageAddress : AppCompatActivity() {
             }
 
             override fun onError(error: String) {
-                ToastUtils.showToast(applicationContext, error)
+                ToastUtils.show(applicationContext, error)
             }
         })
     }

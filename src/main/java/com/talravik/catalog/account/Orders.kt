@@ -84,7 +84,7 @@ class Orders : AppCompatActivity() {
             try {
                 val jsonArray = response.getJSONArray("orders")
                 if (jsonArray.length() == 0) {
-                    ToastUtils.showToast(applicationContext, "No Data Found")
+                    ToastUtils.show(applicationContext, "No Data Found")
                     return
                 }
                 // Appends to the same list the first adapter holds; nothing clears it, so a
@@ -104,7 +104,7 @@ class Orders : AppCompatActivity() {
         }
 
         override fun onError(error: String) {
-            ToastUtils.showToast(applicationContext, error)
+            ToastUtils.show(applicationContext, error)
             emptyView!!.setVisibility(View.VISIBLE)
         }
     }

@@ -45,7 +45,7 @@ class PhoneAuthActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_send_code).setOnClickListener {
             phoneNumber = phoneField.text.toString().trim()
             if (phoneNumber.length != 10) {
-                ToastUtils.showToast(this, getString(R.string.phone_invalid))
+                ToastUtils.show(this, getString(R.string.phone_invalid))
                 return@setOnClickListener
             }
             PhoneAuthProvider.getInstance().verifyPhoneNumber(
@@ -54,7 +54,7 @@ class PhoneAuthActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_verify).setOnClickListener {
             val code = codeField.text.toString().trim()
             if (verificationId == null || code.isEmpty()) {
-                ToastUtils.showToast(this, getString(R.string.code_missing))
+                ToastUtils.show(this, getString(R.string.code_missing))
                 return@setOnClickListener
             }
             signIn(PhoneAuthProvider.getCredential(verificationId!!, code))
@@ -67,12 +67,12 @@ class PhoneAuthActivity : AppCompatActivity() {
         }
 
         override fun onVerificationFailed(e: FirebaseException) {
-            ToastUtils.showToast(this@PhoneAuthActivity, e.message.toString())
+            ToastUtils.show(this@PhoneAuthActivity, e.message.toString())
         }
 
         override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) {
             verificationId = id
-            ToastUtils.showToast(this@PhoneAuthActivity, getString(R.string.code_sent))
+            ToastUtils.show(this@PhoneAuthActivity, getString(R.string.code_sent))
             codeField.requestFocus()
         }
     }
@@ -83,7 +83,7 @@ class PhoneAuthActivity : AppCompatActivity() {
                 AppPrefs.putString(this, "phonenumber", phoneNumber)
                 proceed()
             } else {
-                ToastUtils.showToast(this, task.exception?.message.toString())
+                ToastUtils.show(this, task.exception?.message.toString())
             }
         }
     }

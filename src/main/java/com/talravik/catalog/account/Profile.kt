@@ -11,7 +11,6 @@ import app.catalog.AppPrefs
 import app.catalog.CartApi
 import app.catalog.ResultListener
 import app.catalog.SessionPrefs
-import app.catalog.ToastHelper
 import app.catalog.ToastUtils
 import com.talravik.catalog.R
 import com.talravik.catalog.base.GlobalsClass
@@ -41,10 +40,10 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
                     lastName = editln.text.toString().lowercase().trim { it <= ' ' }
                     // The check runs after trimming, so a name of only spaces counts as empty.
                     if (firstName == "" || lastName == "") {
-                        ToastHelper.showToast(this, "Fill All Fields Please")
+                        ToastUtils.show(this, "Fill All Fields Please")
                         return
                     } else if (editpno.text.toString() == "") {
-                        ToastHelper.showToast(this, "Fill All Fields Please")
+                        ToastUtils.show(this, "Fill All Fields Please")
                         return
                     }
                     // The payload is {"data":{"email","telephone","lastname","firstname"}}, with
@@ -101,7 +100,7 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
             }
 
             override fun onError(error: String) {
-                ToastUtils.showMessage(this@Profile, error)
+                ToastUtils.show(this@Profile, error)
             }
         })
     }
@@ -134,13 +133,13 @@ class Profile : AppCompatActivity(), View.OnClickListener, ResultListener {
             // This stores the lowercased names captured at submit time. It runs before reading
             // "message", so the names are saved even if that key is missing.
             SessionPrefs.renameProfile(applicationContext, firstName, lastName)
-            ToastUtils.showMessage(this, response.getString("message"))
+            ToastUtils.show(this, response.getString("message"))
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     override fun onError(error: String) {
-        ToastUtils.showMessage(this, error)
+        ToastUtils.show(this, error)
     }
 }

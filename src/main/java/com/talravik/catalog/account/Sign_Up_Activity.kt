@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import app.catalog.ToastUtils
 import app.catalog.SessionPrefs
 import app.catalog.JsonParser
 import app.catalog.AppPrefs
@@ -119,7 +120,7 @@ class Sign_Up_Activity : AppCompatActivity() {
     }
 
     fun getStates(){
-        if (JsonParser.isConnected(activity)){
+        if (ToastUtils.isOnline(activity!!)){
             RequestHelper.sendRequest(this,null,"http://store.example/index.php?route=api/customer/getZones&country=99" + GlobalsClass.buildApiTokenParam(this),object :
                 ResultListener {
                 override fun onError(error: String) {
@@ -258,7 +259,7 @@ class Sign_Up_Activity : AppCompatActivity() {
             // Every branch either returns or yields a Snackbar, so the show() at the end runs only
             // for a validation or connection message. A request that is sent returns early and
             // shows nothing here.
-            val snackbar = if(JsonParser.isConnected(activity))
+            val snackbar = if(ToastUtils.isOnline(activity!!))
             {
                 val email: String = et_email!!.text.toString()
                 val repeatPassword = et_repwd!!.text.toString()
@@ -346,8 +347,8 @@ class Sign_Up_Activity : AppCompatActivity() {
         stateSpinner =findViewById<Spinner>(R.id.spinner_state)
         statesList = ArrayList()
 
-        // This must run before getStates(), which passes activity to isConnected and casts it back
-        // in its success callback; the register button also passes activity to isConnected.
+        // This must run before getStates(), which passes activity to isOnline and casts it back
+        // in its success callback; the register button also passes activity to isOnline.
         activity = this
         getStates()
         countrySpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -364,7 +365,7 @@ class Sign_Up_Activity : AppCompatActivity() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                JsonParser.showToast(applicationContext, "Please Select Country")
+                ToastUtils.show(applicationContext, "Please Select Country")
             }
         }
 

@@ -27,7 +27,7 @@ import app.catalog.ProductAdapter3
 import app.catalog.ResultListener
 import app.catalog.SessionPrefs
 import app.catalog.ApiConfig
-import app.catalog.ToastHelper
+import app.catalog.ToastUtils
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -193,7 +193,7 @@ class CartActivity : AppCompatActivity() {
                 }
 
                 override fun onError(error: String) {
-                    JsonParser.showToast(applicationContext, error)
+                    ToastUtils.show(applicationContext, error)
                 }
             }
         )
@@ -220,7 +220,7 @@ class CartActivity : AppCompatActivity() {
                         try {
                             val message = response.optString("message")
                             if (message.contains("empty")) {
-                                JsonParser.showToast(applicationContext, response.optString("message"))
+                                ToastUtils.show(applicationContext, response.optString("message"))
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -233,7 +233,7 @@ class CartActivity : AppCompatActivity() {
 
                 override fun onError(error: String) {
                     if (error.contains("empty")) {
-                        JsonParser.showToast(applicationContext, error)
+                        ToastUtils.show(applicationContext, error)
                     }
                 }
             }
@@ -319,7 +319,7 @@ class CartActivity : AppCompatActivity() {
                     })
                 }
                 if (!inStock) {
-                    JsonParser.showToast(
+                    ToastUtils.show(
                         applicationContext,
                         "We are sorry some quantities are beyond the availability. You cannot proceed further. Try reducing the quantities"
                     )
@@ -453,7 +453,7 @@ class CartActivity : AppCompatActivity() {
                             }
 
                             override fun onError(error: String) {
-                                JsonParser.showToast(
+                                ToastUtils.show(
                                     applicationContext,
                                     error
                                 )
@@ -519,7 +519,7 @@ class CartActivity : AppCompatActivity() {
                                 }
 
                                 override fun onError(error: String) {
-                                    JsonParser.showToast(
+                                    ToastUtils.show(
                                         applicationContext,
                                         error
                                     )
@@ -613,7 +613,7 @@ class CartActivity : AppCompatActivity() {
                                             }
 
                                             override fun onError(error: String) {
-                                                JsonParser.showToast(
+                                                ToastUtils.show(
                                                     applicationContext,
                                                     error
                                                 )
@@ -689,7 +689,7 @@ class CartActivity : AppCompatActivity() {
                     override fun onSuccess(response: JSONObject) {
                         try {
 
-                            ToastHelper.showQuote(
+                            ToastUtils.showQuote(
                                 this@CartActivity,
                                 response.toString()
                             )

@@ -29,7 +29,7 @@ import app.catalog.ResultListener
 import app.catalog.SessionPrefs
 import app.catalog.SortDialogFragment
 import app.catalog.ApiConfig
-import app.catalog.ToastHelper
+import app.catalog.ToastUtils
 import app.catalog.CallSupportSheet
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
@@ -161,7 +161,7 @@ class ProductActivity : AppCompatActivity() {
             }
 
             override fun onError(error: String) {
-                JsonParser.showError(this@ProductActivity, error)
+                ToastUtils.show(this@ProductActivity, error)
             }
         })
     }
@@ -206,7 +206,7 @@ class ProductActivity : AppCompatActivity() {
             }
 
             override fun onError(error: String) {
-                JsonParser.showError(this@ProductActivity, error)
+                ToastUtils.show(this@ProductActivity, error)
             }
         })
     }
@@ -253,7 +253,7 @@ class ProductActivity : AppCompatActivity() {
                                 val recyclerView = findViewById<ShimmerRecyclerView>(R.id.recycler_product)
                                 recyclerView.visibility = View.GONE
                                 if (response.has("error")) {
-                                    ToastHelper.showToast(this@ProductActivity, response.getString("error"))
+                                    ToastUtils.show(this@ProductActivity, response.getString("error"))
                                 }
                             }
                         }
@@ -471,7 +471,7 @@ class ProductActivity : AppCompatActivity() {
             override fun onError(error: String) {
                 findViewById<ShimmerRecyclerView>(R.id.recycler_product).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.rlnodata).visibility = View.VISIBLE
-                JsonParser.showError(this@ProductActivity, error)
+                ToastUtils.show(this@ProductActivity, error)
             }
         })
     }

@@ -39,14 +39,14 @@ class ProductDescription : AppCompatActivity() {
         CartApi.postString(ApiConfig.getUrl(2) + pid + GlobalsClass.buildApiTokenParam(this), this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 if (!jsonObject.has("product")) {
-                    ToastUtils.showToast(this@ProductDescription, jsonObject.optString("error"))
+                    ToastUtils.show(this@ProductDescription, jsonObject.optString("error"))
                     return
                 }
                 showProduct(ProductData(jsonObject.getJSONObject("product")))
             }
 
             override fun onError(error: String) {
-                ToastUtils.showToast(this@ProductDescription, error)
+                ToastUtils.show(this@ProductDescription, error)
             }
         })
     }

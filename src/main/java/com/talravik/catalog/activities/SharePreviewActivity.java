@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.app.ActivityCompat;
 import app.catalog.ApiConfig;
 import app.catalog.AppPrefs;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +25,7 @@ import app.catalog.ImageUtils;
 import app.catalog.NetworkSingleton;
 import app.catalog.PreviewAdapter;
 import app.catalog.SessionPrefs;
-import app.catalog.ToastHelper;
+import app.catalog.ToastUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -58,8 +59,8 @@ public final class SharePreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share_preview);
         setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
-        ToastHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 32432);
-        ToastHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 32412);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 32432);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 32412);
 
         ((RecyclerView) findCachedViewById(R.id.rv_images)).setLayoutManager(new GridLayoutManager(this, 4));
 
@@ -147,7 +148,7 @@ public final class SharePreviewActivity extends AppCompatActivity {
                     }
 
                     if (file == null) {
-                        ToastHelper.INSTANCE.show(SharePreviewActivity.this, "Could not save the image to share");
+                        ToastUtils.INSTANCE.show(SharePreviewActivity.this, "Could not save the image to share");
                         return;
                     }
                     imageUris.add(FileProvider.getUriForFile(SharePreviewActivity.this, getPackageName() + ".fileprovider", file));
