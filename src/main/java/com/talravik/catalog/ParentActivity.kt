@@ -23,7 +23,6 @@ import app.catalog.DisplayUtils
 import app.catalog.DrawerToggle
 import app.catalog.FavouritesFragment
 import app.catalog.FontUtils
-import app.catalog.IconUtils
 import app.catalog.JsonParser
 import app.catalog.MathUtils
 import app.catalog.NavigationAdapter
@@ -31,6 +30,7 @@ import app.catalog.NavigationItem
 import app.catalog.AppPrefs
 import app.catalog.ProductExtras
 import app.catalog.ToastUtils
+import com.mikepenz.actionitembadge.library.ActionItemBadge
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.talravik.catalog.activities.AboutUs
 import com.talravik.catalog.activities.CartActivity
@@ -259,9 +259,9 @@ open class ParentActivity : AppCompatActivity() {
         val target = menu.findItem(R.id.cart)
         cartCount = GlobalsClass.wishlistCount
         if (cartCount > 0)
-            IconUtils.setIcon(this, target, FontAwesome.Icon.faw_android, IconUtils.Style.BLUE_LARGE, cartCount)
+            ActionItemBadge.update(this, target, FontAwesome.Icon.faw_android, ActionItemBadge.BadgeStyles.BLUE_LARGE, cartCount)
         else
-            IconUtils.clearIcon(target)
+            ActionItemBadge.hide(target)
         return true
     }
 

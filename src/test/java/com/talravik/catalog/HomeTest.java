@@ -2,12 +2,11 @@ package com.talravik.catalog;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -58,11 +57,8 @@ public class HomeTest extends AppHarness {
     public void homeShowsSlidersCategoriesRowsAndIcons() {
         GlobalsClass.Companion.setWishlistCount(3);
         MainActivity main = home(PHONE);
-        List<String> badge = new ArrayList<>();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cart).getIcon().draw(new Canvas() {
-            @Override public void drawText(String text, float x, float y, Paint paint) { badge.add(text); }
-        });
-        assertEquals(List.of("3"), badge);
+        View badge = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cart).getActionView();
+        assertEquals("3", ((TextView) badge.findViewById(com.mikepenz.actionitembadge.library.R.id.menu_badge)).getText().toString());
         waitUntil("the sliders", () -> !slides(main, R.id.slider).isEmpty() && !slides(main, R.id.slider2).isEmpty());
         // The home slider gets the banners whose name holds "home" (any case), slider2 the others.
         assertEquals(Arrays.asList("red", "green"), slides(main, R.id.slider));

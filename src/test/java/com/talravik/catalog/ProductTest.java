@@ -3,8 +3,6 @@ package com.talravik.catalog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -320,11 +318,8 @@ public class ProductTest extends AppHarness {
         ProductActivity grid = start(ProductActivity.class, new Intent().putExtra("cat_id", 24));
         Toolbar toolbar = grid.findViewById(R.id.toolbar);
         waitUntil("the menu", () -> toolbar.getMenu().findItem(R.id.cart) != null);
-        List<String> drawn = new ArrayList<>();
-        toolbar.getMenu().findItem(R.id.cart).getIcon().draw(new Canvas() {
-            @Override public void drawText(String text, float x, float y, Paint paint) { drawn.add(text); }
-        });
-        assertEquals(List.of("3"), drawn);
+        View badge = toolbar.getMenu().findItem(R.id.cart).getActionView();
+        assertEquals("3", ((TextView) badge.findViewById(com.mikepenz.actionitembadge.library.R.id.menu_badge)).getText().toString());
         shadowOf(grid).clickMenuItem(R.id.wishlist);
         assertEquals("wishlist", started(grid).getStringExtra("type"));
     }

@@ -19,7 +19,6 @@ import app.catalog.ChatSupportSheet
 import app.catalog.CrashHandler
 import app.catalog.FilterGroupAdapter
 import app.catalog.JsonParser
-import app.catalog.MenuBadge
 import app.catalog.MessageSupportSheet
 import app.catalog.NetworkSingleton
 import app.catalog.ProductAdapter
@@ -37,6 +36,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView
 import com.github.clans.fab.FloatingActionButton
+import com.mikepenz.actionitembadge.library.ActionItemBadge
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.talravik.catalog.R
 import com.talravik.catalog.account.AccountSettings
@@ -325,19 +325,19 @@ class ProductActivity : AppCompatActivity() {
             )
         ) {
             getWishList(this)
-        } else if (intent.hasExtra(ProductExtras.extraKey()) && intent.getStringExtra(
-                ProductExtras.extraKey()
+        } else if (intent.hasExtra(ProductExtras.valueKey) && intent.getStringExtra(
+                ProductExtras.valueKey
             ).equals(
-                ProductExtras.homeValue()
+                ProductExtras.featuredType
             )
         ) {
             getHomeFeaturedList()
             val bar = findViewById<BottomAppBar>(R.id.bottomAppBar)
             bar.visibility = View.GONE
-        } else if (intent.hasExtra(ProductExtras.extraKey()) && intent.getStringExtra(
-                ProductExtras.extraKey()
+        } else if (intent.hasExtra(ProductExtras.valueKey) && intent.getStringExtra(
+                ProductExtras.valueKey
             ).equals(
-                ProductExtras.latestValue()
+                ProductExtras.latestType
             )
         ) {
             getLatestProducts()
@@ -555,11 +555,11 @@ class ProductActivity : AppCompatActivity() {
     fun updateCart() {
         val count = GlobalsClass.wishlistCount
         if (count > 0) {
-            MenuBadge.update(
+            ActionItemBadge.update(
                 this,
                 target,
                 resources.getDrawable(R.drawable.ic_shopping_cart_white_24dp),
-                MenuBadge.Style.RED,
+                ActionItemBadge.BadgeStyles.RED,
                 count
             )
         }
