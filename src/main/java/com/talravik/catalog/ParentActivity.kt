@@ -14,17 +14,16 @@ import android.widget.AdapterView
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.catalog.AttrUtils
 import app.catalog.DisplayUtils
-import app.catalog.DrawerToggle
 import app.catalog.FavouritesFragment
 import app.catalog.FontUtils
 import app.catalog.JsonParser
-import app.catalog.MathUtils
 import app.catalog.NavigationAdapter
 import app.catalog.NavigationItem
 import app.catalog.AppPrefs
@@ -44,6 +43,7 @@ import com.talravik.catalog.admin.UsersHistory
 import com.talravik.catalog.base.GlobalsClass
 import com.talravik.catalog.customViews.ScrimInsetsFrameLayout
 import java.util.ArrayList
+import kotlin.math.roundToInt
 
 open class ParentActivity : AppCompatActivity() {
     var activity: Activity? = null
@@ -195,7 +195,7 @@ open class ParentActivity : AppCompatActivity() {
         navigationAdapter = NavigationAdapter(applicationContext, navigationItems)
         drawerList!!.adapter = navigationAdapter
         supportActionBar!!.setTitle(navigationItems[1].title)
-        val drawerToggle = object : DrawerToggle(this, drawerLayout, toolbar, R.string.drawer_opened, R.string.drawer_closed) {
+        val drawerToggle = object : ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_opened, R.string.drawer_closed) {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 super.onDrawerSlide(drawerView, 0.0f)
             }
@@ -212,7 +212,7 @@ open class ParentActivity : AppCompatActivity() {
         val maxViewportWidth = resources.getDimensionPixelSize(R.dimen.max_drawer_width)
         val viewportWidth = Math.min(availableViewportWidth, maxViewportWidth)
         viewport.layoutParams.width = viewportWidth
-        profileHeader.layoutParams.height = MathUtils.roundToInt(viewport.layoutParams.width * 0.5625)
+        profileHeader.layoutParams.height = (viewport.layoutParams.width * 0.5625).roundToInt()
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent) {

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.catalog.AppPrefs;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
-import app.catalog.ListUtils;
 import app.catalog.LoadingDialog;
 import app.catalog.VideoAdapter;
 
@@ -51,7 +51,7 @@ public final class VideosActivity extends AppCompatActivity {
     public final void showVideos(ArrayList<VideoCatalogBean> blist) {
         Intrinsics.checkNotNullParameter(blist, "blist");
         if (blist.size() > 0) {
-            ListUtils.reverse(blist);
+            CollectionsKt.reverse(blist);
             View noData = findCachedViewById(R.id.llnodata);
             Intrinsics.checkNotNullExpressionValue(noData, "llnodata");
             noData.setVisibility(View.GONE);

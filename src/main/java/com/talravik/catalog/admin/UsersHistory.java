@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.catalog.FirebaseRepository;
-import app.catalog.ListUtils;
 import app.catalog.UsersHistoryAdapter;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
@@ -74,12 +74,12 @@ public final class UsersHistory extends AppCompatActivity {
     }
 
     /**
-     * Passes the list to ListUtils.reverse, then builds a new adapter over it, replacing the one
+     * Passes the list to CollectionsKt.reverse, then builds a new adapter over it, replacing the one
      * set in onCreate.
      */
     public final void showHistory(ArrayList<FirebaseUserLoginHistoryModel> blist) {
         Intrinsics.checkNotNullParameter(blist, "blist");
-        ListUtils.reverse(blist);
+        CollectionsKt.reverse(blist);
         ShimmerRecyclerView rv_userhistories = (ShimmerRecyclerView) findCachedViewById(R.id.rv_userhistories);
         Intrinsics.checkNotNullExpressionValue(rv_userhistories, "rv_userhistories");
         FirebaseRepository firebaseRepository = databaseManager;
