@@ -97,7 +97,7 @@ class CartAdapter(
     /**
      * Requests the permission again when the response reports a permission error.
      */
-    class PermissionErrorListener<T>(private val context: Context) : Response.Listener<JSONObject> {
+    class PermissionResponseListener<T>(private val context: Context) : Response.Listener<JSONObject> {
         /**
          * A null response throws at `!!` before any check. The JSONException catch does not handle
          * it.
@@ -150,7 +150,7 @@ class CartAdapter(
             url,
             postBody,
             { response ->
-                PermissionErrorListener<Any?>(context).onResponse(response)
+                PermissionResponseListener<Any?>(context).onResponse(response)
                 if (!response.has("error")) onAdded()
             },
             ToastErrorListener(context)

@@ -68,17 +68,17 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             TextView totalView = (TextView) itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
             totalView.setText("Amount(Rs.)");
-        } else if (position <= this.orderData.getOrderPorducts().size()) {
+        } else if (position <= this.orderData.getOrderProducts().size()) {
             View itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView nameView = (TextView) itemView.findViewById(R.id.name);
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.name");
-            nameView.setText(this.orderData.getOrderPorducts().get(position - 1).getName());
+            nameView.setText(this.orderData.getOrderProducts().get(position - 1).getName());
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView quantityView = (TextView) itemView.findViewById(R.id.quantity);
             Intrinsics.checkExpressionValueIsNotNull(quantityView, "holder.itemView. quantity");
-            quantityView.setText(String.valueOf(this.orderData.getOrderPorducts().get(position - 1).getQuantity()));
+            quantityView.setText(String.valueOf(this.orderData.getOrderProducts().get(position - 1).getQuantity()));
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView priceView = (TextView) itemView.findViewById(R.id.price);
@@ -91,7 +91,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(priceView, "holder.itemView.price");
             // Removes the "Rs. " prefix so only the number shows under the header's currency
             // label.
-            String priceValue = StringsKt.replace(this.orderData.getOrderPorducts().get(position - 1).getPrice(), "Rs. ", "", false);
+            String priceValue = StringsKt.replace(this.orderData.getOrderProducts().get(position - 1).getPrice(), "Rs. ", "", false);
             priceView.setText(priceValue);
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
@@ -107,7 +107,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             totalView = (TextView) itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
-            String totalValue = StringsKt.replace(this.orderData.getOrderPorducts().get(position - 1).getTotal(), "Rs. ", "", false);
+            String totalValue = StringsKt.replace(this.orderData.getOrderProducts().get(position - 1).getTotal(), "Rs. ", "", false);
             totalView.setText(totalValue);
         } else if (this.orderData.getOrderTotalArrayList().size() > 0) {
             View itemView = holder.itemView;
@@ -126,7 +126,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView nameView = (TextView) itemView.findViewById(R.id.name);
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.name");
-            nameView.setText(StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderPorducts().size()) - 1).getTitle(), "Rs. ", "", false));
+            nameView.setText(StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderProducts().size()) - 1).getTitle(), "Rs. ", "", false));
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView modelView = (TextView) itemView.findViewById(R.id.model);
@@ -136,7 +136,7 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView totalView = (TextView) itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
-            String totalValue = StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderPorducts().size()) - 1).getValue(), "Rs. ", "", false);
+            String totalValue = StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderProducts().size()) - 1).getValue(), "Rs. ", "", false);
             totalView.setText(totalValue);
         }
     }
@@ -155,6 +155,6 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
     public int getItemCount() {
         // The + 1 is the header row. An order with no products and no totals still shows the
         // header.
-        return this.orderData.getOrderTotalArrayList().size() + this.orderData.getOrderPorducts().size() + 1;
+        return this.orderData.getOrderTotalArrayList().size() + this.orderData.getOrderProducts().size() + 1;
     }
 }

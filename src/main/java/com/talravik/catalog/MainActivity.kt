@@ -25,7 +25,7 @@ import app.catalog.ChatSupportSheet
 import app.catalog.DisplayType
 import app.catalog.FirebaseRepository
 import app.catalog.MessageSupportSheet
-import app.catalog.ProductAdapter3
+import app.catalog.ProductRowAdapter
 import app.catalog.ProductExtras
 import app.catalog.ResultListener
 import app.catalog.ShareHelper
@@ -186,7 +186,7 @@ class MainActivity : ParentActivity() {
                     // adapter change, so the previous latest list stays on screen.
                     MainActivity.setLatestList(this@MainActivity,JsonParser.parseProducts(jsonObject.getJSONArray("products")))
 
-                    rv_latest.setAdapter(ProductAdapter3(activity, MainActivity.getLatestList(this@MainActivity)))
+                    rv_latest.setAdapter(ProductRowAdapter(activity, MainActivity.getLatestList(this@MainActivity)))
                     rv_latest.adapter?.notifyDataSetChanged()
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -531,7 +531,7 @@ class MainActivity : ParentActivity() {
                             .contains("home"))
                         && getModuleList(this@MainActivity).get(i).products.size > 0) {
 
-                        setWhatsNewAdapter(this@MainActivity, ProductAdapter3(
+                        setWhatsNewAdapter(this@MainActivity, ProductRowAdapter(
                             this@MainActivity,
                             getModuleList(this@MainActivity)[i].products
                         ))

@@ -39,7 +39,7 @@ import app.catalog.CallSupportSheet;
 import app.catalog.ChatSupportSheet;
 import app.catalog.ImagePagerAdapter;
 import app.catalog.MessageSupportSheet;
-import app.catalog.ProductAdapter3;
+import app.catalog.ProductRowAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,8 +183,8 @@ public class HomeTest extends AppHarness {
     public void homeRowCardRedrawnAndSharedTwice() {
         MainActivity main = home(PHONE);
         RecyclerView row = main.findViewById(R.id.recycler_whats);
-        ProductAdapter3 adapter = (ProductAdapter3) row.getAdapter();
-        ProductAdapter3.ProductViewHolder card = adapter.onCreateViewHolder(row, 0);
+        ProductRowAdapter adapter = (ProductRowAdapter) row.getAdapter();
+        ProductRowAdapter.ProductViewHolder card = adapter.onCreateViewHolder(row, 0);
         adapter.products.get(1).setLocation("");
         adapter.onBindViewHolder(card, 1);
         adapter.onBindViewHolder(card, 0);
@@ -340,7 +340,7 @@ public class HomeTest extends AppHarness {
     private static List<String> names(MainActivity activity, int row) {
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(row)).getAdapter();
-        if (adapter != null) for (ProductData p : ((ProductAdapter3) adapter).products) names.add(p.getName());
+        if (adapter != null) for (ProductData p : ((ProductRowAdapter) adapter).products) names.add(p.getName());
         return names;
     }
 

@@ -23,7 +23,7 @@ import app.catalog.CartTotalsAdapter
 import app.catalog.CouponSheetFragment
 import app.catalog.JsonParser
 import app.catalog.AppPrefs
-import app.catalog.ProductAdapter3
+import app.catalog.ProductRowAdapter
 import app.catalog.ResultListener
 import app.catalog.SessionPrefs
 import app.catalog.ApiConfig
@@ -282,7 +282,7 @@ class CartActivity : AppCompatActivity() {
                         relatedProducts.addAll(item.productData.relatedProducts!!)
                     }
                 }
-                rv_related_products.adapter = ProductAdapter3(this, relatedProducts)
+                rv_related_products.adapter = ProductRowAdapter(this, relatedProducts)
                 if (response.has("totals")) {
                     val totals = response.getJSONArray("totals")
                     val totalsList = JsonParser.parseCartTotals(totals)

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import app.catalog.ApiConfig
 import app.catalog.CartApi
 import app.catalog.CartManager
-import app.catalog.ProductAdapter2
+import app.catalog.CardStackAdapter
 import app.catalog.ProductDiffCallback
 import app.catalog.ResultListener
 import app.catalog.ToastUtils
@@ -48,7 +48,7 @@ class CatalogActivity : AppCompatActivity(), CardStackListener {
     private var firstLoad = true
     private val cardStackView by lazy { findViewById<CardStackView>(R.id.card_stack_view) }
     private val layoutManager by lazy { CardStackLayoutManager(this, this) }
-    private val adapter by lazy { ProductAdapter2(this, product_datas) }
+    private val adapter by lazy { CardStackAdapter(this, product_datas) }
 
     override fun onCardDragging(direction: Direction, ratio: Float) {
         Log.d("CardStackView", "onCardDragging: d = ${direction.name}, r = $ratio")

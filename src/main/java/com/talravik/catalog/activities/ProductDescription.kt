@@ -32,9 +32,9 @@ class ProductDescription : AppCompatActivity() {
         toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        // ProductAdapter2 and the share screen send "pname"; the others send "title".
+        // CardStackAdapter and the share screen send "pname"; the others send "title".
         title = intent.getStringExtra("title") ?: intent.getStringExtra("pname") ?: ""
-        // "pid" is an Int from most adapters but a String from ProductAdapter2.
+        // "pid" is an Int from most adapters but a String from CardStackAdapter.
         val pid = intent.getStringExtra("pid") ?: intent.getIntExtra("pid", 0).toString()
         CartApi.postString(ApiConfig.getUrl(2) + pid + GlobalsClass.buildApiTokenParam(this), this, object : ResultListener {
             override fun onSuccess(jsonObject: JSONObject) {

@@ -17,7 +17,7 @@ public final class OrderMainData {
     private String date_added;
     private String invoice_no;
     private ArrayList<OrderProcessingSteps> orderHistories;
-    private ArrayList<OrderProduct> orderPorducts;
+    private ArrayList<OrderProduct> orderProducts;
     private ArrayList<OrderTotal> orderTotalArrayList;
     private String order_id;
     private String payment_address;
@@ -37,7 +37,7 @@ public final class OrderMainData {
         this.shipping_address = "";
         this.shipping_method = "";
         this.comment = "";
-        this.orderPorducts = new ArrayList<>();
+        this.orderProducts = new ArrayList<>();
         this.orderTotalArrayList = new ArrayList<>();
         this.orderHistories = new ArrayList<>();
     }
@@ -58,8 +58,8 @@ public final class OrderMainData {
         return this.orderHistories;
     }
 
-    public final ArrayList<OrderProduct> getOrderPorducts() {
-        return this.orderPorducts;
+    public final ArrayList<OrderProduct> getOrderProducts() {
+        return this.orderProducts;
     }
 
     public final ArrayList<OrderTotal> getOrderTotalArrayList() {
@@ -91,9 +91,9 @@ public final class OrderMainData {
         this.orderHistories = orderHistories;
     }
 
-    public final void setOrderPorducts(ArrayList<OrderProduct> orderPorducts) {
-        Intrinsics.checkNotNullParameter(orderPorducts, "<set-?>");
-        this.orderPorducts = orderPorducts;
+    public final void setOrderProducts(ArrayList<OrderProduct> orderProducts) {
+        Intrinsics.checkNotNullParameter(orderProducts, "<set-?>");
+        this.orderProducts = orderProducts;
     }
 
     public final void setOrderTotalArrayList(ArrayList<OrderTotal> orderTotalArrayList) {
@@ -116,7 +116,7 @@ public final class OrderMainData {
             this.shipping_address = "";
             this.shipping_method = "";
             this.comment = "";
-            this.orderPorducts = new ArrayList<>();
+            this.orderProducts = new ArrayList<>();
             this.orderTotalArrayList = new ArrayList<>();
             this.orderHistories = new ArrayList<>();
             String invoiceNoValue = jsonObject.optString("invoice_no");
@@ -151,7 +151,7 @@ public final class OrderMainData {
                 // the same way.
                 JSONObject productJson = jsonObject.optJSONArray("products").optJSONObject(i);
                 Intrinsics.checkNotNullExpressionValue(productJson, "jsonObject.optJSONArray(\u2026oducts\").optJSONObject(i)");
-                this.orderPorducts.add(new OrderProduct(productJson));
+                this.orderProducts.add(new OrderProduct(productJson));
             }
             int totalCount = jsonObject.optJSONArray("totals").length();
             for (int i = 0; i < totalCount; i++) {

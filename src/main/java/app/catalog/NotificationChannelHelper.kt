@@ -12,7 +12,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import com.talravik.catalog.R
 
-class NotificationHelper2 (ctx: Context?) : ContextWrapper(ctx) {
+class NotificationChannelHelper (ctx: Context?) : ContextWrapper(ctx) {
 
     private var notificationManager: NotificationManager? = null
 

@@ -31,7 +31,7 @@ import kotlin.text.StringsKt;
  * Binds each product to a row. Whether a product is a favourite is read back from the
  * tv_add_to_cart text: "Remove" means it is a favourite, and "Add to Favourites" means it is not.
  */
-public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.ProductViewHolder> {
+public final class ProductRowAdapter extends RecyclerView.Adapter<ProductRowAdapter.ProductViewHolder> {
     public Activity activity;
     public List<ProductData> products;
     public ImageLoader imageLoader;
@@ -40,7 +40,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.
         return this.activity;
     }
 
-    public ProductAdapter3(Activity activity, List<ProductData> product_dataList) {
+    public ProductRowAdapter(Activity activity, List<ProductData> product_dataList) {
         this.activity = activity;
         this.products = product_dataList;
     }

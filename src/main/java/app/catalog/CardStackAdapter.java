@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds ProductData to item_spot rows. A tap opens ProductDescription with the product's fields as
  * extras.
  */
-public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.ProductViewHolder> {
+public final class CardStackAdapter extends RecyclerView.Adapter<CardStackAdapter.ProductViewHolder> {
     public Context context;
     public List<ProductData> products;
 
@@ -31,19 +31,19 @@ public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.
      * @param context 메인 Context
      * @param spots 리스트
      */
-    public ProductAdapter2(Context context, List<ProductData> spots) {
+    public CardStackAdapter(Context context, List<ProductData> spots) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(spots, "spots");
         this.context = context;
         this.products = spots;
     }
 
-    public static final Context getContext(ProductAdapter2 adapter) {
+    public static final Context getContext(CardStackAdapter adapter) {
         return adapter.context;
     }
 
     @Override
-    public void onBindViewHolder(final ProductAdapter2.ProductViewHolder holder, int position) {
+    public void onBindViewHolder(final CardStackAdapter.ProductViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The product is read once and captured by the click listener, so a tap sends the data
         // bound here. The index must be below products.size().
@@ -58,12 +58,12 @@ public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.
                 // The intent is built on the application context but started from the adapter's
                 // context. The extra keys and their types must match what the receiver reads. The
                 // id is sent as a String.
-                Intent intent = new Intent(ProductAdapter2.getContext(ProductAdapter2.this).getApplicationContext(), ProductDescription.class);
+                Intent intent = new Intent(CardStackAdapter.getContext(CardStackAdapter.this).getApplicationContext(), ProductDescription.class);
                 intent.putExtra("pname", product.getName());
                 intent.putExtra("price", product.getPrice());
                 intent.putExtra("pid", String.valueOf(product.getId()));
                 intent.putExtra("hasWished", product.getHasWished());
-                ProductAdapter2.getContext(ProductAdapter2.this).startActivity(intent);
+                CardStackAdapter.getContext(CardStackAdapter.this).startActivity(intent);
             }
         });
     }
@@ -74,7 +74,7 @@ public final class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spot, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…item_spot, parent, false)");
-        return new ProductAdapter2.ProductViewHolder(view);
+        return new CardStackAdapter.ProductViewHolder(view);
     }
 
     /**
