@@ -50,44 +50,44 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
         if (position == 0) {
             View itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.name");
             nameView.setText("Name & Size");
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView quantityView = (TextView) itemView.findViewById(R.id.quantity);
+            TextView quantityView = itemView.findViewById(R.id.quantity);
             Intrinsics.checkExpressionValueIsNotNull(quantityView, "holder.itemView.quantity");
             quantityView.setText("Qty");
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView priceView = (TextView) itemView.findViewById(R.id.price);
+            TextView priceView = itemView.findViewById(R.id.price);
             Intrinsics.checkExpressionValueIsNotNull(priceView, "holder.itemView.price");
             priceView.setText("Price");
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView totalView = (TextView) itemView.findViewById(R.id.tv_total);
+            TextView totalView = itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
             totalView.setText("Amount(Rs.)");
         } else if (position <= this.orderData.getOrderProducts().size()) {
             View itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.name");
             nameView.setText(this.orderData.getOrderProducts().get(position - 1).getName());
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView quantityView = (TextView) itemView.findViewById(R.id.quantity);
+            TextView quantityView = itemView.findViewById(R.id.quantity);
             Intrinsics.checkExpressionValueIsNotNull(quantityView, "holder.itemView. quantity");
             quantityView.setText(String.valueOf(this.orderData.getOrderProducts().get(position - 1).getQuantity()));
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView priceView = (TextView) itemView.findViewById(R.id.price);
+            TextView priceView = itemView.findViewById(R.id.price);
             Intrinsics.checkExpressionValueIsNotNull(priceView, "holder.itemView.price");
             // Price and total values are realigned with the same gravity constant in product rows.
             priceView.setGravity(Gravity.END);
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            priceView = (TextView) itemView.findViewById(R.id.price);
+            priceView = itemView.findViewById(R.id.price);
             Intrinsics.checkExpressionValueIsNotNull(priceView, "holder.itemView.price");
             // Removes the "Rs. " prefix so only the number shows under the header's currency
             // label.
@@ -95,46 +95,46 @@ public final class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummary
             priceView.setText(priceValue);
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView modelView = (TextView) itemView.findViewById(R.id.model);
+            TextView modelView = itemView.findViewById(R.id.model);
             Intrinsics.checkExpressionValueIsNotNull(modelView, "holder.itemView.model");
             modelView.setText("");
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView totalView = (TextView) itemView.findViewById(R.id.tv_total);
+            TextView totalView = itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
             totalView.setGravity(Gravity.END);
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            totalView = (TextView) itemView.findViewById(R.id.tv_total);
+            totalView = itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
             String totalValue = StringsKt.replace(this.orderData.getOrderProducts().get(position - 1).getTotal(), "Rs. ", "", false);
             totalView.setText(totalValue);
         } else if (this.orderData.getOrderTotalArrayList().size() > 0) {
             View itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView priceView = (TextView) itemView.findViewById(R.id.price);
+            TextView priceView = itemView.findViewById(R.id.price);
             Intrinsics.checkExpressionValueIsNotNull(priceView, "holder.itemView.price");
             // A totals row shows only a title and a value, so the price and quantity columns are
             // hidden.
             priceView.setVisibility(View.GONE);
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView quantityView = (TextView) itemView.findViewById(R.id.quantity);
+            TextView quantityView = itemView.findViewById(R.id.quantity);
             Intrinsics.checkExpressionValueIsNotNull(quantityView, "holder.itemView.quantity");
             quantityView.setVisibility(View.GONE);
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             Intrinsics.checkExpressionValueIsNotNull(nameView, "holder.itemView.name");
             nameView.setText(StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderProducts().size()) - 1).getTitle(), "Rs. ", "", false));
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView modelView = (TextView) itemView.findViewById(R.id.model);
+            TextView modelView = itemView.findViewById(R.id.model);
             Intrinsics.checkExpressionValueIsNotNull(modelView, "holder.itemView.model");
             modelView.setText("");
             itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-            TextView totalView = (TextView) itemView.findViewById(R.id.tv_total);
+            TextView totalView = itemView.findViewById(R.id.tv_total);
             Intrinsics.checkExpressionValueIsNotNull(totalView, "holder.itemView.tv_total");
             String totalValue = StringsKt.replace(this.orderData.getOrderTotalArrayList().get((position - this.orderData.getOrderProducts().size()) - 1).getValue(), "Rs. ", "", false);
             totalView.setText(totalValue);

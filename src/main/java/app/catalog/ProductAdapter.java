@@ -117,7 +117,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                     if (activity != null) {
                         itemView = holder.itemView;
                         Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-                        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_wish);
+                        ImageView imageView = itemView.findViewById(R.id.iv_wish);
                         Drawable drawable = null;
                         if (activity != null) {
                             Resources resources = activity.getResources();
@@ -128,7 +128,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         imageView.setImageDrawable(drawable);
                         itemView = holder.itemView;
                         Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-                        TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
+                        TextView textView = itemView.findViewById(R.id.tv_add_to_cart);
                         Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                         // The UI flips before the remote removal is sent and does not wait for its
                         // result.
@@ -172,7 +172,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                     ((ImageView) itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
                     itemView = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-                    TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
+                    TextView textView = itemView.findViewById(R.id.tv_add_to_cart);
                     Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                     textView.setText("Remove");
                     ProductDataforFirebase productData = new ProductDataforFirebase();
@@ -284,7 +284,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                     if (activity != null) {
                         itemView = holder.itemView;
                         Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-                        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_wish);
+                        ImageView imageView = itemView.findViewById(R.id.iv_wish);
                         Drawable drawable = null;
                         if (activity != null) {
                             Resources resources = activity.getResources();
@@ -295,7 +295,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                         imageView.setImageDrawable(drawable);
                         itemView = holder.itemView;
                         Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-                        TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
+                        TextView textView = itemView.findViewById(R.id.tv_add_to_cart);
                         Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                         textView.setText("Add to Favourites");
                         FirebaseRepository firebaseRepository = new FirebaseRepository(activity);
@@ -333,7 +333,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Pr
                     ((ImageView) itemView.findViewById(R.id.iv_wish)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_heart_filled));
                     itemView = holder.itemView;
                     Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-                    TextView textView = (TextView) itemView.findViewById(R.id.tv_add_to_cart);
+                    TextView textView = itemView.findViewById(R.id.tv_add_to_cart);
                     Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.tv_add_to_cart");
                     textView.setText("Remove");
                     ProductDataforFirebase productData = new ProductDataforFirebase();

@@ -54,7 +54,7 @@ public final class ProductRowAdapter extends RecyclerView.Adapter<ProductRowAdap
         imageLoader = activity != null ? NetworkSingleton.Companion.getInstance(activity).getImageLoader() : null;
         product.getId();
 
-        TextView nameView = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
+        TextView nameView = holder.itemView.findViewById(R.id.txt_product_name);
         nameView.setText(product.getName());
 
         HashMap<String, ProductDataforFirebase> productsByKey = GlobalsClass.Companion.getProductsByKey();
@@ -81,7 +81,7 @@ public final class ProductRowAdapter extends RecyclerView.Adapter<ProductRowAdap
         }
 
         if (product.getHasWished()) {
-            ImageView wishIcon = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
+            ImageView wishIcon = holder.itemView.findViewById(R.id.iv_wish);
             if (activity != null) {
                 Resources resources = activity.getResources();
                 if (resources != null) {
@@ -186,7 +186,7 @@ public final class ProductRowAdapter extends RecyclerView.Adapter<ProductRowAdap
         });
 
         if (StringsKt.isBlank(product.getLocation())) {
-            TextView tvLocation = (TextView) holder.itemView.findViewById(R.id.tv_location);
+            TextView tvLocation = holder.itemView.findViewById(R.id.tv_location);
             // The location row is hidden only when the location is blank.
             tvLocation.setVisibility(View.GONE);
         } else {

@@ -52,10 +52,10 @@ public final class WishlistAdapter
     // Fetched again on every bind; the product image below loads through this loader.
     imageLoader = NetworkSingleton.Companion.getInstance(context).getImageLoader();
     product.getId();
-    TextView nameView = (TextView) holder.itemView.findViewById(R.id.txt_product_name);
+    TextView nameView = holder.itemView.findViewById(R.id.txt_product_name);
     // The title is parsed as HTML, so markup in it renders as formatting, not literal text.
     nameView.setText(Html.fromHtml(product.getTitle()));
-    ImageView wishIcon = (ImageView) holder.itemView.findViewById(R.id.iv_wish);
+    ImageView wishIcon = holder.itemView.findViewById(R.id.iv_wish);
     Resources res;
     Drawable drawable;
     // With no context or resources the drawable stays null, which clears the icon.
@@ -75,7 +75,7 @@ public final class WishlistAdapter
         if (addBack(holder, product)) return;
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_empty));
-        TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
+        TextView cartView = holder.itemView.findViewById(R.id.tv_add_to_cart);
         cartView.setText("Add to WishList");
         new FirebaseRepository(clickContext).removeFavourite(product);
       }
@@ -112,7 +112,7 @@ public final class WishlistAdapter
       }
     });
     // Reset on every bind because views are recycled; a reused row may still show the other label.
-    TextView cartText = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
+    TextView cartText = holder.itemView.findViewById(R.id.tv_add_to_cart);
     cartText.setText("Remove");
     ((TextView) holder.itemView.findViewById(R.id.tv_add_to_cart)).setOnClickListener(new View.OnClickListener() {
       // Same effect as tapping the heart icon.
@@ -122,7 +122,7 @@ public final class WishlistAdapter
         if (addBack(holder, product)) return;
         ((ImageView) holder.itemView.findViewById(R.id.iv_wish))
             .setImageDrawable(WishlistAdapter.this.getContext().getResources().getDrawable(R.drawable.ic_heart_empty));
-        TextView cartView = (TextView) holder.itemView.findViewById(R.id.tv_add_to_cart);
+        TextView cartView = holder.itemView.findViewById(R.id.tv_add_to_cart);
         cartView.setText("Add to WishList");
         new FirebaseRepository(clickContext).removeFavourite(product);
       }

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-28 and 31-33: enquiries, store locations, videos, broadcasts, about us, admin lists, taxi, web pages. */
+/** Enquiries, store locations, videos, broadcasts, about us, admin lists, taxi, web pages. */
 public class InfoTest extends AppHarness {
     /** The list's rows laid out on screen. */
     private static int rows(Activity activity, int listId) {
