@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.catalog.ToastUtils
 import app.catalog.SessionPrefs
-import app.catalog.JsonParser
 import app.catalog.AppPrefs
 import app.catalog.CartApi.RequestHelper
 import app.catalog.NetworkSingleton
