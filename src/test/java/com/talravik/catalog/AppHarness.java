@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.talravik.catalog.base.GlobalsClass;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,15 @@ public abstract class AppHarness {
         GlobalsClass.Companion.setCartCount(0);
         GlobalsClass.Companion.setStates(new ArrayList<>());
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Cancels the requests this test left in the app's Volley queue, so that no late reply lands in the next test. */
+    @After
+    public void cancelRequests() throws Exception {
+        Field queue = NetworkSingleton.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        NetworkSingleton network = (NetworkSingleton) queue.get(null);
+        if (network != null) network.getRequestQueue().cancelAll(request -> true);
     }
 
     /** Runs the main looper (Volley and AsyncTask replies, database events) until the condition holds. */
