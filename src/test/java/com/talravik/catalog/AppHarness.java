@@ -77,9 +77,7 @@ public abstract class AppHarness {
         FirebaseDatabase.getInstance().clear();
         FirebaseMessaging.getInstance().clear();
         FirebaseAuth.getInstance().signOut();
-        Field queue = NetworkSingleton.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
+        networkSingletonField().set(null, null);
         GlobalsClass.Companion.getCategories().clear();
         GlobalsClass.Companion.setBanners(new ArrayList<>());
         GlobalsClass.Companion.setProductsByKey(null);
@@ -92,10 +90,15 @@ public abstract class AppHarness {
     /** Cancels the requests this test left in the app's Volley queue, so that no late reply lands in the next test. */
     @After
     public void cancelRequests() throws Exception {
-        Field queue = NetworkSingleton.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        NetworkSingleton network = (NetworkSingleton) queue.get(null);
+        NetworkSingleton network = (NetworkSingleton) networkSingletonField().get(null);
         if (network != null) network.getRequestQueue().cancelAll(request -> true);
+    }
+
+    /** NetworkSingleton's private instance field, which holds the app's Volley queue. */
+    private static Field networkSingletonField() throws NoSuchFieldException {
+        Field instance = NetworkSingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return instance;
     }
 
     /** Runs the main looper (Volley and AsyncTask replies, database events) until the condition holds. */
